@@ -1,0 +1,7 @@
+package com.cymeto.suqianbus.common.event;
+
+/**
+ * Empty class with no members.
+ */
+public class Utils {
+}

@@ -1,0 +1,12 @@
+package com.cymeto.suqianbus.common.https
+
+interface HttpCallBack<T> {
+    /**
+     * t may be null; it is the parsed response.
+     */
+    fun success(t: T?)
+    /**
+     * code and msg are taken from the response head.
+     */
+    fun failure(code: String, msg: String)
+}

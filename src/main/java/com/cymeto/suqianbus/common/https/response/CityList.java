@@ -1,0 +1,7 @@
+package com.cymeto.suqianbus.common.https.response;
+
+/**
+ * Empty class with no members.
+ */
+public class CityList {
+}

@@ -1,0 +1,3 @@
+package com.cymeto.suqianbus.main.view
+
+interface ISplashView

@@ -1,0 +1,4 @@
+package com.cymeto.suqianbus.trip.view;
+
+public interface ICitySelectView {
+}
