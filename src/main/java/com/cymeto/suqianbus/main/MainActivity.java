@@ -262,6 +262,8 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             // created by AmapLocationService later in this method.
             AMapLocationClient.updatePrivacyAgree(this, true);
             AMapLocationClient.updatePrivacyShow(this, true, true);
+            com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this, true);
+            com.amap.api.services.core.ServiceSettings.updatePrivacyShow(this, true, true);
             amRBhome = findViewById(R.id.am_rb_home);
             amRBnews = findViewById(R.id.am_rb_news);
             amRBcompany = findViewById(R.id.am_rb_company);

@@ -153,6 +153,8 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         AMapLocationClient.updatePrivacyShow(this.getApplicationContext(),true,true);
         //包含高德隐私政策说明的弹窗展示后，必须得调用updatePrivacyAgree(true)后，才能进行检索
         AMapLocationClient.updatePrivacyAgree(this.getApplicationContext(),true);
+        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(this.getApplicationContext(),true,true);
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this.getApplicationContext(),true);
 
         //初始化定位
         try {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search, not served) interface
+ * poi.OnGetPoiSearchResultListener.
+ */
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiDetailResult(PoiDetailSearchResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
+}

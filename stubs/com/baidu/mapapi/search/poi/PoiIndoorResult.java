@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search, not served) class poi.PoiIndoorResult:
+ * named by the app's POI listener only (the stand-in answers city keyword searches alone).
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search, not served) class
+ * sug.SuggestionSearchOption.
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+    String city;
+    String keyword;
+
+    public SuggestionSearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public SuggestionSearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+}
