@@ -2,9 +2,9 @@ package com.cymeto.suqianbus.common.https
 
 interface HttpCallBack<T> {
     /**
-     * t may be null; it is the parsed response.
+     * t is the parsed response.
      */
-    fun success(t: T?)
+    fun success(t: T)
     /**
      * code and msg are taken from the response head.
      */

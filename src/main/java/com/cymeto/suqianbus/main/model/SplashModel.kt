@@ -85,7 +85,7 @@ class SplashModel {
         }
 
         val url = UrlConstants.AD_CONFIG_URL + jsonObject
-        HttpEngine.request<MediaAdResponse>(url, object : HttpCallBack<BaseResponse<*>> {
+        HttpEngine.request(url, object : HttpCallBack<BaseResponse<*>> {
             override fun success(t: BaseResponse<*>) {
                 val app = SuqianApplication.getApplication()
                 // Preferences come from the application captured outside the callback; app is used

@@ -8,5 +8,5 @@ interface BindRealNameView : IBaseView {
 
     fun bindSuccess(t: RealNameBandingResponse)
 
-    fun requestVerfySuccess(t: MessageResponse?)
+    fun requestVerfySuccess(t: MessageResponse)
 }

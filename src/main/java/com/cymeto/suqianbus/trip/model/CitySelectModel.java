@@ -57,7 +57,7 @@ public class CitySelectModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String url = "http://203.0.113.11:7797/Api/user_query.aspx?req=" + json.toString();
+        final String url = SuqianApplication.getApplication().getH5Url() + "Api/user_query.aspx?req=" + json.toString();
         Consumer<CityListResponse> consumer = new Consumer<CityListResponse>() {
             @Override
             public void accept(CityListResponse cityListResponse) throws Exception {

@@ -1,0 +1,87 @@
+package com.cymeto.suqianbus;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+/**
+ * 应用入口：全局上下文、主线程 Handler、当前界面和服务器地址
+ */
+public class SuqianApplication extends Application {
+    @SuppressLint("StaticFieldLeak")
+    private static SuqianApplication application;
+    public static Handler mHandler;
+    public static Activity currentAcitivty;
+
+    private String weathUrl;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public static SuqianApplication getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static void setCurrentAcitivty(Activity activity) {
+        currentAcitivty = activity;
+    }
+
+    public static Activity getCurrentAcitivty() {
+        return currentAcitivty;
+    }
+
+    private SharedPreferences getPrefs() {
+        return getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 接口与 H5 的根地址：版本文件给出的地址，否则为默认地址
+     */
+    public String getH5Url() {
+        String url = getPrefs().getString(getString(R.string.sf_url_h5), "");
+        return TextUtils.isEmpty(url) ? getString(R.string.constant_server_h5) : url;
+    }
+
+    /**
+     * H5 页面的根地址，以 "/" 结尾
+     */
+    public String getH5Url2() {
+        return getH5Url() + "h5/#/";
+    }
+
+    public String getWeathUrl() {
+        return TextUtils.isEmpty(weathUrl) ? getString(R.string.weather_url) : weathUrl;
+    }
+
+    public void setWeathUrl(String weathUrl) {
+        this.weathUrl = weathUrl;
+    }
+
+    /**
+     * 本机的唯一标识，首次使用时生成并保存
+     */
+    public String getUniqueId() {
+        SharedPreferences sp = getPrefs();
+        String id = sp.getString("mchine_uuid", "");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            sp.edit().putString("mchine_uuid", id).commit();
+        }
+        return id;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cymeto.suqianbus.common.mvpbase;
+
+/**
+ * 所有 MVP 视图的标记接口
+ */
+public interface IBaseView {
+}

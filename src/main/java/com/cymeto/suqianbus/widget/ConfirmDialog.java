@@ -1,0 +1,41 @@
+package com.cymeto.suqianbus.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cymeto.suqianbus.R;
+
+/**
+ * 确认框，由 CommonDialogBuild 构建
+ */
+public class ConfirmDialog extends Dialog {
+    private final TextView content;
+    private final View cancel;
+    private final View confirm;
+
+    public ConfirmDialog(Context context) {
+        super(context, R.style.dialog);
+        setContentView(R.layout.dialog_confirm);
+        content = findViewById(R.id.dc_tv_content);
+        cancel = findViewById(R.id.dc_b_negative);
+        confirm = findViewById(R.id.dc_b_positive);
+    }
+
+    public void setContent(String str) {
+        content.setText(str);
+    }
+
+    public void setCancelOnClick(View.OnClickListener onClickListener) {
+        cancel.setOnClickListener(onClickListener);
+    }
+
+    public void setConfirmlOnClick(View.OnClickListener onClickListener) {
+        confirm.setOnClickListener(onClickListener);
+    }
+
+    public void isShowCancel(boolean isShowCancel) {
+        cancel.setVisibility(isShowCancel ? View.VISIBLE : View.GONE);
+    }
+}
