@@ -177,6 +177,12 @@ public final class CityData {
         return city;
     }
 
+    /** Whether a city argument names the data's city (name, "name市", city code or adcode); none names it too. */
+    public boolean isCity(String c) {
+        String k = c == null ? "" : c.trim();
+        return k.isEmpty() || k.equals(city.name) || k.equals(city.name + "市") || k.equals(city.code) || k.equals(city.adcode);
+    }
+
     public List<Station> stations() {
         return stations;
     }

@@ -54,7 +54,9 @@ public class BusLineSearch {
         } else {
             CityData data = CityData.get();
             List<BusLineItem> all = new ArrayList<>();
-            if (q.getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
+            if (!data.isCity(q.getCity())) {
+                // another city: nothing
+            } else if (q.getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
                 String id = q.getQueryString().trim();
                 Object[] one = id.contains("_") ? data.lineByUid(id) : null;
                 if (one != null) {

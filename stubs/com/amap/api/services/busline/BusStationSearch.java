@@ -53,7 +53,7 @@ public class BusStationSearch {
             code = AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER;
         } else {
             List<BusStationItem> all = new ArrayList<>();
-            for (CityData.Station s : CityData.get().stationsByName(q.getQueryString())) {
+            for (CityData.Station s : CityData.get().isCity(q.getCity()) ? CityData.get().stationsByName(q.getQueryString()) : new ArrayList<CityData.Station>()) {
                 all.add(AMapItems.station(s));
             }
             int[] page = Pages.page(all.size(), q.getPageSize(), q.getPageNumber());

@@ -106,7 +106,8 @@ public class PoiSearch {
             code = AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER;
         } else {
             ArrayList<PoiItem> all = new ArrayList<>();
-            for (CityData.Station s : CityData.get().stationsByName(q.getQueryString())) {
+            boolean here = !q.getCityLimit() || CityData.get().isCity(q.getCity());
+            for (CityData.Station s : here ? CityData.get().stationsByName(q.getQueryString()) : new ArrayList<CityData.Station>()) {
                 all.add(AMapItems.poi(s));
             }
             int[] page = Pages.page(all.size(), q.getPageSize(), q.getPageNum());

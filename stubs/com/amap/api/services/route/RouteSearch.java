@@ -2,7 +2,8 @@
  * Stand-in for com.amap.api:search com.amap.api.services.route.RouteSearch: bus route planning over
  * the stand-in city data (stubdata.CityData): walk to a stop near the start, ride, change once where
  * needed, walk to the end; the plans are sorted by the query's mode and reported later, on the main
- * thread, with code 1000 (no paths when no line connects the two points or they are too near).
+ * thread, with code 1000 (no paths when no line connects the two points, they are too near, or the
+ * query names another city).
  */
 package com.amap.api.services.route;
 
@@ -105,7 +106,7 @@ public class RouteSearch {
             code = AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER;
         } else {
             List<BusPath> paths = new ArrayList<>();
-            for (CityData.Plan plan : CityData.get().plan(ft.getFrom().getLatitude(), ft.getFrom().getLongitude(),
+            for (CityData.Plan plan : !CityData.get().isCity(query.getCity()) ? new ArrayList<CityData.Plan>() : CityData.get().plan(ft.getFrom().getLatitude(), ft.getFrom().getLongitude(),
                     ft.getTo().getLatitude(), ft.getTo().getLongitude(), policy(query.getMode()))) {
                 paths.add(AMapItems.busPath(plan));
             }

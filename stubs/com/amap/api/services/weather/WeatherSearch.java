@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.amap.api:search com.amap.api.services.weather.WeatherSearch: the live weather of
  * the stand-in city, worked out from today's date by stubdata.CityData (no service is asked), reported
- * later, on the main thread, with code 1000. Forecasts are not computed (the app asks only for live
+ * later, on the main thread, with code 1000 (no live weather for another city). Forecasts are not computed (the app asks only for live
  * weather): a forecast query is answered with an error code.
  */
 package com.amap.api.services.weather;
@@ -59,8 +59,9 @@ public class WeatherSearch {
         CityData.City city = CityData.get().city();
         CityData.Weather w = CityData.get().weather(now);
         String reported = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.CHINA).format(now.getTime());
-        final LocalWeatherLiveResult result = new LocalWeatherLiveResult(q, new LocalWeatherLive(city.name, city.adcode,
-                w.weather, String.valueOf(w.temperature), w.windDirection, w.windPower, String.valueOf(w.humidity), reported));
+        final LocalWeatherLiveResult result = new LocalWeatherLiveResult(q, !CityData.get().isCity(q.getCity()) ? null
+                : new LocalWeatherLive(city.name, city.adcode, w.weather, String.valueOf(w.temperature), w.windDirection,
+                w.windPower, String.valueOf(w.humidity), reported));
         Post.toMain(() -> {
             if (listener != null) {
                 listener.onWeatherLiveSearched(result, AMapException.CODE_AMAP_SUCCESS);

@@ -33,7 +33,7 @@ public class BusLineSearch {
             return false;
         }
         final BusLineResult result = new BusLineResult();
-        Object[] found = CityData.get().lineByUid(option.uid);
+        Object[] found = CityData.get().isCity(option.city) ? CityData.get().lineByUid(option.uid) : null;
         if (found == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {

@@ -33,11 +33,13 @@ public class PoiSearch {
             return false;
         }
         List<PoiInfo> all = new ArrayList<>();
-        for (CityData.Line l : CityData.get().linesByName(option.keyword)) {
-            all.add(BaiduItems.poi(l));
-        }
-        for (CityData.Station s : CityData.get().stationsByName(option.keyword)) {
-            all.add(BaiduItems.poi(s));
+        if (CityData.get().isCity(option.city)) {
+            for (CityData.Line l : CityData.get().linesByName(option.keyword)) {
+                all.add(BaiduItems.poi(l));
+            }
+            for (CityData.Station s : CityData.get().stationsByName(option.keyword)) {
+                all.add(BaiduItems.poi(s));
+            }
         }
         final PoiResult result = new PoiResult();
         if (all.isEmpty()) {

@@ -3,8 +3,8 @@
  * route.RoutePlanSearch: transit planning over the stand-in city data (stubdata.CityData, the same
  * planner as the AMap stand-in): walk to a stop, ride, change once where needed, walk to the end,
  * sorted by the policy, reported later, on the main thread. Ends named by place are looked up among
- * the stops; RESULT_NOT_FOUND when an end is unknown or no line connects, ST_EN_TOO_NEAR when the
- * ends are too near for a bus.
+ * the stops; RESULT_NOT_FOUND when an end is unknown, the option names another city or no line
+ * connects, ST_EN_TOO_NEAR when the ends are too near for a bus.
  */
 package com.baidu.mapapi.search.route;
 
@@ -37,7 +37,7 @@ public class RoutePlanSearch {
         }
         final TransitRouteResult result = new TransitRouteResult();
         double[] from = gcj(option.from), to = gcj(option.to);
-        if (from == null || to == null) {
+        if (from == null || to == null || !CityData.get().isCity(option.city)) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else if (CityData.distance(from[0], from[1], to[0], to[1]) < CityData.TOO_NEAR) {
             result.error = SearchResult.ERRORNO.ST_EN_TOO_NEAR;
@@ -69,7 +69,7 @@ public class RoutePlanSearch {
         if (node.location != null) {
             return BaiduItems.gcj(node.location);
         }
-        CityData.Station s = CityData.get().place(node.name);
+        CityData.Station s = CityData.get().isCity(node.city) ? CityData.get().place(node.name) : null;
         return s == null ? null : new double[]{s.lat, s.lng};
     }
 

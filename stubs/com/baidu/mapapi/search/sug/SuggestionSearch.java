@@ -28,14 +28,15 @@ public class SuggestionSearch {
         }
         final SuggestionResult result = new SuggestionResult();
         String city = CityData.get().city().name;
-        for (CityData.Line l : CityData.get().linesByName(option.keyword)) {
+        String keyword = CityData.get().isCity(option.city) ? option.keyword : null;
+        for (CityData.Line l : CityData.get().linesByName(keyword)) {
             SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
             info.key = l.name;
             info.city = city;
             info.uid = l.uid(0);
             result.suggestions.add(info);
         }
-        for (CityData.Station s : CityData.get().stationsByName(option.keyword)) {
+        for (CityData.Station s : CityData.get().stationsByName(keyword)) {
             SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
             info.key = s.name;
             info.city = city;
