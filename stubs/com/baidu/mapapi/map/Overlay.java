@@ -26,10 +26,6 @@ public abstract class Overlay {
         }
     }
 
-    public boolean isRemoved() {
-        return map == null;
-    }
-
     public Bundle getExtraInfo() {
         return extraInfo;
     }

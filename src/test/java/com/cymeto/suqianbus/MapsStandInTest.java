@@ -3,6 +3,7 @@ package com.cymeto.suqianbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -91,7 +92,7 @@ public class MapsStandInTest {
         });
         search.calculateBusRouteAsyn(new RouteSearch.BusRouteQuery(new RouteSearch.FromAndTo(
                 new LatLonPoint(from.lat, from.lng), new LatLonPoint(to.lat, to.lng)), RouteSearch.BUS_LEASE_WALK, "娄底", 0));
-        assertEquals("answered later, on the main thread", null, got[0]);
+        assertNull("answered later, on the main thread", got[0]);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1000, code[0]);
