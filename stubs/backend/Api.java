@@ -524,7 +524,7 @@ final class Api {
                 int dir = City.dirOf(stop), idx = city.stops(l, dir).indexOf(City.stationOf(stop));
                 Object[] a = idx < 0 ? null : city.approach(lid, dir, idx);
                 out.add(map("line_id", lid, "station_id", stop, "station_count", a == null ? "-1" : str(a[0]),
-                        "distance", a == null ? "" : str(a[1]), "time", a == null ? "" : str(a[2])));
+                        "distance", a == null ? "-1" : str(a[1]), "time", a == null ? "-1" : str(a[2])));
             }
             return ok(map("data", out));
         });

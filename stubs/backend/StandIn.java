@@ -298,7 +298,7 @@ public final class StandIn {
         Map<String, Object> v = (Map<String, Object>) api.data.get("version");
         String apk = base + str(v.get("apk"));
         return Json.write(Api.ok(map("androidVersion", v.get("androidVersion"), "androidUpdate", v.get("androidUpdate"),
-                "androidDownLoad", apk, "androidDownLoadMobile", apk, "apiAddress", base, "h5Address", base + "h5/",
+                "androidDownLoad", apk, "androidDownLoadMobile", apk, "apiAddress", base, "h5Address", base,
                 "weathUrl", base + "h5/weather", "newsVersion", v.get("newsVersion"), "news", v.get("news"),
                 "forcedUpgrade", v.get("forcedUpgrade")))).getBytes(StandardCharsets.UTF_8);
     }
