@@ -9,7 +9,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cymeto.suqianbus.bean.RetrofitInterface;
+
+import org.litepal.LitePal;
+
 import java.util.UUID;
+
+import backend.StandIn;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 应用入口：全局上下文、主线程 Handler、当前界面和服务器地址
@@ -21,12 +32,16 @@ public class SuqianApplication extends Application {
     public static Activity currentAcitivty;
 
     private String weathUrl;
+    private RetrofitInterface apiInterface;
 
     @Override
     public void onCreate() {
         super.onCreate();
         application = this;
         mHandler = new Handler(Looper.getMainLooper());
+        LitePal.initialize(this);
+        // the operator's server is replaced by the stand-in at @string/server_base (stubs/backend)
+        new Thread(StandIn::start, "stand-in-start").start();
     }
 
     public static SuqianApplication getApplication() {
@@ -62,6 +77,26 @@ public class SuqianApplication extends Application {
      */
     public String getH5Url2() {
         return getH5Url() + "h5/#/";
+    }
+
+    /**
+     * 表单接口（Api/…, WebApi/… .aspx），根地址为 @string/server_base；回调在主线程执行
+     */
+    public RetrofitInterface getApiInterface() {
+        if (apiInterface == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
+            apiInterface = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.server_base))
+                    .client(client)
+                    .callbackExecutor(mHandler::post)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RetrofitInterface.class);
+        }
+        return apiInterface;
     }
 
     public String getWeathUrl() {

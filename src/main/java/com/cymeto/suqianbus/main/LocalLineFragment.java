@@ -294,7 +294,7 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
                 // aMapLocation stays null until the first location broadcast arrives, so the H5
                 // page can receive a null location extra.
                 intent.putExtra(getString(R.string.args_data), aMapLocation);
-                intent.putExtra(getString(R.string.args_url), "http://203.0.113.6:7020/bus-sketch/" + lineItem.getLine_id() + "/1/0/" + lineItem.getName() + "/0");
+                intent.putExtra(getString(R.string.args_url), application.getH5Url2() + "bus-sketch/" + lineItem.getLine_id() + "/1/0/" + lineItem.getName() + "/0");
                 startActivity(intent);
                 break;
             //选择站点
@@ -330,8 +330,7 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
                     intent.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_line));
                     intent.putExtra(getString(R.string.args_data),  aMapLocation);
                     // The stored poiId is the line id saved when the line was chosen, so this
-                    // rebuilds the same bus-sketch path as a fresh line selection, just on the
-                    // host from getH5Url2.
+                    // rebuilds the same bus-sketch path as a fresh line selection.
                     intent.putExtra(getString(R.string.args_url), application.getH5Url2() + "bus-sketch/" + record.getPoiId() + "/1/0/" + record.getName() + "/0");
                     startActivity(intent);
                     //历史记录:过去查找的站点

@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                         Log.e("string", "onClick:string " + string);
                         if (TextUtils.isEmpty(string)) {
                             intentOrcode.setClass(MainActivity.this, ErrorActivity.class);
-                            intentOrcode.putExtra(getString(R.string.args_url), "http://203.0.113.10:7020/402/二维码");
+                            intentOrcode.putExtra(getString(R.string.args_url), SuqianApplication.getApplication().getH5Url() + "402/二维码");
                         } else {
                             intentOrcode.setClass(MainActivity.this, H5Activity.class);
                             intentOrcode.putExtra(getString(R.string.args_url), string);

@@ -743,7 +743,7 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
         ll_setting.setVisibility(View.GONE);
         //初始化webView配置
         initWebview(webView);
-        webView.loadUrl("http://192.168.2.9:8010/#/home");
+        webView.loadUrl(SuqianApplication.getApplication().getH5Url2() + "home");
 
         //修改手机
         mNewPhoneLayout = findViewById(R.id.as_ll_new_phone);

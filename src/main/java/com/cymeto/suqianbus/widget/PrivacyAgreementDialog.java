@@ -133,7 +133,7 @@ public class PrivacyAgreementDialog extends Dialog {
             public void onClick(View widget) {
                 Intent intent = new Intent(mContext, H5Activity.class);
                 intent.putExtra(mContext.getString(R.string.args_flag), mContext.getResources().getInteger(R.integer.flag_null_20061));
-                intent.putExtra(getContext().getString(R.string.args_url), "http://203.0.113.6:7020/h5/#/privacy_policy");
+                intent.putExtra(getContext().getString(R.string.args_url), SuqianApplication.getApplication().getH5Url2() + "privacy_policy");
                 mContext.startActivity(intent);
             }
         };
