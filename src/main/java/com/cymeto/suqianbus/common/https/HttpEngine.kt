@@ -19,7 +19,7 @@ open class HttpEngine {
 
     companion object{
 
-        fun request(url: String,userInfoCallBack: HttpCallBack<BaseResponse<*>>):Unit{
+        fun request(url: String?,userInfoCallBack: HttpCallBack<BaseResponse<*>>):Unit{
             Log.d("HttpEngine","url: " + url)
             // Each call builds a new OkHttpClient with a 10-minute connect timeout and a 30-minute
             // read timeout.
