@@ -76,14 +76,14 @@ class PersonCenterActivity : BaseActivity<PersonCenterView, PersonCenterPressent
         (findViewById<View>(R.id.user_nick_name_tv) as EditText?)?.setText(userinfo.nick_name)
         (findViewById<View>(R.id.user_birthday_tv) as TextView?)?.text = userinfo.birth
         (findViewById<View>(R.id.person_sign_et) as EditText?)?.setText(userinfo.remark)//个人签名
-        findViewById<EditText>(R.id.true_name_tv).setText(userinfo.true_name)
+        findViewById<EditText>(R.id.true_name_tv)!!.setText(userinfo.true_name)
         (findViewById<View>(R.id.user_invitationcode) as TextView?)?.text = userinfo.invitation_code
     }
 
     override fun addListener() {
-        findViewById<View>(R.id.as_iv_back).setOnClickListener(this)
-        findViewById<View>(R.id.user_birthday_tv).setOnClickListener(this)
-        findViewById<View>(R.id.person_sign_submit_btn).setOnClickListener(this)
+        findViewById<View>(R.id.as_iv_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.user_birthday_tv)!!.setOnClickListener(this)
+        findViewById<View>(R.id.person_sign_submit_btn)!!.setOnClickListener(this)
 
         (findViewById<View>(R.id.person_sign_et) as EditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -133,7 +133,7 @@ class PersonCenterActivity : BaseActivity<PersonCenterView, PersonCenterPressent
             ToastUtil.showShor("请选择您的出生日期")
             return false
         }
-        val true_name = findViewById<EditText>(R.id.true_name_tv).text.toString()
+        val true_name = findViewById<EditText>(R.id.true_name_tv)!!.text.toString()
         if (TextUtils.isEmpty(true_name.trim())) {
             ToastUtil.showShor("别名不能为空")
             return false
