@@ -37,9 +37,9 @@ class BindAccountActivity : BaseActivity<BindAccountView, BindAccountPresenter>(
     var msgId : String? = null;
     var outStrCard : String = ""
     override fun addListener() {
-        findViewById<ImageView>(R.id.preson_id_card_iv).setOnClickListener(this)
-        findViewById<TextView>(R.id.confirm_auth).setOnClickListener(this)
-        findViewById<View>(R.id.come_back_ic).setOnClickListener(this)
+        findViewById<ImageView>(R.id.preson_id_card_iv)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.confirm_auth)!!.setOnClickListener(this)
+        findViewById<View>(R.id.come_back_ic)!!.setOnClickListener(this)
 
     }
 
@@ -72,9 +72,9 @@ class BindAccountActivity : BaseActivity<BindAccountView, BindAccountPresenter>(
 
                 // Fields are re-read and trimmed here because checkUserInputCorrect only checks
                 // them and does not return values.
-                val strUserName = findViewById<EditText>(R.id.card_number_et).getText().toString().trim()
-                val strCardNum = findViewById<EditText>(R.id.input_person_account_et).getText().toString().trim()
-                val strPassword = findViewById<EditText>(R.id.person_password_et).getText().toString().trim()
+                val strUserName = findViewById<EditText>(R.id.card_number_et)!!.getText().toString().trim()
+                val strCardNum = findViewById<EditText>(R.id.input_person_account_et)!!.getText().toString().trim()
+                val strPassword = findViewById<EditText>(R.id.person_password_et)!!.getText().toString().trim()
 
 
                 // Returns quietly if the presenter is not set yet, so the !! on the next line
@@ -100,23 +100,23 @@ class BindAccountActivity : BaseActivity<BindAccountView, BindAccountPresenter>(
      */
     fun checkUserInputCorrect(): Boolean {
 
-        val strUserName = findViewById<EditText>(R.id.card_number_et).getText().toString()
+        val strUserName = findViewById<EditText>(R.id.card_number_et)!!.getText().toString()
         if (TextUtils.isEmpty(strUserName.trim())) {
             ToastUtil.showShor("请输入身份证号码")
             return false
 
         }
 
-        val strCardNum = findViewById<EditText>(R.id.input_person_account_et).getText().toString()
+        val strCardNum = findViewById<EditText>(R.id.input_person_account_et)!!.getText().toString()
         if (TextUtils.isEmpty(strCardNum.trim())) {
-            ToastUtil.showShor("请输入身份证号码")
+            ToastUtil.showShor("请输入市民卡账号")
             return false
 
         }
 
-        val strPassword = findViewById<EditText>(R.id.person_password_et).getText().toString()
+        val strPassword = findViewById<EditText>(R.id.person_password_et)!!.getText().toString()
         if (TextUtils.isEmpty(strPassword.trim())) {
-            ToastUtil.showShor("请输入身份证号码")
+            ToastUtil.showShor("请输入市民卡密码")
             return false
 
         }
@@ -142,12 +142,12 @@ class BindAccountActivity : BaseActivity<BindAccountView, BindAccountPresenter>(
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 18611 && data != null) {
             var scanResult = data!!.getStringExtra("scanResult")
-            findViewById<EditText>(R.id.bank_card_number_et).setText(scanResult)
+            findViewById<EditText>(R.id.bank_card_number_et)!!.setText(scanResult)
 
 
         } else if (requestCode == 11011 && data != null) {
             var scanResult = data!!.getStringExtra("scanResult")
-            findViewById<EditText>(R.id.card_number_et).setText(scanResult)
+            findViewById<EditText>(R.id.card_number_et)!!.setText(scanResult)
 
         }
     }

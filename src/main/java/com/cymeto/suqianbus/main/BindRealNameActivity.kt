@@ -102,13 +102,13 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
 
     }
     override fun addListener() {
-        findViewById<ConstraintLayout>(R.id.parent_view).setOnClickListener(this)
-        findViewById<ImageView>(R.id.bank_card_number_iv).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.parent_view)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.bank_card_number_iv)!!.setOnClickListener(this)
 
-        findViewById<TextView>(R.id.confirm_auth).setOnClickListener(this);
-        findViewById<TextView>(R.id.phone_verfy_tips).setOnClickListener(this)
-        findViewById<ImageView>(R.id.come_back_ic).setOnClickListener(this)
-        findViewById<ImageView>(R.id.preson_id_card_iv).setOnClickListener(this)
+        findViewById<TextView>(R.id.confirm_auth)!!.setOnClickListener(this);
+        findViewById<TextView>(R.id.phone_verfy_tips)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.come_back_ic)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.preson_id_card_iv)!!.setOnClickListener(this)
 
 
     }
@@ -134,7 +134,7 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
                 hideInput()
             }
             R.id.phone_verfy_tips -> {
-                val strphone = findViewById<EditText>(R.id.phone_number_et).getText().toString().trim()
+                val strphone = findViewById<EditText>(R.id.phone_number_et)!!.getText().toString().trim()
                 if (TextUtils.isEmpty(strphone)) {
                     ToastUtil.showShor("请输入手机号")
                     return
@@ -156,11 +156,11 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
 
                 if (checkUserInput()) {
 
-                    val strUserName = findViewById<EditText>(R.id.input_name_real_et).getText().toString().trim()
-                    val strCardNum = findViewById<EditText>(R.id.card_number_et).getText().toString().trim()
-                    val strBankNum = findViewById<EditText>(R.id.bank_card_number_et).getText().toString().trim()
-                    val strPhoneNum = findViewById<EditText>(R.id.phone_number_et).getText().toString().trim()
-                    val verify = findViewById<EditText>(R.id.phone_verfy_et).getText().toString().trim()
+                    val strUserName = findViewById<EditText>(R.id.input_name_real_et)!!.getText().toString().trim()
+                    val strCardNum = findViewById<EditText>(R.id.card_number_et)!!.getText().toString().trim()
+                    val strBankNum = findViewById<EditText>(R.id.bank_card_number_et)!!.getText().toString().trim()
+                    val strPhoneNum = findViewById<EditText>(R.id.phone_number_et)!!.getText().toString().trim()
+                    val verify = findViewById<EditText>(R.id.phone_verfy_et)!!.getText().toString().trim()
 
 
                     // checkUserInput has already rejected an empty msgId, so msgId!! does not
@@ -182,28 +182,28 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
      */
     fun checkUserInput(): Boolean {
 
-        val strUserName = findViewById<EditText>(R.id.input_name_real_et).getText().toString()
+        val strUserName = findViewById<EditText>(R.id.input_name_real_et)!!.getText().toString()
         if (TextUtils.isEmpty(strUserName.trim())) {
             ToastUtil.showShor("请输入用户名")
             return false
 
         }
 
-        val strCardNum = findViewById<EditText>(R.id.card_number_et).getText().toString()
+        val strCardNum = findViewById<EditText>(R.id.card_number_et)!!.getText().toString()
         if (TextUtils.isEmpty(strCardNum.trim())) {
             ToastUtil.showShor("请扫描或者输入身份证号")
             return false
 
         }
 
-        val strBankNum = findViewById<EditText>(R.id.bank_card_number_et).getText().toString()
+        val strBankNum = findViewById<EditText>(R.id.bank_card_number_et)!!.getText().toString()
         if (TextUtils.isEmpty(strBankNum.trim())) {
             ToastUtil.showShor("请扫描或者输入银行卡号号")
             return false
 
         }
 
-        val strPhoneNum = findViewById<EditText>(R.id.phone_number_et).getText().toString()
+        val strPhoneNum = findViewById<EditText>(R.id.phone_number_et)!!.getText().toString()
         if (TextUtils.isEmpty(strPhoneNum.trim())) {
             ToastUtil.showShor("请输入手机号码")
             return false
@@ -217,7 +217,7 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
             return false
         }
 
-        val verify = findViewById<EditText>(R.id.phone_verfy_et).getText().toString()
+        val verify = findViewById<EditText>(R.id.phone_verfy_et)!!.getText().toString()
         if (TextUtils.isEmpty(verify.trim())) {
             ToastUtil.showShor("请输入验证码")
             return false
@@ -234,12 +234,12 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 18611 && data != null) {
             var scanResult = data.getStringExtra("scanResult")
-            findViewById<EditText>(R.id.bank_card_number_et).setText(scanResult)
+            findViewById<EditText>(R.id.bank_card_number_et)!!.setText(scanResult)
 
 
         } else if (requestCode == 11011 && data != null) {
             var scanResult = data.getStringExtra("scanResult")
-            findViewById<EditText>(R.id.card_number_et).setText(scanResult)
+            findViewById<EditText>(R.id.card_number_et)!!.setText(scanResult)
 
         }
     }
@@ -257,11 +257,11 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
         //初始化60秒
         msgId = t.msgid;
 
-        findViewById<TextView>(R.id.phone_verfy_tips).setTextColor(Color.parseColor("#999999"))
-        findViewById<TextView>(R.id.phone_verfy_tips).setBackgroundResource(R.drawable.verfy_bg_success)
+        findViewById<TextView>(R.id.phone_verfy_tips)!!.setTextColor(Color.parseColor("#999999"))
+        findViewById<TextView>(R.id.phone_verfy_tips)!!.setBackgroundResource(R.drawable.verfy_bg_success)
 
         ToastUtil.showShor("发送成功")
-        findViewById<TextView>(R.id.phone_verfy_tips).setEnabled(false);
+        findViewById<TextView>(R.id.phone_verfy_tips)!!.setEnabled(false);
           countDownNumer = NumberConstants.NUMBER_CONSTANTS_60
 
         // Removing any pending tick before posting keeps a second success from running two
@@ -291,14 +291,14 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
         override fun run() {
 
             if (countDownNumer <= 0) {
-                findViewById<TextView>(R.id.phone_verfy_tips).setText("重新获取验证码")
-                findViewById<TextView>(R.id.phone_verfy_tips).setTextColor(Color.parseColor("#ff2a8fff"))
-                findViewById<TextView>(R.id.phone_verfy_tips).setBackgroundResource(R.drawable.verfy_bg)
-                findViewById<TextView>(R.id.phone_verfy_tips).setEnabled(true);
+                findViewById<TextView>(R.id.phone_verfy_tips)!!.setText("重新获取验证码")
+                findViewById<TextView>(R.id.phone_verfy_tips)!!.setTextColor(Color.parseColor("#ff2a8fff"))
+                findViewById<TextView>(R.id.phone_verfy_tips)!!.setBackgroundResource(R.drawable.verfy_bg)
+                findViewById<TextView>(R.id.phone_verfy_tips)!!.setEnabled(true);
                 return;
 
             }
-            findViewById<TextView>(R.id.phone_verfy_tips).setText("${countDownNumer}s后获取验证码")
+            findViewById<TextView>(R.id.phone_verfy_tips)!!.setText("${countDownNumer}s后获取验证码")
             countDownNumer--;
             // Removing before reposting keeps exactly one pending tick.
             SuqianApplication.mHandler.removeCallbacks(this)

@@ -333,8 +333,6 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 mScanCode.setVisibility(View.GONE);
                 findViewById(R.id.arcode_width).setVisibility(View.GONE);
             }
-            // Whatever the checks above decided, the scan button ends up hidden after this line.
-            mScanCode.setVisibility(View.GONE);
             mScanCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -833,8 +831,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     public void onMainThread(RealNameCardRequestEventBus event) {
         if (ChannelNameUtils.Companion.isPeiXianBus()) return;
         if (!event.isRealNameAndBindCard() || TextUtils.isEmpty(msp.getString(getString(R.string.city_user_name), ""))) {
-            // The dialog is created only once and reused. This handler builds it but does not call
-            // show on it.
+            // The dialog is created only once and reused.
             if (realNameCardRequestDialog == null) {
                 realNameCardRequestDialog = new RealNameCardRequestDialog(this);
                 realNameCardRequestDialog.setOnBindAccountListener(new View.OnClickListener() {
@@ -850,6 +847,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                     }
                 });
             }
+            realNameCardRequestDialog.show();
         } else {
             mPresenter.requestOrCode();
         }

@@ -80,6 +80,11 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
     public void initView () {
     }
 
+    @Override
+    public boolean isUserEventBus() {
+        return true;
+    }
+
     /**
      * 设置状态栏字体颜色是否黑色
      */
@@ -236,7 +241,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(SplashActivity.this, MainActivityH5.class));
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
             }
         }, 3000);
@@ -362,6 +367,8 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
     }
 
     public boolean isHavePermissionStorage () {
+        // From Android 13 on, apps are no longer granted these two permissions; nothing to ask.
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) return true;
         // A result of -1 is PackageManager.PERMISSION_DENIED; both permissions must be granted for
         // this to return true.
         boolean haveReadWritePermission = !( ContextCompat.checkSelfPermission(getApplicationContext(),

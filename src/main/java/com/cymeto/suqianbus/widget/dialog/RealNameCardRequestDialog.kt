@@ -18,13 +18,13 @@ class RealNameCardRequestDialog @JvmOverloads constructor(context: Context, them
         setContentView(R.layout.dialog_real_name_card_request)
 
         //绑定账号
-        findViewById<ImageView>(R.id.binding_account_btn).setOnClickListener {
+        findViewById<ImageView>(R.id.binding_account_btn)!!.setOnClickListener {
             dismiss()
             bindAccountListener?.onClick(it)
         }
 
         //绑定实名
-        findViewById<ImageView>(R.id.binding_real_name_btn).setOnClickListener {
+        findViewById<ImageView>(R.id.binding_real_name_btn)!!.setOnClickListener {
             bindRealNameListener?.onClick(it)
             dismiss()
         }
