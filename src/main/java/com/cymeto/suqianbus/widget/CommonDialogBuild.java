@@ -19,8 +19,11 @@ public class CommonDialogBuild {
     }
 
     public CommonDialogBuild createDialog(Activity context) {
-        if (dialog == null)
+        // a dialog left over from another screen cannot show on this one
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = new ConfirmDialog(context);
+            dialog.setOwnerActivity(context);
+        }
         return this;
     }
 
