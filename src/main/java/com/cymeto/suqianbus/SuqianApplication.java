@@ -13,6 +13,11 @@ import com.cymeto.suqianbus.bean.RetrofitInterface;
 
 import org.litepal.LitePal;
 
+import com.amap.api.services.route.BusRouteResult;
+import com.baidu.mapapi.search.busline.BusLineResult;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+
+import java.util.ArrayList;
 import java.util.UUID;
 
 import backend.StandIn;
@@ -33,6 +38,12 @@ public class SuqianApplication extends Application {
 
     private String weathUrl;
     private RetrofitInterface apiInterface;
+
+    /** 换乘方案列表交给方案详情页的结果（高德） */
+    private BusRouteResult busRouteResult;
+    /** 换乘方案列表交给方案详情页的结果与各线路的站点（百度） */
+    private TransitRouteResult mTransitRouteResult;
+    private ArrayList<BusLineResult> mBusLineResults;
 
     @Override
     public void onCreate() {
@@ -118,5 +129,29 @@ public class SuqianApplication extends Application {
             sp.edit().putString("mchine_uuid", id).commit();
         }
         return id;
+    }
+
+    public BusRouteResult getBusRouteResult() {
+        return busRouteResult;
+    }
+
+    public void setBusRouteResult(BusRouteResult busRouteResult) {
+        this.busRouteResult = busRouteResult;
+    }
+
+    public TransitRouteResult getmTransitRouteResult() {
+        return mTransitRouteResult;
+    }
+
+    public void setmTransitRouteResult(TransitRouteResult mTransitRouteResult) {
+        this.mTransitRouteResult = mTransitRouteResult;
+    }
+
+    public ArrayList<BusLineResult> getmBusLineResults() {
+        return mBusLineResults;
+    }
+
+    public void setmBusLineResults(ArrayList<BusLineResult> mBusLineResults) {
+        this.mBusLineResults = mBusLineResults;
     }
 }

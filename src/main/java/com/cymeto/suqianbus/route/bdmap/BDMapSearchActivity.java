@@ -492,6 +492,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
     }
 
     BottomSheetDialog bottomSheetDialog = null;
+    private String mSheetLineUid;
     @Override
     public void onGetBusLineResult(BusLineResult result) {
         try{
@@ -506,6 +507,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
             if(Utils.isListEmpty(busStationItems)){
                 return;
             }
+            mSheetLineUid = result.getUid();
             showSheetDialog(busStationItems);
         }catch (Exception e){
             e.printStackTrace();
@@ -542,6 +544,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
                     // This is marked as a bus-line record (1), so tapping it later from history
                     // repeats the line search rather than returning it directly.
                     record.setBusLine(1);
+                    record.setBusStationUid(mSheetLineUid);
                     record.setKind(3);
                     record.setPoiId(station.getUid());
                     record.setTypeCode(getResources().getInteger(R.integer.type_station));

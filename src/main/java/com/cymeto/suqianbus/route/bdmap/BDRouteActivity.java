@@ -598,6 +598,11 @@ public class BDRouteActivity extends AppCompatActivity implements
                     mEnd.setText(record.getName());
                 }
                 break;
+            case R.id.ar_lv_use:
+                Record use = mUse.get(i);
+                mEndPoint = PlanNode.withLocation(new LatLng(use.getLat(), use.getLon()));
+                mEnd.setText(use.getName());
+                break;
             case R.id.ar_lv_list:
                 // The route result and bus-line results are handed over through the Application
                 // object, not Intent extras. The detail screen receives only the selected

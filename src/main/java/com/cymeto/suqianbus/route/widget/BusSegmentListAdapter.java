@@ -121,9 +121,6 @@ public class BusSegmentListAdapter extends BaseAdapter {
 			holder.title.setTextColor(mContext.getResources().getColor(R.color.text_dark));
 			holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		}else {
-			// This runs for walk rows too, so every middle row is assumed to carry a step with at
-			// least one bus line; a walk-only step with an empty line list would throw here.
-			RouteBusLineItem busLineItem = item.getBusLines().get(0);
 			if (item.isWalk() && item.getWalk() != null&& item.getWalk().getDistance() > 0) { //步行
 				holder.busLayout.setVisibility(View.GONE);
 				holder.walkLayout.setVisibility(View.VISIBLE);
@@ -132,6 +129,7 @@ public class BusSegmentListAdapter extends BaseAdapter {
 			} else if (item.isBus() && item.getBusLines().size() > 0) {//公交
 				holder.busLayout.setVisibility(View.VISIBLE);
 				holder.walkLayout.setVisibility(View.GONE);
+				RouteBusLineItem busLineItem = item.getBusLines().get(0);
 				String lineName = busLineItem.getBusLineName();
 				holder.on.setText(busLineItem.getDepartureBusStation().getBusStationName());
 				// Line names are split on their punctuation: the text before the first "(" is the
