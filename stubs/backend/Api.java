@@ -340,6 +340,20 @@ final class Api {
         });
         on("get_customerbus_info", r -> ok(map("data", list("customer_bus"))));
         on("get_car_info", r -> ok(map("data", list("cars"))));
+        on("set_hirebus_info", r -> {
+            Map<String, Object> u = user(r);
+            if (u == null) return fail(202, "请先登录");
+            Map<String, Object> car = null;
+            for (Map<String, Object> c : list("cars")) if (str(c.get("id")).equals(r.s("car_id"))) car = c;
+            if (car == null) return fail(201, "请选择车辆");
+            if (r.s("from_area").isEmpty() || r.s("to_area").isEmpty() || r.s("from_time").isEmpty()) return fail(201, "请填写完整信息");
+            double fee = num(car.get(r.d("out_city") == 1 ? "out_city_fee" : "in_city_fee"));
+            Map<String, Object> o = map("user_id", u.get("id"), "kind", 1, "type", str(car.get("bus_kind")), "from_area", r.s("from_area"),
+                    "to_area", r.s("to_area"), "from_time", r.s("from_time"), "end_time", "", "content", r.s("content"), "fee", fee,
+                    "create_time", now("yyyy/MM/dd HH:mm"), "state", "待使用");
+            orders.add(o);
+            return ok(map("fee", fee));
+        });
         on("set_busapply_info", r -> {
             Map<String, Object> u = user(r);
             if (u == null) return fail(202, "请先登录");

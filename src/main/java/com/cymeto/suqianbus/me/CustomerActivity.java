@@ -544,7 +544,7 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 ToastUtil.show(CustomerActivity.this, t.getMessage());
                 Log.i(getString(R.string.turam_tag), getString(R.string.method_set_busapply_info) + "......" + t.getMessage());
                 mLoading.setVisibility(View.GONE);
-                mHintLayout.setVisibility(View.VISIBLE);
+                mContentLayout.setVisibility(View.VISIBLE);
             }
         });
     }
