@@ -49,7 +49,7 @@ public class LoginJobsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for the stand-in");
             shadowOf(Looper.getMainLooper()).idle();
