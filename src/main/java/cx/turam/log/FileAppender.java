@@ -34,7 +34,7 @@ public class FileAppender implements LogAppender {
     private boolean processCapture;
     private LogWriter writer;
     private volatile PrintWorker worker;
-    private final static ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private final static ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public static class Builder {
 
@@ -194,8 +194,8 @@ public class FileAppender implements LogAppender {
             }
             // This deletes oldest-first while the free fraction stays below 1 - capacityRatio.
             // With the default 0.5 that means deleting while under 50% free. Nothing is deleted
-            // once free space is at or below 10%.
-            if (providerSpaceRate > 0.1 && capacityRatio > 0 && providerSpaceRate < 1 - capacityRatio) {
+            // once free space is at or below 10%, and the newest file (the one in use) is kept.
+            if (i > 0 && providerSpaceRate > 0.1 && capacityRatio > 0 && providerSpaceRate < 1 - capacityRatio) {
                 L.v(list.get(i).delete() + "清理空间,删除文件:" + list.get(i).getAbsolutePath());
                 freeSpace = sdcardFile.getUsableSpace();
                 providerSpaceRate = (float) freeSpace / (float) totalSpace;
@@ -305,8 +305,8 @@ public class FileAppender implements LogAppender {
 
         public void start() {
             synchronized (this) {
-                // There is one shared single-thread executor for all appenders, so a second worker
-                // waits in line until the running one ends.
+                // The shared executor gives every running worker its own thread, so several
+                // appenders can write at once.
                 FileAppender.EXECUTOR.execute(this);
                 running = true;
             }

@@ -39,18 +39,18 @@ public class FileAppenderProcess implements LogAppender {
     public void startCapture() {
 
         // The pool is static, so starting capture from any instance ends the earlier capture loop,
-        // which checks isShutdown between reads.
+        // which checks its own pool's isShutdown between reads.
         if (pool != null && !pool.isShutdown()) {
             L.e("关闭上一次startCapture()");
             pool.shutdown();
         }
 
-        pool = Executors.newScheduledThreadPool(1);
-        pool.execute(() -> {
+        final ScheduledExecutorService myPool = pool = Executors.newScheduledThreadPool(1);
+        myPool.execute(() -> {
             Process process = null;
             BufferedReader reader = null;
             try {
-                process = Runtime.getRuntime().exec("logcat -v time");
+                process = Runtime.getRuntime().exec("logcat -v time --pid=" + pid);
                 // stdout is read to its end before stderr, so stderr lines only appear after
                 // logcat's output stream closes.
                 SequenceInputStream inputStream = new SequenceInputStream(process.getInputStream(), process.getErrorStream());
@@ -60,7 +60,7 @@ public class FileAppenderProcess implements LogAppender {
                 String line = null;
                 int exitVal = 0;
                 L.e("startCapture():logcat -v time process |grep " + pid + ",exitVal:" + exitVal);
-                while (!pool.isShutdown()) {
+                while (!myPool.isShutdown()) {
                     // readLine blocks, so the loop notices shutdown only after the next line
                     // arrives.
                     line = reader.readLine();
@@ -77,6 +77,8 @@ public class FileAppenderProcess implements LogAppender {
                             }
                         };
                         logAppender.getWorker().put(logMo);
+                    } else {
+                        break;
                     }
                 }
 
