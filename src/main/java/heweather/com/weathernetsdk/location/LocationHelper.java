@@ -113,7 +113,11 @@ public class LocationHelper {
                             }
                         };
                         if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                            locationManager.addGpsStatusListener(listener);
+                            try {
+                                locationManager.addGpsStatusListener(listener);
+                            } catch (UnsupportedOperationException e) {
+                                // Apps targeting API 31+ may not use GpsStatus; satellites then stay uncounted.
+                            }
                             if (locationManager.isProviderEnabled("gps")) {
                                 locationManager.requestLocationUpdates("gps", 15000L, 0.0f, locationListener);
                             }
