@@ -9,7 +9,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cymeto.suqianbus.bean.RetrofitInterface;
+
+import org.litepal.LitePal;
+
+import com.amap.api.services.route.BusRouteResult;
+import com.baidu.mapapi.search.busline.BusLineResult;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+
+import java.util.ArrayList;
 import java.util.UUID;
+
+import backend.StandIn;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 应用入口：全局上下文、主线程 Handler、当前界面和服务器地址
@@ -21,12 +37,22 @@ public class SuqianApplication extends Application {
     public static Activity currentAcitivty;
 
     private String weathUrl;
+    private RetrofitInterface apiInterface;
+
+    /** 换乘方案列表交给方案详情页的结果（高德） */
+    private BusRouteResult busRouteResult;
+    /** 换乘方案列表交给方案详情页的结果与各线路的站点（百度） */
+    private TransitRouteResult mTransitRouteResult;
+    private ArrayList<BusLineResult> mBusLineResults;
 
     @Override
     public void onCreate() {
         super.onCreate();
         application = this;
         mHandler = new Handler(Looper.getMainLooper());
+        LitePal.initialize(this);
+        // the operator's server is replaced by the stand-in at @string/server_base (stubs/backend)
+        new Thread(StandIn::start, "stand-in-start").start();
     }
 
     public static SuqianApplication getApplication() {
@@ -64,6 +90,26 @@ public class SuqianApplication extends Application {
         return getH5Url() + "h5/#/";
     }
 
+    /**
+     * 表单接口（Api/…, WebApi/… .aspx），根地址为 @string/server_base；回调在主线程执行
+     */
+    public RetrofitInterface getApiInterface() {
+        if (apiInterface == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
+            apiInterface = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.server_base))
+                    .client(client)
+                    .callbackExecutor(mHandler::post)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RetrofitInterface.class);
+        }
+        return apiInterface;
+    }
+
     public String getWeathUrl() {
         return TextUtils.isEmpty(weathUrl) ? getString(R.string.weather_url) : weathUrl;
     }
@@ -83,5 +129,29 @@ public class SuqianApplication extends Application {
             sp.edit().putString("mchine_uuid", id).commit();
         }
         return id;
+    }
+
+    public BusRouteResult getBusRouteResult() {
+        return busRouteResult;
+    }
+
+    public void setBusRouteResult(BusRouteResult busRouteResult) {
+        this.busRouteResult = busRouteResult;
+    }
+
+    public TransitRouteResult getmTransitRouteResult() {
+        return mTransitRouteResult;
+    }
+
+    public void setmTransitRouteResult(TransitRouteResult mTransitRouteResult) {
+        this.mTransitRouteResult = mTransitRouteResult;
+    }
+
+    public ArrayList<BusLineResult> getmBusLineResults() {
+        return mBusLineResults;
+    }
+
+    public void setmBusLineResults(ArrayList<BusLineResult> mBusLineResults) {
+        this.mBusLineResults = mBusLineResults;
     }
 }
