@@ -590,10 +590,10 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             showCarLl.setSelected(true);
         } else {
             if (intent != null) {
-                // The position comes in as float extras; a missing one defaults to 0 and
+                // The position comes in as double extras; a missing one defaults to 0 and
                 // requestNear ignores it.
-                float lat = intent.getFloatExtra(getString(R.string.json_lat), 0);
-                float lng = intent.getFloatExtra(getString(R.string.json_lng), 0);
+                double lat = intent.getDoubleExtra(getString(R.string.json_lat), 0);
+                double lng = intent.getDoubleExtra(getString(R.string.json_lng), 0);
                 requestNear(lat, lng);
             }
         }

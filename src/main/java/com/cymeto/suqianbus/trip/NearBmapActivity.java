@@ -723,9 +723,9 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             showCarLl.setSelected(true);
         }
         if (intent != null && !isShowBusLine) {
-            // Extras are read as floats; if they are absent, both default to 0 and requestNear
+            // Extras are read as doubles; if they are absent, both default to 0 and requestNear
             // returns early.
-            requestNear(intent.getFloatExtra(getString(R.string.json_lat), 0), intent.getFloatExtra(getString(R.string.json_lng), 0));
+            requestNear(intent.getDoubleExtra(getString(R.string.json_lat), 0), intent.getDoubleExtra(getString(R.string.json_lng), 0));
         }
     }
 

@@ -94,8 +94,8 @@ public class NearAMapFragment extends Fragment {
     }
 
     /**
-     * Removes old markers, converts each station's GPS coordinates to the map's system and builds
-     * marker options.
+     * Removes old markers, converts each station's GPS coordinates to the map's system and adds
+     * a marker for each.
      */
     public void drawMark() {
         if (mNearStations != null && mNearStations.size() > 0) {
@@ -129,9 +129,9 @@ public class NearAMapFragment extends Fragment {
             MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 1f).position(latLng)
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_map_station)));
 
-            // Options are only collected in this list; nothing here adds them to the map, so
-            // mMarkers stays empty.
+            // Each marker is added to the map and kept in mMarkers, so the next draw removes it.
             overlayOptionsList.add(markerOptions);
+            mMarkers.add(mAMap.addMarker(markerOptions));
         }
     }
 

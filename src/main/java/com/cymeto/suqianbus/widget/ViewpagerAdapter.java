@@ -1,0 +1,31 @@
+package com.cymeto.suqianbus.widget;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 以 Fragment 列表为页面的 ViewPager 适配器
+ */
+public class ViewpagerAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> mFragments;
+
+    public ViewpagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

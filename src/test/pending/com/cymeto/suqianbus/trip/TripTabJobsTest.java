@@ -1,0 +1,418 @@
+package com.cymeto.suqianbus.trip;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.ServiceSettings;
+import com.cymeto.suqianbus.R;
+import com.cymeto.suqianbus.SuqianApplication;
+import com.cymeto.suqianbus.common.utils.OnClickHelper;
+import com.cymeto.suqianbus.h5.H5Activity;
+import com.cymeto.suqianbus.main.MainActivity;
+import com.cymeto.suqianbus.me.AdverteActivity;
+import com.cymeto.suqianbus.me.LoginActivity;
+import com.cymeto.suqianbus.route.RouteActivity;
+import com.cymeto.suqianbus.route.bdmap.BDRouteActivity;
+import com.cymeto.suqianbus.trip.fragment.CollectFragment;
+import com.cymeto.suqianbus.trip.fragment.NearAMapFragment;
+import com.cymeto.suqianbus.trip.fragment.NearBMapFragment;
+import com.cymeto.suqianbus.trip.fragment.TripFragment;
+import com.cymeto.suqianbus.widget.InitService;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trip tab (TripFragment and its pages, WeatherActivity, CollectLineActivity, NearStationLineActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class TripTabJobsTest {
+    private SuqianApplication app;
+    private SharedPreferences sp;
+    private MainActivity host;
+
+    @Before
+    public void setUp() {
+        assertTrue(StandIn.start());
+        StandIn.reset();
+        app = (SuqianApplication) RuntimeEnvironment.getApplication();
+        sp = app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE);
+        // the consent the app's start gives (SplashActivity/MainActivity)
+        ServiceSettings.updatePrivacyShow(app, true, true);
+        ServiceSettings.updatePrivacyAgree(app, true);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private String s(int id) {
+        return app.getString(id);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Until MainActivity compiles (issue 11), the fragments sit in its placeholder, as the tab's page. */
+    private <F extends Fragment> F host(F fragment) {
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private void click(int id) {
+        clickView(host.findViewById(id));
+    }
+
+    private void clickView(View v) {
+        try { // the 1 s double-tap guard runs on wall time
+            java.lang.reflect.Field f = OnClickHelper.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent started() {
+        Intent i = shadowOf(host).getNextStartedActivity();
+        assertNotNull("no activity started", i);
+        return i;
+    }
+
+    /** The location service's broadcast: a GCJ-02 fix at 娄星广场. */
+    private void fixAtSquare() {
+        AMapLocation loc = new AMapLocation("gps");
+        loc.setLatitude(27.7281);
+        loc.setLongitude(112.0085);
+        loc.setCity("娄底市");
+        app.sendBroadcast(new Intent(s(R.string.action_location)).putExtra(s(R.string.args_data), loc));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String switcherText(TextSwitcher ts) {
+        return ((TextView) ts.getCurrentView()).getText().toString();
+    }
+
+    private static String post(String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port() + "/Api/user_query.aspx").openConnection();
+        c.setDoOutput(true);
+        String req = "{\"method\":\"" + method + "\",\"params\":" + params + ",\"version\":\"1.0\",\"phone_type\":1}";
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("req=" + URLEncoder.encode(req, "UTF-8")).getBytes("UTF-8"));
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** What the user collected earlier on the line pages (stand-in state). */
+    private static void collect(String lineId, String lineName, String stationId, String stationName) throws Exception {
+        String r = post("set_collection_info", "{\"user_id\":\"1\",\"object_kind\":\"2\",\"object_id\":\"" + lineId
+                + "\",\"object_name\":\"" + lineName + "\",\"station_id\":\"" + stationId + "\",\"station_name\":\"" + stationName + "\"}");
+        assertTrue(r, r.contains("\"result_code\":200"));
+    }
+
+    /** Signed in as user 1, lines and stations in the local database: the app's start-up sync. */
+    private void signInAndSync() throws InterruptedException {
+        sp.edit().putString(s(R.string.sf_user_account), "13800000001").putString(s(R.string.sf_user_pwd), "123456").commit();
+        Robolectric.buildService(InitService.class).create().startCommand(0, 1);
+        await(() -> !sp.getString(s(R.string.sf_user_id), "").isEmpty() && !sp.getString(s(R.string.sf_init_line), "").isEmpty());
+    }
+
+    // ---------------------------------------------------------------- TripFragment
+
+    @Test
+    public void weatherSummaryOpensWeatherPage() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        View root = trip.getView();
+        await(() -> text(root, R.id.ft_tv_temp).endsWith("℃"));
+        String temp = text(root, R.id.ft_tv_temp);
+
+        click(R.id.ft_ll_weather);
+        Intent i = started();
+        assertEquals(WeatherActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("娄底", i.getStringExtra("extra_data"));
+
+        WeatherActivity w = Robolectric.buildActivity(WeatherActivity.class, i).setup().get();
+        await(() -> !text(w.getWindow().getDecorView(), R.id.aw_tv_temp).isEmpty());
+        View page = w.getWindow().getDecorView();
+        assertEquals("娄底", text(page, R.id.aw_tv_city));
+        assertEquals(temp, text(page, R.id.aw_tv_temp));
+        assertFalse(text(page, R.id.aw_tv_weather).isEmpty());
+        assertTrue(text(page, R.id.aw_tv_humidity).matches("湿度 \\d+%"));
+        assertEquals(View.GONE, page.findViewById(R.id.aw_tv_hint).getVisibility());
+    }
+
+    @Test
+    public void weatherPageWithoutCityShowsHint() {
+        WeatherActivity w = Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, w.findViewById(R.id.aw_tv_hint).getVisibility());
+        assertEquals("", text(w.getWindow().getDecorView(), R.id.aw_tv_temp));
+    }
+
+    @Test
+    public void noticeTickerRotatesWithBadgeAndOpensNotices() throws Exception {
+        sp.edit().putString(s(R.string.sf_user_account), "13800000001").putString(s(R.string.sf_user_id), "1").commit();
+        TripFragment trip = host(new TripFragment());
+        TextSwitcher hint = trip.getView().findViewById(R.id.ft_tv_hint);
+        await(() -> "1路临时改道通知".equals(switcherText(hint)));
+        View badge = trip.getView().findViewById(R.id.ft_iv_icon);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(View.VISIBLE, badge.findViewById(R.id.num).getVisibility());
+        // the next title goes into the switcher 5 s later (the Timer runs on wall time)
+        await(() -> "五一期间加开班次".equals(((TextView) hint.getChildAt(0)).getText().toString())
+                || "五一期间加开班次".equals(((TextView) hint.getChildAt(1)).getText().toString()));
+
+        clickView(hint);
+        Intent i = started();
+        assertEquals(H5Activity.class.getName(), i.getComponent().getClassName());
+        assertEquals(app.getResources().getInteger(R.integer.flag_notice), i.getIntExtra(s(R.string.args_flag), 0));
+        assertEquals(app.getH5Url2() + "notice/1", i.getStringExtra(s(R.string.args_url)));
+    }
+
+    @Test
+    public void signedOutTickerHasNoBadgeCount() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        TextSwitcher hint = trip.getView().findViewById(R.id.ft_tv_hint);
+        await(() -> "1路临时改道通知".equals(switcherText(hint)));
+        assertEquals(View.GONE, trip.getView().findViewById(R.id.ft_iv_icon).findViewById(R.id.num).getVisibility());
+    }
+
+    @Test
+    public void carouselShowsTheBundledImage() {
+        TripFragment trip = host(new TripFragment());
+        Banner banner = trip.getView().findViewById(R.id.ft_b_ad);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void amapTypeEmbedsAmapWithNearbyMarkersAndList() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        Fragment map = host.getSupportFragmentManager().findFragmentById(R.id.ft_fl_map);
+        assertTrue(map instanceof NearAMapFragment);
+        NearAMapFragment amap = (NearAMapFragment) map;
+
+        fixAtSquare();
+        await(() -> !amap.mNearStations.isEmpty());
+        assertEquals(amap.mNearStations.size(), amap.mMarkers.size());
+        assertEquals("娄星广场", amap.mNearStations.get(0).getName());
+        LatLng p = amap.mMarkers.get(0).getPosition(); // GPS from the server, back in AMap's GCJ-02
+        assertEquals(27.7281, p.latitude, 1e-4);
+        assertEquals(112.0085, p.longitude, 1e-4);
+
+        // the nearby page: three rows and the footer, which opens all of them
+        click(R.id.ft_rb_near);
+        RecyclerView list = host.findViewById(R.id.fnl_lv_list);
+        assertEquals(View.GONE, host.findViewById(R.id.fnl_tv_hint).getVisibility());
+        assertTrue(amap.mNearStations.size() > 3);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("娄星广场", text(first, R.id.ins_tv_name));
+        assertTrue(text(first, R.id.ins_tv_cross).contains("1路") && text(first, R.id.ins_tv_cross).contains("2路"));
+        clickView(first);
+        Intent cross = started();
+        assertEquals(CrossLineActivity.class.getName(), cross.getComponent().getClassName());
+        assertEquals("娄星广场", cross.getStringExtra(s(R.string.args_data)));
+
+        clickView(list.getLayoutManager().findViewByPosition(3).findViewById(R.id.ft_loadmore));
+        Intent all = shadowOf(app).getNextStartedActivity();
+        assertEquals(NearStationLineActivity.class.getName(), all.getComponent().getClassName());
+        NearStationLineActivity page = Robolectric.buildActivity(NearStationLineActivity.class, all).setup().get();
+        RecyclerView rows = page.findViewById(R.id.ansl_rv_near);
+        assertEquals(amap.mNearStations.size(), rows.getAdapter().getItemCount());
+        clickView(page.findViewById(R.id.ansl_ib_back));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void baiduTypeEmbedsBaiduMapWithNearbyMarkers() throws Exception {
+        sp.edit().putInt(s(R.string.sf_map_type), 1).commit();
+        host(new TripFragment());
+        Fragment map = host.getSupportFragmentManager().findFragmentById(R.id.ft_fl_map);
+        assertTrue(map instanceof NearBMapFragment);
+        NearBMapFragment bmap = (NearBMapFragment) map;
+        fixAtSquare();
+        await(() -> !bmap.mNearStations.isEmpty());
+        assertEquals(bmap.mNearStations.size(), bmap.mOverlays.size());
+    }
+
+    @Test
+    public void entryButtonsStartTheirScreens() throws Exception {
+        host(new TripFragment());
+        fixAtSquare();
+
+        click(R.id.is_show_bus_line);
+        Intent lines = started();
+        assertEquals(NearAmapActivity.class.getName(), lines.getComponent().getClassName());
+        assertTrue(lines.getBooleanExtra("is_show_bus_line", false));
+        click(R.id.ft_b_map);
+        Intent near = started();
+        assertEquals(NearAmapActivity.class.getName(), near.getComponent().getClassName());
+        assertFalse(near.getBooleanExtra("is_show_bus_line", true));
+        // the fix goes out as doubles (WGS-84), which the map screens read back
+        assertEquals(27.7281, near.getDoubleExtra(s(R.string.json_lat), 0), 0.01);
+        assertEquals(112.0085, near.getDoubleExtra(s(R.string.json_lng), 0), 0.01);
+
+        click(R.id.ft_b_search);
+        assertEquals(LocalSearchActivity.class.getName(), started().getComponent().getClassName());
+        click(R.id.ft_b_route);
+        assertEquals(RouteActivity.class.getName(), started().getComponent().getClassName());
+        click(R.id.ft_b_advertise);
+        assertEquals(AdverteActivity.class.getName(), started().getComponent().getClassName());
+        click(R.id.ft_b_lost);
+        Intent lost = started();
+        assertEquals(H5Activity.class.getName(), lost.getComponent().getClassName());
+        assertEquals(app.getResources().getInteger(R.integer.flag_lost), lost.getIntExtra(s(R.string.args_flag), 0));
+        assertEquals(app.getH5Url2() + "lost-article", lost.getStringExtra(s(R.string.args_url)));
+
+        sp.edit().putInt(s(R.string.sf_map_type), 1).commit();
+        click(R.id.ft_b_route);
+        assertEquals(BDRouteActivity.class.getName(), started().getComponent().getClassName());
+        click(R.id.ft_b_map);
+        assertEquals(NearBmapActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchTurnsPagesBetweenCollectedAndNearby() {
+        host(new TripFragment());
+        ViewPager pager = host.findViewById(R.id.ft_vp_content);
+        RadioButton near = host.findViewById(R.id.ft_rb_near);
+        assertEquals(0, pager.getCurrentItem());
+
+        click(R.id.ft_rb_near);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Typeface.BOLD, near.getTypeface().getStyle());
+        assertEquals(16f, near.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01);
+
+        click(R.id.ft_ib_collect);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(((RadioButton) host.findViewById(R.id.ft_rb_collect)).isChecked());
+        click(R.id.ft_ib_near);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(near.isChecked());
+    }
+
+    // ---------------------------------------------------------------- CollectFragment, CollectLineActivity
+
+    @Test
+    public void signedOutCollectShowsLoginHint() {
+        CollectFragment f = host(new CollectFragment());
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.fc_ll_hint).getVisibility());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.fc_rl_collects).getVisibility());
+        click(R.id.fc_b_login);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectedLinesWithLiveDistanceRefreshAndOpen() throws Exception {
+        signInAndSync();
+        collect("1", "1路", "1003", "娄星广场");
+        collect("2", "2路", "1003", "娄星广场");
+        CollectFragment f = host(new CollectFragment());
+        RecyclerView list = f.getView().findViewById(R.id.fc_lv_collects);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // first poll 1 s after resume
+        await(() -> list.getAdapter().getItemCount() == 2 && rowText(list, 0, R.id.ibc_tv_count).length() > 0);
+        assertEquals("1路", rowText(list, 0, R.id.ibc_tv_line));
+        assertEquals("娄星广场", rowText(list, 0, R.id.ibc_tv_station));
+        assertEquals("首:06:30 末:20:30", rowText(list, 0, R.id.ibc_tv_time));
+        assertEquals("开往人文科技学院", rowText(list, 0, R.id.ibc_tv_to));
+        assertTrue(rowText(list, 0, R.id.ibc_tv_count).matches("相距\\d+站|暂无车辆"));
+        assertTrue(rowText(list, 0, R.id.ibc_tv_distance).matches("\\d+m|"));
+
+        // collected elsewhere meanwhile: the 10 s poll picks it up, with the footer after three rows
+        collect("3", "3路", "1009", "珠山公园");
+        collect("1", "1路", "1005", "市中心医院");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> list.getAdapter().getItemCount() == 4);
+
+        clickView(row(list, 0));
+        Intent line = started();
+        assertEquals(H5Activity.class.getName(), line.getComponent().getClassName());
+        assertEquals(app.getH5Url2() + "bus-sketch/1/1/1003/1路/0", line.getStringExtra(s(R.string.args_url)));
+
+        clickView(row(list, 3).findViewById(R.id.ft_loadmore));
+        Intent all = shadowOf(app).getNextStartedActivity();
+        assertEquals(CollectLineActivity.class.getName(), all.getComponent().getClassName());
+        CollectLineActivity page = Robolectric.buildActivity(CollectLineActivity.class, all).setup().get();
+        RecyclerView lines = page.findViewById(R.id.acol_rv_collect);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1080, 2000);
+        assertEquals(3, lines.getAdapter().getItemCount()); // one row per line name
+        View second = lines.getLayoutManager().findViewByPosition(1);
+        assertEquals("2路", text(second, R.id.ibcl_name));
+        assertEquals("娄底南站", text(second, R.id.ibcl_origin_station));
+        clickView(second);
+        assertEquals(app.getH5Url2() + "bus-sketch/2/1/1003/2路/0",
+                shadowOf(page).getNextStartedActivity().getStringExtra(s(R.string.args_url)));
+        clickView(page.findViewById(R.id.acol_ib_back));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void collectRejectedByServerShowsHint() throws Exception {
+        sp.edit().putString(s(R.string.sf_user_account), "13800000009").putString(s(R.string.sf_user_id), "99").commit();
+        CollectFragment f = host(new CollectFragment());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> f.getView().findViewById(R.id.fc_tv_hint).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.fc_lv_collects).getVisibility());
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list.getLayoutManager().findViewByPosition(i);
+    }
+
+    private static String rowText(RecyclerView list, int i, int id) {
+        View r = row(list, i);
+        return r == null ? "" : text(r, id);
+    }
+}
