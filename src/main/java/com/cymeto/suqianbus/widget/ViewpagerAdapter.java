@@ -1,6 +1,5 @@
 package com.cymeto.suqianbus.widget;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -11,21 +10,20 @@ import java.util.List;
  * 以 Fragment 列表为页面的 ViewPager 适配器
  */
 public class ViewpagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> mFragments;
+    private final List<Fragment> fragments;
 
     public ViewpagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
-        mFragments = fragments;
+        this.fragments = fragments;
     }
 
-    @NonNull
     @Override
     public Fragment getItem(int position) {
-        return mFragments.get(position);
+        return fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return mFragments.size();
+        return fragments.size();
     }
 }
