@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The weather page and the trip tab's map fragments on their own. The whole tab (TripFragment and its pages) is in
+ * The weather page and the trip tab's map fragments on their own. The rest of the tab (TripFragment, its nearby page) is in
  * src/test/pending/.../TripTabJobsTest until the screens it starts compile.
  */
 @RunWith(RobolectricTestRunner.class)

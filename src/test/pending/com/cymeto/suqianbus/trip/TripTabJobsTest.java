@@ -23,14 +23,11 @@ import com.cymeto.suqianbus.common.utils.OnClickHelper;
 import com.cymeto.suqianbus.h5.H5Activity;
 import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.me.AdverteActivity;
-import com.cymeto.suqianbus.me.LoginActivity;
 import com.cymeto.suqianbus.route.RouteActivity;
 import com.cymeto.suqianbus.route.bdmap.BDRouteActivity;
-import com.cymeto.suqianbus.trip.fragment.CollectFragment;
 import com.cymeto.suqianbus.trip.fragment.NearAMapFragment;
 import com.cymeto.suqianbus.trip.fragment.NearBMapFragment;
 import com.cymeto.suqianbus.trip.fragment.TripFragment;
-import com.cymeto.suqianbus.widget.InitService;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -40,11 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandIn;
@@ -56,7 +48,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The trip tab (TripFragment and its pages, WeatherActivity, CollectLineActivity, NearStationLineActivity). */
+/**
+ * The trip tab (TripFragment, its nearby page, NearStationLineActivity). PENDING: moves to src/test/java once
+ * TripFragment, NearListFragment, NearStationLineActivity and NearStationAdapter leave left-out.txt (they wait for the
+ * screens the tab starts: AdverteActivity, RouteActivity, BDRouteActivity, LocalSearchActivity, NearAmapActivity,
+ * NearBmapActivity, CrossLineActivity) and main/MainActivity compiles (then drop stubs/.../main/MainActivity.java).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TripTabJobsTest {
     private SuqianApplication app;
@@ -138,29 +135,8 @@ public class TripTabJobsTest {
         return ((TextView) ts.getCurrentView()).getText().toString();
     }
 
-    private static String post(String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port() + "/Api/user_query.aspx").openConnection();
-        c.setDoOutput(true);
-        String req = "{\"method\":\"" + method + "\",\"params\":" + params + ",\"version\":\"1.0\",\"phone_type\":1}";
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("req=" + URLEncoder.encode(req, "UTF-8")).getBytes("UTF-8"));
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
 
-    /** What the user collected earlier on the line pages (stand-in state). */
-    private static void collect(String lineId, String lineName, String stationId, String stationName) throws Exception {
-        String r = post("set_collection_info", "{\"user_id\":\"1\",\"object_kind\":\"2\",\"object_id\":\"" + lineId
-                + "\",\"object_name\":\"" + lineName + "\",\"station_id\":\"" + stationId + "\",\"station_name\":\"" + stationName + "\"}");
-        assertTrue(r, r.contains("\"result_code\":200"));
-    }
 
-    /** Signed in as user 1, lines and stations in the local database: the app's start-up sync. */
-    private void signInAndSync() throws InterruptedException {
-        sp.edit().putString(s(R.string.sf_user_account), "13800000001").putString(s(R.string.sf_user_pwd), "123456").commit();
-        Robolectric.buildService(InitService.class).create().startCommand(0, 1);
-        await(() -> !sp.getString(s(R.string.sf_user_id), "").isEmpty() && !sp.getString(s(R.string.sf_init_line), "").isEmpty());
-    }
 
     // ---------------------------------------------------------------- TripFragment
 
@@ -339,80 +315,5 @@ public class TripTabJobsTest {
         assertTrue(near.isChecked());
     }
 
-    // ---------------------------------------------------------------- CollectFragment, CollectLineActivity
 
-    @Test
-    public void signedOutCollectShowsLoginHint() {
-        CollectFragment f = host(new CollectFragment());
-        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.fc_ll_hint).getVisibility());
-        assertEquals(View.GONE, f.getView().findViewById(R.id.fc_rl_collects).getVisibility());
-        click(R.id.fc_b_login);
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
-    public void collectedLinesWithLiveDistanceRefreshAndOpen() throws Exception {
-        signInAndSync();
-        collect("1", "1路", "1003", "娄星广场");
-        collect("2", "2路", "1003", "娄星广场");
-        CollectFragment f = host(new CollectFragment());
-        RecyclerView list = f.getView().findViewById(R.id.fc_lv_collects);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // first poll 1 s after resume
-        await(() -> list.getAdapter().getItemCount() == 2 && rowText(list, 0, R.id.ibc_tv_count).length() > 0);
-        assertEquals("1路", rowText(list, 0, R.id.ibc_tv_line));
-        assertEquals("娄星广场", rowText(list, 0, R.id.ibc_tv_station));
-        assertEquals("首:06:30 末:20:30", rowText(list, 0, R.id.ibc_tv_time));
-        assertEquals("开往人文科技学院", rowText(list, 0, R.id.ibc_tv_to));
-        assertTrue(rowText(list, 0, R.id.ibc_tv_count).matches("相距\\d+站|暂无车辆"));
-        assertTrue(rowText(list, 0, R.id.ibc_tv_distance).matches("\\d+m|"));
-
-        // collected elsewhere meanwhile: the 10 s poll picks it up, with the footer after three rows
-        collect("3", "3路", "1009", "珠山公园");
-        collect("1", "1路", "1005", "市中心医院");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        await(() -> list.getAdapter().getItemCount() == 4);
-
-        clickView(row(list, 0));
-        Intent line = started();
-        assertEquals(H5Activity.class.getName(), line.getComponent().getClassName());
-        assertEquals(app.getH5Url2() + "bus-sketch/1/1/1003/1路/0", line.getStringExtra(s(R.string.args_url)));
-
-        clickView(row(list, 3).findViewById(R.id.ft_loadmore));
-        Intent all = shadowOf(app).getNextStartedActivity();
-        assertEquals(CollectLineActivity.class.getName(), all.getComponent().getClassName());
-        CollectLineActivity page = Robolectric.buildActivity(CollectLineActivity.class, all).setup().get();
-        RecyclerView lines = page.findViewById(R.id.acol_rv_collect);
-        lines.measure(0, 0);
-        lines.layout(0, 0, 1080, 2000);
-        assertEquals(3, lines.getAdapter().getItemCount()); // one row per line name
-        View second = lines.getLayoutManager().findViewByPosition(1);
-        assertEquals("2路", text(second, R.id.ibcl_name));
-        assertEquals("娄底南站", text(second, R.id.ibcl_origin_station));
-        clickView(second);
-        assertEquals(app.getH5Url2() + "bus-sketch/2/1/1003/2路/0",
-                shadowOf(page).getNextStartedActivity().getStringExtra(s(R.string.args_url)));
-        clickView(page.findViewById(R.id.acol_ib_back));
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void collectRejectedByServerShowsHint() throws Exception {
-        sp.edit().putString(s(R.string.sf_user_account), "13800000009").putString(s(R.string.sf_user_id), "99").commit();
-        CollectFragment f = host(new CollectFragment());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> f.getView().findViewById(R.id.fc_tv_hint).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, f.getView().findViewById(R.id.fc_lv_collects).getVisibility());
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        return list.getLayoutManager().findViewByPosition(i);
-    }
-
-    private static String rowText(RecyclerView list, int i, int id) {
-        View r = row(list, i);
-        return r == null ? "" : text(r, id);
-    }
 }
