@@ -9,7 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cymeto.suqianbus.bean.RetrofitInterface;
+
 import java.util.UUID;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 应用入口：全局上下文、主线程 Handler、当前界面和服务器地址
@@ -21,6 +26,7 @@ public class SuqianApplication extends Application {
     public static Activity currentAcitivty;
 
     private String weathUrl;
+    private RetrofitInterface apiInterface;
 
     @Override
     public void onCreate() {
@@ -62,6 +68,20 @@ public class SuqianApplication extends Application {
      */
     public String getH5Url2() {
         return getH5Url() + "h5/#/";
+    }
+
+    /**
+     * Retrofit 接口，根地址为 @string/server_base
+     */
+    public RetrofitInterface getApiInterface() {
+        if (apiInterface == null) {
+            apiInterface = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.server_base))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RetrofitInterface.class);
+        }
+        return apiInterface;
     }
 
     public String getWeathUrl() {
