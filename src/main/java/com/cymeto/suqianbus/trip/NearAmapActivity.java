@@ -145,6 +145,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     @Override
     public void onDestroy() {
         mMapView.onDestroy();
+        SuqianApplication.mHandler.removeCallbacks(delayReuqestBusLocation);
         if (mLocationReceiver != null) {
             unregisterReceiver(mLocationReceiver);
         }
@@ -577,7 +578,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         // on this flag.
         isShowBusLine = intent.getBooleanExtra("is_show_bus_line", false);
         if (isShowBusLine) {
-           findViewById(R.id.is_show_bus_station_ll).setVisibility(View.GONE);
+           findViewById(R.id.is_show_bus_station_ll).setVisibility(View.VISIBLE);
 
             isShowBusStationLi = findViewById(R.id.is_show_bus_station_btn);
             isShowBusStationLi.setOnClickListener(this);
@@ -590,10 +591,10 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             showCarLl.setSelected(true);
         } else {
             if (intent != null) {
-                // The position comes in as float extras; a missing one defaults to 0 and
+                // The position comes in as double extras; a missing one defaults to 0 and
                 // requestNear ignores it.
-                float lat = intent.getFloatExtra(getString(R.string.json_lat), 0);
-                float lng = intent.getFloatExtra(getString(R.string.json_lng), 0);
+                double lat = intent.getDoubleExtra(getString(R.string.json_lat), 0);
+                double lng = intent.getDoubleExtra(getString(R.string.json_lng), 0);
                 requestNear(lat, lng);
             }
         }
@@ -601,6 +602,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
     @Override
     public INearBusLineMapPrenster initPresenter() {
+        SuqianApplication.setCurrentAcitivty(this);
         mPrenster = new INearBusLineMapPrenster();
         return mPrenster;
     }
@@ -791,7 +793,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         isShowBusLine1 = intent.getBooleanExtra("is_show_bus_line", false);
         if (isShowBusLine1) {
 
-            findViewById(R.id.is_show_bus_station_ll).setVisibility(View.GONE);
+            findViewById(R.id.is_show_bus_station_ll).setVisibility(View.VISIBLE);
             isShowBusStationLi = findViewById(R.id.is_show_bus_station_btn);
             isShowBusStationLi.setOnClickListener(this);
             isShowBusStationLi.setSelected(true);
@@ -853,7 +855,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         textureList.add(bitmapDescriptor);
         textureList.add(bitmapDescriptor);
 
-        PolylineOptions polylineOptions = new PolylineOptions();
+        PolylineOptions polylineOptions = new PolylineOptions().addAll(latLngs).width(10).color(0xFF00FF00);
         mAMap.addPolyline(polylineOptions);
     }
 

@@ -195,6 +195,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         myOrientationListener.stop();
         mLocationClient.stop();
         mMapView.onDestroy();
+        SuqianApplication.mHandler.removeCallbacks(delayReuqestBusLocation);
         if (mLocationReceiver != null) {
             unregisterReceiver(mLocationReceiver);
         }
@@ -603,7 +604,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     @Override
     public void initView() {
         // Privacy consent is set before SDK initialize, as the Baidu SDK requires.
-        SDKInitializer.setAgreePrivacy(getApplicationContext(), false);
+        SDKInitializer.setAgreePrivacy(getApplicationContext(), true);
         SDKInitializer.initialize(getApplicationContext());
         application = (SuqianApplication) getApplication();
         // 返回
@@ -723,14 +724,15 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             showCarLl.setSelected(true);
         }
         if (intent != null && !isShowBusLine) {
-            // Extras are read as floats; if they are absent, both default to 0 and requestNear
+            // Extras are read as doubles; if they are absent, both default to 0 and requestNear
             // returns early.
-            requestNear(intent.getFloatExtra(getString(R.string.json_lat), 0), intent.getFloatExtra(getString(R.string.json_lng), 0));
+            requestNear(intent.getDoubleExtra(getString(R.string.json_lat), 0), intent.getDoubleExtra(getString(R.string.json_lng), 0));
         }
     }
 
     @Override
     public INearBusLineMapPrenster initPresenter() {
+        SuqianApplication.setCurrentAcitivty(this);
         mPrenster = new INearBusLineMapPrenster();
         return mPrenster;
     }

@@ -20,7 +20,7 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
     var mModel: INearBusLineMapModel? = INearBusLineMapModel()
 
     fun getEveryBusLine() {
-        mModel?.getEveryBusLine(object : HttpCallBack<List<BusContent>>() {
+        mModel?.getEveryBusLine(object : HttpCallBack<List<BusContent>> {
             override fun success(busList: List<BusContent>) {
                 // The view takes an ArrayList, so the received List is copied into a new one
                 // before handing it over.
@@ -43,7 +43,7 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
         Log.e("INearBusLineMapPrenster", "getBusLineAnchorPoint busContent" + busContent.name)
         // The same busContent is passed back to the view on success and failure so it can tell
         // which line the result belongs to.
-        mModel?.getBusLineAnchorPoint(busContent, object : HttpCallBack<ArrayList<BusLineAchorPoint>>() {
+        mModel?.getBusLineAnchorPoint(busContent, object : HttpCallBack<ArrayList<BusLineAchorPoint>> {
             override fun success(busPointListSet: ArrayList<BusLineAchorPoint>) {
                 Log.e("INearBusLineMapPrenster", "getBusLineAnchorPoint" + busPointListSet.size)
                 mView?.setBusLineSuccess(busPointListSet, busContent)
@@ -59,7 +59,7 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
      * 获取线路的所有站点
      */
     fun pullBusStation(busContent: BusContent) {
-        mModel?.getBusLineStation(busContent, object : HttpCallBack<ArrayList<BusStation>>() {
+        mModel?.getBusLineStation(busContent, object : HttpCallBack<ArrayList<BusStation>> {
             override fun success(busPointListSet: ArrayList<BusStation>) {
                 Log.e("INearBusLineMapPrenster", "busPointListSet" + busPointListSet.size)
                 mView?.setBusStation(busPointListSet, busContent)
@@ -81,7 +81,7 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
         if (Utils.isListEmpty(stationArrrayList)) {
             return
         }
-        mModel?.requestBusLineCurrentLocation(stationArrrayList, object : HttpCallBack<BusLocationResponse>() {
+        mModel?.requestBusLineCurrentLocation(stationArrrayList, object : HttpCallBack<BusLocationResponse> {
             override fun success(busPointListSet: BusLocationResponse) {
                 Log.e("INearBusLineMapPrenster", "requestBusLocation" + busPointListSet)
                 mView?.drawBusCurrentLocation(busPointListSet)
