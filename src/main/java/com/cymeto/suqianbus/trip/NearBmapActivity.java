@@ -195,6 +195,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         myOrientationListener.stop();
         mLocationClient.stop();
         mMapView.onDestroy();
+        SuqianApplication.mHandler.removeCallbacks(delayReuqestBusLocation);
         if (mLocationReceiver != null) {
             unregisterReceiver(mLocationReceiver);
         }
@@ -603,7 +604,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     @Override
     public void initView() {
         // Privacy consent is set before SDK initialize, as the Baidu SDK requires.
-        SDKInitializer.setAgreePrivacy(getApplicationContext(), false);
+        SDKInitializer.setAgreePrivacy(getApplicationContext(), true);
         SDKInitializer.initialize(getApplicationContext());
         application = (SuqianApplication) getApplication();
         // 返回
@@ -731,6 +732,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
     @Override
     public INearBusLineMapPrenster initPresenter() {
+        SuqianApplication.setCurrentAcitivty(this);
         mPrenster = new INearBusLineMapPrenster();
         return mPrenster;
     }
