@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * 可关闭手势滑动的 ViewPager：setScanScroll(false) 后只能通过 setCurrentItem 翻页
+ * ViewPager whose swipe paging can be turned off; pages then change only through setCurrentItem.
  */
 public class NoScrollViewPager extends ViewPager {
-    private boolean scanScroll = true;
+    private boolean isCanScroll = true;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -20,17 +20,20 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    /**
+     * @param isCanScroll false 不能左右滑动
+     */
+    public void setScanScroll(boolean isCanScroll) {
+        this.isCanScroll = isCanScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return isCanScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return isCanScroll && super.onTouchEvent(ev);
     }
 }
