@@ -1,0 +1,169 @@
+// Pending: moves to src/test/java/com/cymeto/suqianbus/me/ once MeFragment compiles (it waits for me/SettingActivity, settings branch).
+package com.cymeto.suqianbus.me;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cymeto.suqianbus.R;
+import com.cymeto.suqianbus.bean.Adverte;
+import com.cymeto.suqianbus.common.event.OtherDeviceLoginEvent;
+import com.cymeto.suqianbus.h5.H5Activity;
+import com.cymeto.suqianbus.me.fragment.MeFragment;
+import com.cymeto.suqianbus.widget.InitService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandIn;
+
+import static com.cymeto.suqianbus.me.LoginJobsTest.await;
+import static com.cymeto.suqianbus.me.LoginJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab (MeFragment, hosted in a plain activity) against the running stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+    private Context app;
+    private SharedPreferences sp;
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void setUp() {
+        assertTrue(StandIn.start());
+        StandIn.reset();
+        app = RuntimeEnvironment.getApplication();
+        sp = app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE);
+        sp.edit().clear().commit();
+    }
+
+    private View show() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MeFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.get().findViewById(R.id.fm_tv_account).getRootView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private Intent next() {
+        return shadowOf(host.get()).getNextStartedActivity();
+    }
+
+    /** Logs in through the login screen the tab opens, as a user would. */
+    private void logInFrom(View root) throws InterruptedException {
+        tap(root.findViewById(R.id.fm_tv_account));
+        Intent login = next();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) a.findViewById(R.id.al_et_login_phone)).setText("13800000002");
+        ((EditText) a.findViewById(R.id.al_et_login_password)).setText("abc123");
+        tap(a.findViewById(R.id.prvacy_select1));
+        tap(a.findViewById(R.id.al_b_login));
+        await(a::isFinishing);
+        host.pause().resume();
+    }
+
+    @Test
+    public void showsTheAccountSummary() throws Exception {
+        View root = show();
+        assertEquals("我要登录", text(root, R.id.fm_tv_account));
+        assertEquals("请激活支付账号 ", text(root, R.id.fm_tv_balance));
+        logInFrom(root);
+        assertEquals("138****0002", text(root, R.id.fm_tv_account));
+        sp.edit().putString(app.getString(R.string.sf_pay_pwd), "888888")
+                .putFloat(app.getString(R.string.sf_pay_balance), 12.5f).commit();
+        host.pause().resume();
+        assertEquals("12.5 ", text(root, R.id.fm_tv_balance));
+    }
+
+    @Test
+    public void showsTheAdsOfPlaceThreeInTheBanner() throws Exception {
+        Robolectric.buildService(InitService.class).create().startCommand(0, 1);
+        await(() -> LitePal.count(Adverte.class) > 0);
+        View root = show();
+        ViewPager pager = findPager(root.findViewById(R.id.fm_b_ad));
+        assertEquals(LitePal.where("show_place = 3").find(Adverte.class).size(), pager.getAdapter().getCount());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((android.view.ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signedOutEntriesAskToLogInFirst() {
+        View root = show();
+        tap(root.findViewById(R.id.fm_b_order));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("您当前未登录账号，是否登录？", ((TextView) hint.findViewById(R.id.dh_tv_content)).getText().toString());
+        tap(hint.findViewById(R.id.dh_b_negative));                   // "登 录"
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        tap(root.findViewById(R.id.feed_back_iv));
+        Dialog hint2 = ShadowDialog.getLatestDialog();
+        tap(hint2.findViewById(R.id.dh_b_positive));                  // "取 消"
+        assertNull(next());
+        tap(root.findViewById(R.id.fm_iv_icon));
+        assertEquals("请先登录账号", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+    }
+
+    @Test
+    public void signedInEntriesOpenTheirScreens() throws Exception {
+        View root = show();
+        logInFrom(root);
+        tap(root.findViewById(R.id.fm_b_order));
+        assertEquals(OrderActivity.class.getName(), next().getComponent().getClassName());
+        tap(root.findViewById(R.id.fm_iv_icon));
+        assertEquals(PersonCenterActivity.class.getName(), next().getComponent().getClassName());
+        tap(root.findViewById(R.id.feed_back_iv));
+        assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
+        tap(root.findViewById(R.id.fm_ib_setting));
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
+        tap(root.findViewById(R.id.fm_b_balance));
+        Intent balance = next();
+        assertEquals(H5Activity.class.getName(), balance.getComponent().getClassName());
+        assertEquals(app.getResources().getInteger(R.integer.flag_null), balance.getIntExtra(app.getString(R.string.args_flag), 0));
+        assertTrue(balance.getStringExtra(app.getString(R.string.args_url)).endsWith("402/余额"));
+        tap(root.findViewById(R.id.fm_b_ic));
+        assertTrue(next().getStringExtra(app.getString(R.string.args_url)).endsWith("402/IC卡"));
+    }
+
+    @Test
+    public void loggedInOnAnotherDeviceShowsTheLoginEntry() throws Exception {
+        View root = show();
+        logInFrom(root);
+        EventBus.getDefault().post(new OtherDeviceLoginEvent("账号在其他设备登录"));
+        assertEquals("我要登录", text(root, R.id.fm_tv_account));
+    }
+}
