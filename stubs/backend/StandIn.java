@@ -226,6 +226,9 @@ public final class StandIn {
             if (path.startsWith("/_standin/")) { door(x, path.substring(10), query); return; }
             if (path.endsWith("/server_ld.txt") || path.endsWith("/server_px.txt")) { send(x, 200, "text/plain; charset=utf-8", version(base)); return; }
             if (path.startsWith("/ads/")) { send(x, 200, "image/png", PNG); return; }
+            // the outside IP lookup (trip.utils.QueryHelper): the caller's address as seen here, and what it is
+            if (path.equals("/ip")) { send(x, 200, "text/plain; charset=utf-8", x.socket.getInetAddress().getHostAddress().getBytes(StandardCharsets.UTF_8)); return; }
+            if (path.equals("/ip/query")) { send(x, 200, "text/plain; charset=utf-8", ipInfo(form(query == null ? "" : query).get("ip")).getBytes(StandardCharsets.UTF_8)); return; }
             String req = null;
             List<Map<String, Object>> files = new ArrayList<>();
             String type = str(x.headers.get("Content-Type"));
@@ -301,6 +304,17 @@ public final class StandIn {
                 "androidDownLoad", apk, "androidDownLoadMobile", apk, "apiAddress", base, "h5Address", base,
                 "weathUrl", base + "h5/weather", "newsVersion", v.get("newsVersion"), "news", v.get("news"),
                 "forcedUpgrade", v.get("forcedUpgrade")))).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Where an address is: this machine, a private network, or the public internet (no carrier is known here). */
+    private static String ipInfo(String ip) {
+        if (ip == null || !ip.matches("[0-9a-fA-F:.]+")) return "未知地址";
+        try {
+            java.net.InetAddress a = java.net.InetAddress.getByName(ip);
+            return a.isLoopbackAddress() ? "本机地址" : a.isSiteLocalAddress() ? "局域网地址" : "公网地址 " + a.getHostAddress();
+        } catch (IOException | RuntimeException e) {
+            return "未知地址";
+        }
     }
 
     /** A plain page named after its path, e.g. /h5/bus-sketch/1/1/0/1路/0 or /402/余额. */

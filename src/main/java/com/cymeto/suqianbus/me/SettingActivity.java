@@ -846,7 +846,6 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
     private void initWebview(BridgeWebView webView) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);  // 设置缓冲大小
         webSettings.setDefaultTextEncodingName("UTF8");
         webSettings.setJavaScriptEnabled(true);  // / 支持js
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 提高渲染的优先级
@@ -854,7 +853,6 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);   // 关闭webview中缓存
         webSettings.setDomStorageEnabled(true);  // 开启 DOM storage API 功能
         webSettings.setDatabaseEnabled(true);   //开启 database storage API 功能
-        webSettings.setAppCacheEnabled(true);  // 开启 Application Caches 功能
         webSettings.setAllowFileAccess(false);  //  不允许访问本地文件
         webSettings.setSavePassword(true);
         webSettings.setSupportZoom(true);     //  支持缩放
