@@ -1,46 +1,69 @@
 package com.cymeto.suqianbus.trip.utils;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
+import android.net.Uri;
+import android.util.Log;
 
+import com.cymeto.suqianbus.R;
 import com.cymeto.suqianbus.SuqianApplication;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
- * 本机网络地址与运营商：更新下载时据此选择移动线路
+ * 外网 IP 与其归属（运营商、地区）查询。两个查询都阻塞，须在后台线程调用；失败时返回空串。
+ * 查询服务的地址取自 @string/server_base。
  */
 public class QueryHelper {
+    private static final String TAG = "QueryHelper";
 
     /**
-     * 本机当前使用的 IPv4 地址（非回环），没有时返回空串
+     * 本机在外网看到的 IP
      */
     public static String getNetIp() {
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
+        return get(base() + "ip");
     }
 
     /**
-     * 地址所属网络的运营商名称（如“中国移动”）；本机地址取手机当前接入的运营商，查不到时返回空串
+     * IP 的归属，如 "湖南省娄底市 移动"
      */
     public static String queryIP(String ip) {
         if (ip == null || ip.isEmpty()) {
             return "";
         }
-        TelephonyManager tm = (TelephonyManager) SuqianApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String name = tm == null ? null : tm.getNetworkOperatorName();
-        return name == null ? "" : name;
+        return get(base() + "ip/query?ip=" + Uri.encode(ip));
+    }
+
+    private static String base() {
+        return SuqianApplication.getContext().getString(R.string.server_base);
+    }
+
+    private static String get(String url) {
+        HttpURLConnection c = null;
+        try {
+            c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return "";
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] b = new byte[1024];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    out.write(b, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+            }
+        } catch (Exception e) {
+            Log.i(TAG, url + " ...... " + e.getMessage());
+            return "";
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
+        }
     }
 }
