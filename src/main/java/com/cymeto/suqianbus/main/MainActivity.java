@@ -593,6 +593,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     public void requestVersion() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.version_url))
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // replies on the main thread, on any host
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RetrofitInterface retrofitInterface = retrofit.create(RetrofitInterface.class);

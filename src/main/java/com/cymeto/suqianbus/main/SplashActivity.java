@@ -316,6 +316,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         final Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(getString(R.string.version_url))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // replies on the main thread, on any host
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -148,17 +148,20 @@ public class MainJobsTest {
         update.findViewById(R.id.du_b_update).performClick();
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(dm).getRequest(1);
+        DownloadManager.Request request = null;
+        long id = -1;
+        while (request == null && id < 10) request = shadowOf(dm).getRequest(++id);
         assertNotNull(request);
         assertEquals(app.getString(R.string.server_base) + "download/loudibus.apk", shadowOf(request).getUri().toString());
 
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("为了方便更新应用版本，您手机的安装权限,您确定要申请吗？", text(ask, R.id.dc_tv_content));
         ask.findViewById(R.id.dc_b_positive).performClick();
         assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         a.onRequestPermissionsResult(1001, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, new int[]{-1});
         assertEquals("请给予应用安装权限", ShadowToast.getTextOfLatestToast());
         // granted: the download is not signed like the app, so nothing is installed
