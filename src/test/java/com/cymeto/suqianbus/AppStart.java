@@ -85,7 +85,6 @@ public class AppStart {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        shown = "";
         print(screen.get());
     }
 
@@ -116,6 +115,11 @@ public class AppStart {
     private static void collect(View v, List<String> out) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().replace('\n', ' '));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        if (!(v instanceof ViewGroup)) return;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            // of a pager's pages only the one in view
+            if (!(v instanceof androidx.viewpager.widget.ViewPager) || child.getLeft() == v.getScrollX()) collect(child, out);
+        }
     }
 }
