@@ -31,6 +31,17 @@ final class BusMapTesting {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Forgets the last accepted tap of OnClickHelper (a static kept across tests), then lets a second pass. */
+    static void nextTap() {
+        try {
+            java.lang.reflect.Field f = com.cymeto.suqianbus.common.utils.OnClickHelper.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The stand-in's log of answered calls, as JSON text. */
     static String standInLog() {
         try {
