@@ -352,10 +352,9 @@ class INearBusLineMapModel {
             val gson  = Gson()
                     // Holds one request string per selected station, in list order.
                     val strings  =arrayOfNulls<String>(busContentSelcts.size)
-                    for (it in busContentSelcts){
-                        // indexOf returns the first equal element. If two entries are equal, the
-                        // later slot stays null and prints as "null".
-                        strings[busContentSelcts.indexOf(it)] =
+                    for ((i, it) in busContentSelcts.withIndex()){
+                        // Filled by position: two lines may end at equal stations.
+                        strings[i] =
                             BusInfoRequest(it.lineid.toInt(), it.stationid).toString()
                     }
             val info = JSONObject()
