@@ -20,6 +20,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.Polyline;
 import com.cymeto.suqianbus.R;
+import com.cymeto.suqianbus.widget.dialog.ErrorDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -163,6 +165,26 @@ public class NearAmapBusLineJobsTest {
         await(() -> calls("get_stationinfo_by_line") == 6);
         assertEquals(6, calls("get_polygon_anchor"));
         assertEquals(30, a.BUS_LINE_MARKS.size());
+        c.destroy();
+    }
+
+    @Test
+    public void aFailedLineShowsTheErrorDialogAndTheOthersGoOn() throws Exception {
+        ActivityController<NearAmapActivity> c = open();
+        List<Polyline> lines = recordPolylines(a.mAMap);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        StandIn.stop();
+        try {
+            a.findViewById(R.id.selected_line_tv).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+            idle(1000);
+            assertTrue(lines.isEmpty());
+            assertTrue(a.BUS_LINE_MARKS.isEmpty());
+            assertFalse(a.isFinishing());
+        } finally {
+            assertTrue(StandIn.start());
+        }
         c.destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.cymeto.suqianbus.trip.prestener
 
 import android.util.Log
 
+import com.cymeto.suqianbus.SuqianApplication
 import com.cymeto.suqianbus.common.https.HttpCallBack
 import com.cymeto.suqianbus.common.mvpbase.BasePresenter
 import com.cymeto.suqianbus.main.bean.BusLocationResponse
@@ -50,7 +51,8 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
             }
 
             override fun failure(code: String, msg: String) {
-                mView?.setBusLineFail(busContent)
+                // a network failure is reported on OkHttp's thread: the view goes on in the main one
+                SuqianApplication.mHandler.post { mView?.setBusLineFail(busContent) }
             }
         })
     }
