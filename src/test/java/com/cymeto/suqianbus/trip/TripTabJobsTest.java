@@ -48,12 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The trip tab (TripFragment, its nearby page, NearStationLineActivity). PENDING: moves to src/test/java once
- * TripFragment, NearListFragment, NearStationLineActivity and NearStationAdapter leave left-out.txt (they wait for the
- * screens the tab starts: AdverteActivity, RouteActivity, BDRouteActivity, LocalSearchActivity, NearAmapActivity,
- * NearBmapActivity, CrossLineActivity) and main/MainActivity compiles (then drop stubs/.../main/MainActivity.java).
- */
+/** The trip tab: TripFragment, its nearby page and NearStationLineActivity (the collected page: CollectLinesJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TripTabJobsTest {
     private SuqianApplication app;
@@ -263,6 +258,8 @@ public class TripTabJobsTest {
     public void entryButtonsStartTheirScreens() throws Exception {
         host(new TripFragment());
         fixAtSquare();
+        NearAMapFragment amap = (NearAMapFragment) host.getSupportFragmentManager().findFragmentById(R.id.ft_fl_map);
+        await(() -> !amap.mNearStations.isEmpty()); // (the answer reads map_type again, so let it land first)
 
         click(R.id.is_show_bus_line);
         Intent lines = started();
@@ -275,6 +272,9 @@ public class TripTabJobsTest {
         // the fix goes out as doubles (WGS-84), which the map screens read back
         assertEquals(27.7281, near.getDoubleExtra(s(R.string.json_lat), 0), 0.01);
         assertEquals(112.0085, near.getDoubleExtra(s(R.string.json_lng), 0), 0.01);
+        NearAmapActivity map = Robolectric.buildActivity(NearAmapActivity.class, near).setup().get();
+        ViewPager pages = map.findViewById(R.id.ana_vp_item);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0); // stations for the fix handed in
 
         click(R.id.ft_b_search);
         assertEquals(LocalSearchActivity.class.getName(), started().getComponent().getClassName());
