@@ -207,6 +207,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
                  // the drawn-stations record must be emptied too or every station would be
                  // skipped.
                  busStationVector.clear();
+                 stationArrrayList.clear();
                 isShowBusStation = !isShowBusStation;
                 isShowBusStationLi.setSelected(isShowBusStation);
                 showBusStatoinTv.setText(isShowBusStation ?  "隐藏站点" : "显示站点");
@@ -217,6 +218,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
             case R.id.show_car_ll:
                 busStationVector.clear();
+                stationArrrayList.clear();
                 isShowCarLocation = !isShowCarLocation;
                 showCarLl.setSelected(isShowCarLocation);
 

@@ -280,6 +280,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
                 showBusStatoinTv.setText(isShowBusStation ? "隐藏站点" : "显示站点");
                 currentIndex = 0;
                 busStationVector.clear();
+                stationArrrayList.clear();
                 mBDMap.clear();
                 busSelectedCanvas();
                 break;
@@ -297,6 +298,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
                 break;
             case R.id.show_car_ll:
                 busStationVector.clear();
+                stationArrrayList.clear();
                 // busStationVector is cleared before the map is, so the redraw re-adds station
                 // markers. The pending poll is cancelled; busSelectedCanvas posts a new one only
                 // when vehicles are shown.

@@ -161,7 +161,7 @@ public class NearBmapJobsTest {
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.is_show_bus_station_ll).getVisibility());
         a.findViewById(R.id.is_show_bus_station_btn).performClick();
         assertEquals("显示站点", ((TextView) a.findViewById(R.id.show_station_tv)).getText().toString());
-        await(() -> calls("get_stationinfo_by_line") == 8);
+        await(() -> calls("get_stationinfo_by_line") == 8 && a.stationArrrayList.size() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> {
             try {
