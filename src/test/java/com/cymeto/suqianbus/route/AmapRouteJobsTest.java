@@ -77,13 +77,13 @@ public class AmapRouteJobsTest {
         return a.findViewById(id);
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         unguard();
         view.performClick();
         idle();
     }
 
-    static void itemClick(ListView list, int position) {
+    public static void itemClick(ListView list, int position) {
         unguard();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
