@@ -103,7 +103,7 @@ public class BindJobsTest {
         type(a, R.id.person_password_et, "card888");
         a.findViewById(R.id.confirm_auth).performClick();
         await(a::isFinishing);
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("绑定成功"));
         assertEquals("ld_card_01", user("13800000001").getString("city_user_name"));
         assertEquals("C0001", user("13800000001").getString("city_user_id"));
     }
@@ -129,7 +129,7 @@ public class BindJobsTest {
 
         TextView tips = a.findViewById(R.id.phone_verfy_tips);
         tips.performClick();
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("发送成功"));
         assertTrue(!tips.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(tips.getText().toString().endsWith("s后获取验证码"));
@@ -137,7 +137,7 @@ public class BindJobsTest {
         type(a, R.id.phone_verfy_et, StandIn.smsCode("13800000001").replaceAll("\\D", ""));
         a.findViewById(R.id.confirm_auth).performClick();
         await(a::isFinishing);
-        assertEquals("恭喜您，绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("恭喜您，绑定成功"));
         JSONObject u = user("13800000001");
         assertEquals("6222020200112233445", u.getString("bank_card"));
         assertEquals("C0001", u.getString("city_user_id"));

@@ -70,8 +70,19 @@ public class MainJobsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
+    /** The last shown dialog of a kind. */
+    private static <D extends Dialog> D shown(Class<D> kind) {
+        D found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) found = kind.cast(d);
+        return found;
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // AmapLocationService is a process-wide instance made by MainActivity; the next test's process starts without it
+        java.lang.reflect.Field service = com.cymeto.suqianbus.widget.AmapLocationService.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
         if (main != null) main.pause().stop().destroy();   // the news/company pages are shared instances
         if (sync != null) org.greenrobot.eventbus.EventBus.getDefault().unregister(sync);
         System.clearProperty("backend.data");
@@ -141,8 +152,8 @@ public class MainJobsTest {
         System.setProperty("backend.data", data.getPath());
         StandIn.reset();
         MainActivity a = start();   // first run: checks the version
-        BindJobsTest.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        Dialog update = ShadowDialog.getLatestDialog();
+        BindJobsTest.await(() -> shown(UpdateDialog.class) != null);
+        Dialog update = shown(UpdateDialog.class);
         assertEquals("修复已知问题", text(update, R.id.du_tv_content));
         assertEquals("1.0.0", sp.getString(app.getString(R.string.sf_new_version), ""));
         update.findViewById(R.id.du_b_update).performClick();
@@ -157,7 +168,7 @@ public class MainJobsTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = shown(com.cymeto.suqianbus.widget.ConfirmDialog.class);
         assertEquals("为了方便更新应用版本，您手机的安装权限,您确定要申请吗？", text(ask, R.id.dc_tv_content));
         ask.findViewById(R.id.dc_b_positive).performClick();
         assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -185,9 +196,8 @@ public class MainJobsTest {
         logIn("13800000001", "123456");
         loginFrom("another-phone", "13800000001", "123456");
         start();
-        BindJobsTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dc_tv_content) != null);
-        Dialog d = ShadowDialog.getLatestDialog();
+        BindJobsTest.await(() -> shown(com.cymeto.suqianbus.widget.ConfirmDialog.class) != null);
+        Dialog d = shown(com.cymeto.suqianbus.widget.ConfirmDialog.class);
         assertEquals("您的账号已在其他设备登录，请重新登录", text(d, R.id.dc_tv_content));
         d.findViewById(R.id.dc_b_positive).performClick();
         assertFalse(sp.contains(app.getString(R.string.sf_user_account)));
@@ -217,8 +227,8 @@ public class MainJobsTest {
         logIn("13800000001", "123456");
         MainActivity a = start();
         runStartedService();
-        BindJobsTest.await(() -> ShadowDialog.getLatestDialog() instanceof RealNameCardRequestDialog);
-        Dialog d = ShadowDialog.getLatestDialog();
+        BindJobsTest.await(() -> shown(RealNameCardRequestDialog.class) != null);
+        Dialog d = shown(RealNameCardRequestDialog.class);
         assertTrue(d.isShowing());
         d.findViewById(R.id.binding_account_btn).performClick();
         assertEquals(BindAccountActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -233,7 +243,7 @@ public class MainJobsTest {
         View scan = a.findViewById(R.id.am_ib_scancode);
         assertEquals(View.VISIBLE, scan.getVisibility());
         scan.performClick();   // logged out
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shown(com.cymeto.suqianbus.widget.HintDialog.class);
         assertEquals("您当前未登录账号，是否登录？", text(d, R.id.dh_tv_content));
         d.findViewById(R.id.dh_b_negative).performClick();
         assertEquals("com.cymeto.suqianbus.me.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -137,7 +137,7 @@ public class WebPagesJobsTest {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
         try {
             String h5 = app.getString(R.string.server_base) + "h5/#/";
-            BridgeWebView news = host(c, NewsFragment.newInstance());
+            BridgeWebView news = host(c, new NewsFragment());
             assertEquals(h5 + "news", shadowOf(news).getLastLoadedUrl());
             fromPage(news, "linkTo", h5 + "news/7");
             fromPage(news, "newsId", "7");
@@ -145,7 +145,7 @@ public class WebPagesJobsTest {
             assertEquals(20009, article.getIntExtra(app.getString(R.string.args_flag), 0));
             assertEquals("7", article.getStringExtra("id"));
 
-            BridgeWebView company = host(c, CompanyFragment.newInstance());
+            BridgeWebView company = host(c, new CompanyFragment());
             assertEquals(h5 + app.getString(R.string.company_info), shadowOf(company).getLastLoadedUrl());
             fromPage(company, "tolink", "{\"url\":\"" + h5 + "company/history\",\"title\":\"公司历史\"}");
             Intent page = shadowOf(c.get()).getNextStartedActivity();
