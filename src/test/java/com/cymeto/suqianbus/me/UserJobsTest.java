@@ -1,4 +1,3 @@
-// Pending: moves to src/test/java/com/cymeto/suqianbus/me/ once UserActivity compiles (it waits for main/MainActivity, shell branch).
 package com.cymeto.suqianbus.me;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Pending: moves to src/test/java/com/cymeto/suqianbus/me/ once MeFragment compiles (it waits for me/SettingActivity, settings branch).
 package com.cymeto.suqianbus.me;
 
 import android.app.Dialog;
