@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cymeto.suqianbus.R;
 
 /**
- * 确认框，由 CommonDialogBuild 构建
+ * 确认框，由 CommonDialogBuild 构建；点按钮后关闭
  */
 public class ConfirmDialog extends Dialog {
     private final TextView content;
@@ -28,11 +28,21 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setCancelOnClick(View.OnClickListener onClickListener) {
-        cancel.setOnClickListener(onClickListener);
+        cancel.setOnClickListener(closing(onClickListener));
     }
 
     public void setConfirmlOnClick(View.OnClickListener onClickListener) {
-        confirm.setOnClickListener(onClickListener);
+        confirm.setOnClickListener(closing(onClickListener));
+    }
+
+    /**
+     * 点击任一按钮都关闭对话框，再交给调用者
+     */
+    private View.OnClickListener closing(View.OnClickListener onClickListener) {
+        return v -> {
+            dismiss();
+            onClickListener.onClick(v);
+        };
     }
 
     public void isShowCancel(boolean isShowCancel) {

@@ -73,7 +73,7 @@ public class CollectLinesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Until MainActivity compiles (issue 11), the fragments sit in its placeholder, as the tab's page. */
+    /** The fragment under test sits in MainActivity, its host, on top of the tabs. */
     private <F extends Fragment> F host(F fragment) {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
