@@ -88,15 +88,9 @@ final class City {
         return best;
     }
 
-    // GCJ-02 <-> WGS-84 (the usual published approximation; the app's GPS fields carry WGS-84).
-    private static final double A = 6378245.0, EE = 0.00669342162296594323;
-
+    // GCJ-02 <-> WGS-84 (the app's GPS fields carry WGS-84); the shift is the map stand-ins' own.
     static double[] wgsToGcj(double lat, double lng) {
-        double dLat = tLat(lng - 105.0, lat - 35.0), dLng = tLng(lng - 105.0, lat - 35.0);
-        double rad = lat / 180.0 * Math.PI, magic = 1 - EE * Math.sin(rad) * Math.sin(rad), sq = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sq) * Math.PI);
-        dLng = (dLng * 180.0) / (A / sq * Math.cos(rad) * Math.PI);
-        return new double[]{lat + dLat, lng + dLng};
+        return stubdata.Geo.wgsToGcj(lat, lng);
     }
 
     static double[] gcjToWgs(double lat, double lng) {
@@ -104,22 +98,6 @@ final class City {
         double[] w = {lat - (g[0] - lat), lng - (g[1] - lng)};
         g = wgsToGcj(w[0], w[1]);
         return new double[]{w[0] - (g[0] - lat), w[1] - (g[1] - lng)};
-    }
-
-    private static double tLat(double x, double y) {
-        double r = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        r += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        r += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        r += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return r;
-    }
-
-    private static double tLng(double x, double y) {
-        double r = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        r += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        r += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        r += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return r;
     }
 
     static String fmt(double d) { return String.format(java.util.Locale.US, "%.6f", d); }

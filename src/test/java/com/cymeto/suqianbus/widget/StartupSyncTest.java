@@ -160,6 +160,9 @@ public class StartupSyncTest {
         storeAccount("13800000002", "abc123");
         AMapLocationClient.updatePrivacyShow(app, true, true);   // as MainActivity does first
         AMapLocationClient.updatePrivacyAgree(app, true);
+        java.lang.reflect.Field instance = AmapLocationService.class.getDeclaredField("service");
+        instance.setAccessible(true);
+        instance.set(null, null);   // an earlier test's MainActivity may have made the process-wide one
         AmapLocationService service = AmapLocationService.getInstance(app);
 
         await(() -> synced() && !sp.getString(s(R.string.sf_user_id), "").isEmpty());
