@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cymeto.suqianbus.R;
+import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.bean.Adverte;
 import com.cymeto.suqianbus.common.event.OtherDeviceLoginEvent;
 import com.cymeto.suqianbus.h5.H5Activity;
@@ -20,6 +20,7 @@ import com.cymeto.suqianbus.me.fragment.MeFragment;
 import com.cymeto.suqianbus.widget.InitService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab (MeFragment, hosted in a plain activity) against the running stand-in. */
+/** The Me tab (MeFragment in MainActivity) against the running stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private Context app;
     private SharedPreferences sp;
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<MainActivity> host;
 
     @Before
     public void setUp() {
@@ -56,8 +57,17 @@ public class MeJobsTest {
         sp.edit().clear().commit();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        // AmapLocationService is a process-wide instance made by MainActivity; later tests start without it
+        java.lang.reflect.Field service = com.cymeto.suqianbus.widget.AmapLocationService.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
+        if (host != null) host.pause().stop().destroy();
+    }
+
     private View show() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = Robolectric.buildActivity(MainActivity.class).setup();   // the tab's host, the fragment on top
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MeFragment.newInstance()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

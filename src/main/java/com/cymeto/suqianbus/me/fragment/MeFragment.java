@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -27,6 +26,7 @@ import com.cymeto.suqianbus.common.event.OtherDeviceLoginEvent;
 import com.cymeto.suqianbus.common.event.RealNameCardRequestEventBus;
 import com.cymeto.suqianbus.common.utils.OnClickHelper;
 import com.cymeto.suqianbus.h5.H5Activity;
+import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.me.FeedbackActivity;
 import com.cymeto.suqianbus.me.LoginActivity;
 import com.cymeto.suqianbus.me.OrderActivity;
@@ -54,7 +54,7 @@ import org.litepal.LitePal;
  */
 public class MeFragment extends Fragment implements View.OnClickListener, OnBannerListener {
 
-    private FragmentActivity mMainActivity;
+    private MainActivity mMainActivity;
 
     /**
      * 账号
@@ -113,7 +113,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mMainActivity = getActivity();
+        // Assumes the host is always MainActivity; any other host throws ClassCastException here.
+        mMainActivity = (MainActivity) getActivity();
         application = (SuqianApplication) mMainActivity.getApplication();
         mSharedPreferences = mMainActivity.getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
     }
@@ -342,7 +343,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
                 }
                 break;
             case R.id.is_real_name_tv:      //实名认证
-                EventBus.getDefault().post(new RealNameCardRequestEventBus(false));
+                // Routes through MainActivity's handler directly instead of posting, so it runs
+                // synchronously on this thread.
+                mMainActivity.onMainThread(new RealNameCardRequestEventBus(false));
                 break;
             default:
                 break;
