@@ -1,113 +1,41 @@
 package com.cymeto.suqianbus.trip;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymeto.suqianbus.R;
-import com.cymeto.suqianbus.SuqianApplication;
-import com.cymeto.suqianbus.common.utils.OnClickHelper;
 import com.cymeto.suqianbus.h5.H5Activity;
-import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.me.LoginActivity;
 import com.cymeto.suqianbus.trip.fragment.CollectFragment;
 import com.cymeto.suqianbus.widget.InitService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trip tab's collected lines: CollectFragment (the tab's page 0) and CollectLineActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectLinesJobsTest {
-    private SuqianApplication app;
-    private SharedPreferences sp;
-    private MainActivity host;
-
-    @Before
-    public void setUp() {
-        assertTrue(StandIn.start());
-        StandIn.reset();
-        app = (SuqianApplication) RuntimeEnvironment.getApplication();
-        sp = app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE);
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private String s(int id) {
-        return app.getString(id);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The fragment under test sits in MainActivity, its host, on top of the tabs. */
-    private <F extends Fragment> F host(F fragment) {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
-    }
-
-    private void click(int id) {
-        clickView(host.findViewById(id));
-    }
-
-    private void clickView(View v) {
-        try { // the 1 s double-tap guard runs on wall time
-            java.lang.reflect.Field f = OnClickHelper.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent started() {
-        Intent i = shadowOf(host).getNextStartedActivity();
-        assertNotNull("no activity started", i);
-        return i;
-    }
-
-
+public class CollectLinesJobsTest extends TripHostTesting {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
-
 
     private static String post(String method, String params) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port() + "/Api/user_query.aspx").openConnection();

@@ -1,8 +1,6 @@
 package com.cymeto.suqianbus.trip;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +16,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.ServiceSettings;
 import com.cymeto.suqianbus.R;
-import com.cymeto.suqianbus.SuqianApplication;
-import com.cymeto.suqianbus.common.utils.OnClickHelper;
 import com.cymeto.suqianbus.h5.H5Activity;
 import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.me.AdverteActivity;
@@ -35,81 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
-
-import backend.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trip tab: TripFragment, its nearby page and NearStationLineActivity (the collected page: CollectLinesJobsTest). */
 @RunWith(RobolectricTestRunner.class)
-public class TripTabJobsTest {
-    private SuqianApplication app;
-    private SharedPreferences sp;
-    private MainActivity host;
-
+public class TripTabJobsTest extends TripHostTesting {
     @Before
     public void setUp() {
-        assertTrue(StandIn.start());
-        StandIn.reset();
-        app = (SuqianApplication) RuntimeEnvironment.getApplication();
-        sp = app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE);
         // the consent the app's start gives (SplashActivity/MainActivity)
         ServiceSettings.updatePrivacyShow(app, true, true);
         ServiceSettings.updatePrivacyAgree(app, true);
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private String s(int id) {
-        return app.getString(id);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The fragment under test sits in MainActivity, its host, on top of the tabs. */
-    private <F extends Fragment> F host(F fragment) {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
-    }
-
-    private void click(int id) {
-        clickView(host.findViewById(id));
-    }
-
-    private void clickView(View v) {
-        try { // the 1 s double-tap guard runs on wall time
-            java.lang.reflect.Field f = OnClickHelper.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent started() {
-        Intent i = shadowOf(host).getNextStartedActivity();
-        assertNotNull("no activity started", i);
-        return i;
     }
 
     /** The location service's broadcast: a GCJ-02 fix at 娄星广场. */
@@ -129,9 +64,6 @@ public class TripTabJobsTest {
     private static String switcherText(TextSwitcher ts) {
         return ((TextView) ts.getCurrentView()).getText().toString();
     }
-
-
-
 
     // ---------------------------------------------------------------- TripFragment
 
@@ -314,6 +246,5 @@ public class TripTabJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(near.isChecked());
     }
-
 
 }
