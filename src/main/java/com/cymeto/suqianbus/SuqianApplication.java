@@ -20,7 +20,6 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import backend.StandIn;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -51,8 +50,6 @@ public class SuqianApplication extends Application {
         application = this;
         mHandler = new Handler(Looper.getMainLooper());
         LitePal.initialize(this);
-        // the operator's server is replaced by the stand-in at @string/server_base (stubs/backend)
-        new Thread(StandIn::start, "stand-in-start").start();
     }
 
     public static SuqianApplication getApplication() {

@@ -195,6 +195,7 @@ public class MainJobsTest {
     public void loginOnAnotherPhoneForcesLogout() throws Exception {
         logIn("13800000001", "123456");
         loginFrom("another-phone", "13800000001", "123456");
+        SuqianApplication.setCurrentAcitivty(null);   // no screen left over from an earlier test
         start();
         BindJobsTest.await(() -> shown(com.cymeto.suqianbus.widget.ConfirmDialog.class) != null);
         Dialog d = shown(com.cymeto.suqianbus.widget.ConfirmDialog.class);

@@ -12,6 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cymeto.suqianbus.SuqianApplication;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -52,6 +54,12 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends AppCom
         initView();
         initData();
         addListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SuqianApplication.setCurrentAcitivty(this);
     }
 
     @Override
