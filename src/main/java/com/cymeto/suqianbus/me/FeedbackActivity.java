@@ -68,6 +68,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         mHint = findViewById(R.id.af_tv_hint);
         mAdapter = new FeedbackAdapter(this, mFeedbacks);
         mList.setAdapter(mAdapter);
+        mList.setEmptyView(mHint);
         requestFeedbackList();
     }
 
@@ -92,7 +93,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         Collections.addAll(mFeedbacks, body.content.data);
                     }
                     mAdapter.notifyDataSetChanged();
-                    mHint.setVisibility(mFeedbacks.isEmpty() ? View.VISIBLE : View.GONE);
                 }
 
                 @Override

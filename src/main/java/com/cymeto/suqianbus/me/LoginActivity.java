@@ -715,6 +715,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
         editor .apply();
         editor .putString(getString(R.string.city_user_name),contentBean.getCity_user_name()).commit();
         sp.edit().putString(getString(R.string.sf_user_id),loginUserInfo.getContent().getId()+"").commit();
+        requestAccountInfo();
          finish();
 
     }

@@ -108,6 +108,7 @@ class PersonCenterActivity : BaseActivity<PersonCenterView, PersonCenterPressent
         when (view.id) {
             com.cymeto.loudibus.R.id.as_iv_back -> finish()
             com.cymeto.loudibus.R.id.person_sign_submit_btn -> {
+                if (!checkUserInput()) return
                 val userSignContent = (findViewById<View>(R.id.person_sign_et) as EditText).text.toString().trim()
                 val nickName = (findViewById<View>(R.id.user_nick_name_tv) as EditText).text.toString().trim()
                 val userBirthdaystr = (findViewById<View>(R.id.user_birthday_tv) as TextView).text.toString().trim()

@@ -208,6 +208,7 @@ public class InitService extends Service {
                                     .putString(getString(R.string.city_user_id), response.body().content.city_user_id)
                                     .putString(getString(R.string.city_user_name), response.body().content.city_user_name)
                                     .putString(getString(R.string.sf_remark), response.body().content.remark).apply();
+                            requestAccountInfo();
                             if (TextUtils.isEmpty(response.body().content.city_user_id) || TextUtils.isEmpty(response.body().content.city_user_name)) {
                                 EventBus.getDefault().post(new RealNameCardRequestEventBus(false));
                             } else {

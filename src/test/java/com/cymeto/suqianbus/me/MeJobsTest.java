@@ -47,6 +47,7 @@ public class MeJobsTest {
     private Context app;
     private SharedPreferences sp;
     private ActivityController<MainActivity> host;
+    private InitService sync;   // registered on the process-wide EventBus: later tests' LoginEvents must not reach it
 
     @Before
     public void setUp() {
@@ -64,6 +65,7 @@ public class MeJobsTest {
         service.setAccessible(true);
         service.set(null, null);
         if (host != null) host.pause().stop().destroy();
+        if (sync != null) EventBus.getDefault().unregister(sync);
     }
 
     private View show() {
@@ -92,7 +94,7 @@ public class MeJobsTest {
         ((EditText) a.findViewById(R.id.al_et_login_password)).setText("abc123");
         tap(a.findViewById(R.id.prvacy_select1));
         tap(a.findViewById(R.id.al_b_login));
-        await(a::isFinishing);
+        await(() -> a.isFinishing() && sp.contains(app.getString(R.string.sf_pay_balance)));   // after the account reply
         host.pause().resume();
     }
 
@@ -103,15 +105,21 @@ public class MeJobsTest {
         assertEquals("请激活支付账号 ", text(root, R.id.fm_tv_balance));
         logInFrom(root);
         assertEquals("138****0002", text(root, R.id.fm_tv_account));
-        sp.edit().putString(app.getString(R.string.sf_pay_pwd), "888888")
-                .putFloat(app.getString(R.string.sf_pay_balance), 12.5f).commit();
-        host.pause().resume();
         assertEquals("12.5 ", text(root, R.id.fm_tv_balance));
     }
 
     @Test
+    public void showsTheBalanceAfterTheStartUpSync() throws Exception {
+        sp.edit().putString(app.getString(R.string.sf_user_account), "13800000002")
+                .putString(app.getString(R.string.sf_user_pwd), "abc123").commit();
+        sync = Robolectric.buildService(InitService.class).create().startCommand(0, 1).get();
+        await(() -> sp.contains(app.getString(R.string.sf_pay_balance)));
+        assertEquals("12.5 ", text(show(), R.id.fm_tv_balance));
+    }
+
+    @Test
     public void showsTheAdsOfPlaceThreeInTheBanner() throws Exception {
-        Robolectric.buildService(InitService.class).create().startCommand(0, 1);
+        sync = Robolectric.buildService(InitService.class).create().startCommand(0, 1).get();
         await(() -> LitePal.count(Adverte.class) > 0);
         View root = show();
         ViewPager pager = findPager(root.findViewById(R.id.fm_b_ad));

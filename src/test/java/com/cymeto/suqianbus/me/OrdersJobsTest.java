@@ -373,6 +373,12 @@ public class OrdersJobsTest {
         await(() -> rows(a, R.id.af_lv_list) == 1);
         assertEquals(2, state("feedback").length());                   // user 2's stays
         assertEquals("多开班次", state("feedback").getJSONObject(0).getString("advice"));
+        assertEquals(View.GONE, a.findViewById(R.id.af_tv_hint).getVisibility());
+        row(a, R.id.af_lv_list, 0).findViewById(R.id.ibf_ib_del).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dh_b_positive).performClick();
+        await(() -> rows(a, R.id.af_lv_list) == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.af_tv_hint).getVisibility());   // "no feedback" again
     }
 
     @Test

@@ -93,6 +93,17 @@ public class PersonCenterJobsTest {
     }
 
     @Test
+    public void anEmptyNicknameIsRefusedAndNotSent() throws Exception {
+        PersonCenterActivity a = startLoaded();
+        ((EditText) a.findViewById(R.id.user_nick_name_tv)).setText(" ");
+        tap(a.findViewById(R.id.person_sign_submit_btn));
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertFalse(a.isFinishing());
+        assertTrue(StandIn.state().contains("娄小底"));
+    }
+
+    @Test
     public void anEmptySignatureDisablesSaving() throws Exception {
         PersonCenterActivity a = startLoaded();
         ((EditText) a.findViewById(R.id.person_sign_et)).setText("");

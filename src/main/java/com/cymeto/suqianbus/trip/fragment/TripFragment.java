@@ -62,6 +62,8 @@ import com.cymeto.suqianbus.common.utils.OnClickHelper;
 import com.cymeto.suqianbus.h5.H5Activity;
 import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.me.AdverteActivity;
+import com.cymeto.suqianbus.me.CharterActivity;
+import com.cymeto.suqianbus.me.CustomerActivity;
 import com.cymeto.suqianbus.route.RouteActivity;
 import com.cymeto.suqianbus.route.bdmap.BDRouteActivity;
 import com.cymeto.suqianbus.trip.CitySelectActivity;
@@ -744,6 +746,12 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                     mMainActivity.startActivity(intent);
 
                 }
+                break;
+            case R.id.ft_b_custom:
+                mMainActivity.startActivity(new Intent(mMainActivity, CustomerActivity.class));
+                break;
+            case R.id.ft_b_chartered:
+                mMainActivity.startActivity(new Intent(mMainActivity, CharterActivity.class));
                 break;
             case R.id.ft_b_advertise:
                 Intent advertise = new Intent(mMainActivity, AdverteActivity.class);
