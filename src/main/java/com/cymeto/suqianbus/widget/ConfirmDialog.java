@@ -21,6 +21,8 @@ public class ConfirmDialog extends Dialog {
         content = findViewById(R.id.dc_tv_content);
         cancel = findViewById(R.id.dc_b_negative);
         confirm = findViewById(R.id.dc_b_positive);
+        // 取消按钮只为调用 isShowCancel(true) 的那一次显示；复用的对话框不带上次的取消按钮
+        setOnDismissListener(d -> isShowCancel(false));
     }
 
     public void setContent(String str) {

@@ -170,6 +170,7 @@ public class MainJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog ask = shown(com.cymeto.suqianbus.widget.ConfirmDialog.class);
         assertEquals("为了方便更新应用版本，您手机的安装权限,您确定要申请吗？", text(ask, R.id.dc_tv_content));
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.dc_b_negative).getVisibility());
         ask.findViewById(R.id.dc_b_positive).performClick();
         assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
@@ -200,6 +201,7 @@ public class MainJobsTest {
         BindJobsTest.await(() -> shown(com.cymeto.suqianbus.widget.ConfirmDialog.class) != null);
         Dialog d = shown(com.cymeto.suqianbus.widget.ConfirmDialog.class);
         assertEquals("您的账号已在其他设备登录，请重新登录", text(d, R.id.dc_tv_content));
+        assertEquals(View.GONE, d.findViewById(R.id.dc_b_negative).getVisibility());
         d.findViewById(R.id.dc_b_positive).performClick();
         assertFalse(sp.contains(app.getString(R.string.sf_user_account)));
         assertFalse(sp.contains(app.getString(R.string.sf_user_pwd)));
