@@ -194,8 +194,9 @@ public class FileAppender implements LogAppender {
             }
             // This deletes oldest-first while the free fraction stays below 1 - capacityRatio.
             // With the default 0.5 that means deleting while under 50% free. Nothing is deleted
-            // once free space is at or below 10%, and the newest file (the one in use) is kept.
-            if (i > 0 && providerSpaceRate > 0.1 && capacityRatio > 0 && providerSpaceRate < 1 - capacityRatio) {
+            // once free space is at or below 10%. The newest file and the one in use are kept,
+            // also when another file has the same or a later time.
+            if (i > 0 && !list.get(i).equals(writer.getPreFile()) && providerSpaceRate > 0.1 && capacityRatio > 0 && providerSpaceRate < 1 - capacityRatio) {
                 L.v(list.get(i).delete() + "清理空间,删除文件:" + list.get(i).getAbsolutePath());
                 freeSpace = sdcardFile.getUsableSpace();
                 providerSpaceRate = (float) freeSpace / (float) totalSpace;

@@ -11,7 +11,9 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * @function: 定位辅助类
@@ -36,6 +38,8 @@ public class LocationHelper {
 
     private static Double longitude;
     private static Double latitude;
+    // Callers waiting for the first fix; each is answered once when it comes.
+    private static final List<LocationCallback> waiting = new ArrayList<>();
     public interface LocationCallback {
         void getLocationXY(double longitude, double latitude);
 
@@ -68,12 +72,15 @@ public class LocationHelper {
                                         // Stored as "longitude,latitude", the same format
                                         // startLocation rebuilds once a fix exists.
                                         LocationParams.location = string;
-                                        // firstFix limits this listener to one callback, made with
-                                        // the callback passed to the call that built the listener;
-                                        // later fixes only refresh the stored coordinates.
+                                        // firstFix limits this listener to one round of callbacks,
+                                        // to every caller that asked before it; later fixes only
+                                        // refresh the stored coordinates.
                                         if (LocationHelper.firstFix) {
                                             LocationHelper.firstFix = false;
-                                            callback.getLocationXY(LocationHelper.longitude, LocationHelper.latitude);
+                                            for (LocationCallback waiter : waiting) {
+                                                waiter.getLocationXY(LocationHelper.longitude, LocationHelper.latitude);
+                                            }
+                                            waiting.clear();
                                         }
                                     }
                                 }
@@ -139,6 +146,9 @@ public class LocationHelper {
         // Updates are requested again on every call, even right after setup, so each call
         // re-registers the same listener on each enabled provider.
         if (LocationHelper.hasPermission) {
+            if (LocationHelper.firstFix && !waiting.contains(callback)) {
+                waiting.add(callback);
+            }
             final boolean providerEnabled = locationManager.isProviderEnabled("gps");
             if (providerEnabled) {
                 locationManager.requestLocationUpdates("gps", 15000L, 0.0f, locationListener);

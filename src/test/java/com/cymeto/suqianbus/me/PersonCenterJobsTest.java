@@ -93,6 +93,27 @@ public class PersonCenterJobsTest {
     }
 
     @Test
+    public void aNicknameWithAmpersandAndHashArrivesWhole() throws Exception {
+        PersonCenterActivity a = startLoaded();
+        ((EditText) a.findViewById(R.id.user_nick_name_tv)).setText("底&底#1");
+        tap(a.findViewById(R.id.person_sign_submit_btn));
+        await(a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.state().contains("底&底#1"));
+    }
+
+    @Test
+    public void anUnreachableServerIsReported() throws Exception {
+        StandIn.stop();
+        try {
+            Robolectric.buildActivity(PersonCenterActivity.class).setup();
+            await(() -> "网络请求失败请重试.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            assertTrue(StandIn.start());
+        }
+    }
+
+    @Test
     public void anEmptyNicknameIsRefusedAndNotSent() throws Exception {
         PersonCenterActivity a = startLoaded();
         ((EditText) a.findViewById(R.id.user_nick_name_tv)).setText(" ");

@@ -47,6 +47,7 @@ public class LocationJobsTest {
         ReflectionHelpers.setStaticField(LocationHelper.class, "locationListener", null);
         ReflectionHelpers.setStaticField(LocationHelper.class, "firstFix", true);
         ReflectionHelpers.setStaticField(LocationHelper.class, "hasGpsFix", false);
+        ReflectionHelpers.<List<?>>getStaticField(LocationHelper.class, "waiting").clear();
         LocationParams.location = null;
         app = RuntimeEnvironment.getApplication();
         locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
@@ -85,6 +86,32 @@ public class LocationJobsTest {
 
         LocationHelper.startLocation(app, callback); // a later call answers with the latest fix at once
         assertEquals(String.format("%.6f,%.6f", latest[0], latest[1]), answers.get(1));
+        LocationHelper.stopLocation();
+    }
+
+    @Test
+    public void aSecondCallerBeforeTheFirstFixGetsItToo() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        List<String> second = new ArrayList<>();
+        LocationHelper.startLocation(app, callback);
+        LocationHelper.startLocation(app, new LocationHelper.LocationCallback() {
+            @Override
+            public void getLocationXY(double longitude, double latitude) {
+                second.add(longitude + "," + latitude);
+            }
+
+            @Override
+            public void getLocationError(String error) {
+                second.add(error);
+            }
+        });
+        locations.simulateLocation(fix(111.993, 27.7));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, answers.size());
+        assertEquals(List.of(LocationParams.location), second);
         LocationHelper.stopLocation();
     }
 

@@ -10,7 +10,7 @@ class NumberConstants {
          */
         var NUMBER_CONSTANTS_12 = 12
 
-        var NUMBER_CONSTANTS_13 = 14
+        var NUMBER_CONSTANTS_13 = 13
 
         var NUMBER_CONSTANTS_11 = 11
 

@@ -11,6 +11,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -30,7 +31,12 @@ open class HttpEngine {
                         .build()
                 var request: Request? = null
                 try {
-                    request = Request.Builder().url(url).addHeader("cmd","send_msg_record").addHeader("server_id","203.0.113.13").addHeader("Accept-Encoding", "bzip").get().build()
+                    // The req JSON carries the login name and password, so it goes in a form body,
+                    // not in the URL.
+                    val req = url!!.indexOf("?req=")
+                    val builder = Request.Builder().addHeader("cmd","send_msg_record").addHeader("server_id","203.0.113.13").addHeader("Accept-Encoding", "bzip")
+                    request = if (req < 0) builder.url(url).get().build()
+                            else builder.url(url.substring(0, req)).post(FormBody.Builder().add("req", url.substring(req + 5)).build()).build()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -45,8 +51,8 @@ open class HttpEngine {
                 // not from the io scheduler.
                 mOkHttpClient.newCall(request!!).enqueue(object : Callback {
 
-                    override fun onFailure(call: Call, e: IOException) {
-
+                    override fun onFailure(call: Call, e1: IOException) {
+                        e.onError(e1)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -55,15 +61,17 @@ open class HttpEngine {
                             val result = response.body()!!.string()
                             Log.d("HttpEngin", " response : =>" + result)
 
-                                // Bad JSON emits nothing but still completes, so neither success
-                                // nor failure is called.
+                                // Bad JSON is an error, so the caller's failure is called.
                                 if (!JSONUtils.isBadJson(result)){
                                     val baseResponse = gson.fromJson(result, BaseResponse::class.java)
                                     e.onNext(baseResponse)
+                                } else {
+                                    e.onError(IOException("bad json"))
                                 }
                             e.onComplete()
                         } catch (e1: Exception) {
                             e1.printStackTrace()
+                            e.onError(e1)
                         }
 
                     }
@@ -71,7 +79,8 @@ open class HttpEngine {
             }), Consumer<BaseResponse<*>> { baseResponse ->
                 Log.d("HttpEngine","baseResponse: " + baseResponse)
                 // The status field depends on the channel: result for KanKanBus, result_code
-                // otherwise. A null head or field becomes the string "null" and fails the check.
+                // otherwise. A null head or field becomes the string "null" and fails the check,
+                // and failure gets "null" and an empty description.
                 val r = if(ChannelNameUtils.isKanKanBus()){
                     baseResponse.head?.result.toString()
                 } else {
@@ -79,14 +88,14 @@ open class HttpEngine {
                 }
                 // Only the exact string "200" counts as success.
                 if ("200" != r) {
-                    if(ChannelNameUtils.isKanKanBus()){
-                        userInfoCallBack.failure(baseResponse.head.result.toString(), baseResponse.head.describle)
-                    } else {
-                        userInfoCallBack.failure(baseResponse.head.result_code, baseResponse.head.describle)
-                    }
+                    userInfoCallBack.failure(r, baseResponse.head?.describle ?: "")
                 } else {
                     userInfoCallBack.success(baseResponse)
                 }
+            }, Consumer<Throwable> { error ->
+                // No connection, an error status with no JSON body, or a reply that can't be read.
+                error.printStackTrace()
+                userInfoCallBack.failure("网络请求失败", "请重试.")
             })
         }
 

@@ -24,13 +24,15 @@ open class RxManager {
     }
 
     /**
-     * The work runs on the io scheduler and the consumer on the main thread. No error consumer is
-     * passed, so an emitted error goes to RxJava's global handler.
+     * The work runs on the io scheduler and both consumers on the main thread. Without an error
+     * consumer an emitted error is printed.
      */
-    fun <T> subscribe(observable: Observable<T>, observableOnSubscribe: Consumer<T>) {
+    @JvmOverloads
+    fun <T> subscribe(observable: Observable<T>, observableOnSubscribe: Consumer<T>,
+                      onError: Consumer<Throwable> = Consumer { it.printStackTrace() }) {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observableOnSubscribe)
+                .subscribe(observableOnSubscribe, onError)
     }
 }
