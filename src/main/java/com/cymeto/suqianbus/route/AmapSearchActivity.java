@@ -126,42 +126,41 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
 
                 // The three searches are independent and asynchronous. Their callbacks can arrive
                 // in any order, and each one only shows or hides its own section.
-                BusStationQuery busStationQuery = new BusStationQuery(editString, "娄底");
+                BusStationQuery busStationQuery = new BusStationQuery(editString, getString(R.string.city_code));
                 busStationQuery.setPageNumber(1);
                 busStationQuery.setPageSize(10);
 
                 try {
                     busStationSearch = new BusStationSearch(AmapSearchActivity.this, busStationQuery);
+                    busStationSearch.setOnBusStationSearchListener(AmapSearchActivity.this);
+                    busStationSearch.searchBusStationAsyn();
                 } catch (AMapException e) {
                     e.printStackTrace();
                 }
 
-                busStationSearch.setOnBusStationSearchListener(AmapSearchActivity.this);
-                busStationSearch.searchBusStationAsyn();
-
-                BusLineQuery busLineQuery = new BusLineQuery(editString, BusLineQuery.SearchType.BY_LINE_NAME, "娄底");
+                BusLineQuery busLineQuery = new BusLineQuery(editString, BusLineQuery.SearchType.BY_LINE_NAME, getString(R.string.city_code));
                 busLineQuery.setPageSize(10);
                 busLineQuery.setPageNumber(1);
                 try {
                     busLineSearch = new BusLineSearch(AmapSearchActivity.this, busLineQuery);
+                    busLineSearch.setOnBusLineSearchListener(AmapSearchActivity.this);
+                    busLineSearch.searchBusLineAsyn();
                 } catch (AMapException e) {
                     e.printStackTrace();
                 }
-                busLineSearch.setOnBusLineSearchListener(AmapSearchActivity.this);
-                busLineSearch.searchBusLineAsyn();
 
-                PoiSearch.Query query = new PoiSearch.Query(editString, "", "娄底");
+                PoiSearch.Query query = new PoiSearch.Query(editString, "", getString(R.string.city_code));
                 query.setPageSize(10);
                 // Limits place results to the city passed in the query.
                 query.setCityLimit(true);
                 query.setPageNum(1);
                 try {
                     poiSearch = new PoiSearch(AmapSearchActivity.this, query);
+                    poiSearch.setOnPoiSearchListener(AmapSearchActivity.this);
+                    poiSearch.searchPOIAsyn();
                 } catch (AMapException e) {
                     e.printStackTrace();
                 }
-                poiSearch.setOnPoiSearchListener(AmapSearchActivity.this);
-                poiSearch.searchPOIAsyn();
 
 
             }
@@ -374,8 +373,8 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         //注销广播
         if (mLocationReceiver != null) {
             unregisterReceiver(mLocationReceiver);
@@ -509,19 +508,18 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
                 } else if (record.getTypeCode() == getResources().getInteger(R.integer.type_line)) {
                     mBusLineItems.clear();
 
-                    // The id lookup uses the city_code resource rather than the fixed city name
-                    // used by keyword search.
+                    // The id lookup uses the city_code resource, as the keyword searches do.
                     BusLineQuery busLineQuery = new BusLineQuery(record.getPoiId(), BusLineQuery.SearchType.BY_LINE_ID, getString(R.string.city_code));
                     busLineQuery.setPageSize(5);
                     busLineQuery.setPageNumber(1);
                     BusLineSearch busLineSearch = null;
                     try {
                         busLineSearch = new BusLineSearch(this, busLineQuery);
+                        busLineSearch.setOnBusLineSearchListener(this);
+                        busLineSearch.searchBusLineAsyn();
                     } catch (AMapException e) {
                         e.printStackTrace();
                     }
-                    busLineSearch.setOnBusLineSearchListener(this);
-                    busLineSearch.searchBusLineAsyn();
                 }
                 break;
             case R.id.as_lv_line:

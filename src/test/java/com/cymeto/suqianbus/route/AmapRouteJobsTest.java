@@ -325,4 +325,47 @@ public class AmapRouteJobsTest {
         assertEquals(0, LitePal.where("kind = 1").count(Record.class));
         assertEquals(View.GONE, history.getVisibility());
     }
+
+    @Test
+    public void typingWithoutSearchConsentLeavesHistoryShown() {
+        ServiceSettings.updatePrivacyAgree(app, false);
+        try {
+            Activity search = Robolectric.buildActivity(AmapSearchActivity.class).setup().get();
+            ((EditText) v(search, R.id.as_et_edit)).setText("火车站");
+            idle();
+            assertEquals(View.GONE, v(search, R.id.as_sl_search).getVisibility());
+        } finally {
+            ServiceSettings.updatePrivacyAgree(app, true);
+        }
+    }
+
+    @Test
+    public void historyLineWithoutSearchConsentStaysOnScreen() {
+        Record line = new Record();
+        line.setKind(1);
+        line.setTypeCode(integer(R.integer.type_line));
+        line.setPoiId("1");
+        line.setName("1路");
+        line.save();
+        ServiceSettings.updatePrivacyAgree(app, false);
+        try {
+            Activity search = Robolectric.buildActivity(AmapSearchActivity.class).setup().get();
+            itemClick(v(search, R.id.as_lv_history), 0);
+            assertTrue(!search.isFinishing());
+        } finally {
+            ServiceSettings.updatePrivacyAgree(app, true);
+        }
+    }
+
+    @Test
+    public void pickerPausedAndResumedHoldsOneLocationReceiver() {
+        Intent intent = new Intent(app, AmapSearchActivity.class)
+                .putExtra(app.getString(R.string.args_flag), integer(R.integer.flag_star));
+        ActivityController<AmapSearchActivity> c = Robolectric.buildActivity(AmapSearchActivity.class, intent).setup();
+        c.pause().resume();
+        Intent fix = new Intent(app.getString(R.string.action_location));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(fix).size());
+        c.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(fix).size());
+    }
 }
