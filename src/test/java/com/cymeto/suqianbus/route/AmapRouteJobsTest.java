@@ -10,17 +10,28 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.ServiceSettings;
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusStep;
+import com.amap.api.services.route.RouteBusLineItem;
+import com.amap.api.services.route.RouteBusWalkItem;
 import com.cymeto.suqianbus.R;
 import com.cymeto.suqianbus.SuqianApplication;
 import com.cymeto.suqianbus.common.utils.OnClickHelper;
+import com.cymeto.suqianbus.route.adapter.BusStationBaseAdapter;
+import com.cymeto.suqianbus.route.utils.SchemeBusStep;
+import com.cymeto.suqianbus.route.widget.BusSegmentListAdapter;
 import com.cymeto.suqianbus.trip.bean.Record;
 import com.cymeto.suqianbus.utils.AppConstant;
 
@@ -37,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** AMap route planning: RouteActivity/TransferFragment, AmapSearchActivity, BusRouteDetailActivity. */
@@ -367,5 +379,57 @@ public class AmapRouteJobsTest {
         assertEquals(1, shadowOf(app).getReceiversForIntent(fix).size());
         c.pause().stop().destroy();
         assertEquals(0, shadowOf(app).getReceiversForIntent(fix).size());
+    }
+
+    private static BusStep ride(String lineName) {
+        RouteBusLineItem ride = new RouteBusLineItem();
+        ride.setBusLineName(lineName);
+        BusStationItem on = new BusStationItem();
+        on.setBusStationName("火车站");
+        BusStationItem off = new BusStationItem();
+        off.setBusStationName("花山");
+        ride.setDepartureBusStation(on);
+        ride.setArrivalBusStation(off);
+        BusStep step = new BusStep();
+        step.setBusLine(ride);
+        return step;
+    }
+
+    /** Lays out the steps list as the plan detail does and returns the row of the given position. */
+    private View stepRow(List<SchemeBusStep> steps, int position) {
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new BusStationBaseAdapter(R.layout.item_block_detail, steps));
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(8000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void transferStepsShowTheWalkToTheEnd() {
+        BusStep last = new BusStep();
+        RouteBusWalkItem walk = new RouteBusWalkItem();
+        walk.setDistance(200);
+        last.setWalk(walk);
+        SchemeBusStep walkRow = new SchemeBusStep(last);
+        walkRow.setWalk(true);
+        SchemeBusStep bus = new SchemeBusStep(ride("1路(火车站--花山)"));
+        bus.setBus(true);
+        List<SchemeBusStep> steps = Arrays.asList(new SchemeBusStep(null), bus, walkRow, new SchemeBusStep(null));
+        View row = stepRow(steps, 2);
+        assertEquals("步行200米", ((TextView) row.findViewById(R.id.ibd_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void rideOfLineNamedWithoutParenthesesShowsItsName() {
+        SchemeBusStep bus = new SchemeBusStep(ride("K1"));
+        bus.setBus(true);
+        View row = stepRow(Arrays.asList(new SchemeBusStep(null), bus, new SchemeBusStep(null)), 1);
+        assertEquals("K1", ((TextView) row.findViewById(R.id.ibd_tv_line)).getText().toString());
+
+        BusPath path = new BusPath();
+        path.setSteps(Arrays.asList(ride("K1")));
+        View detailRow = new BusSegmentListAdapter(app, path).getView(1, null, new ListView(app));
+        assertEquals("K1", ((TextView) detailRow.findViewById(R.id.ibd_tv_line)).getText().toString());
     }
 }

@@ -57,9 +57,9 @@ class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
                 title?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
             else -> {
-                // Reads busLines[0] before the walk/bus check, so every middle row, walking ones
-                // included, needs a non-null item with at least one bus line or this throws.
-                val busLineItem = item!!.busLines[0] as RouteBusLineItem
+                // A walk row may have no bus line, so the first bus line is read only if there is
+                // one; the bus branch below runs only when there is.
+                val busLineItem = item!!.busLines.getOrNull(0) as RouteBusLineItem?
                 // A walk row is shown only for a positive distance; otherwise it falls through to
                 // the bus branch, and a row that is neither keeps whatever the recycled view last
                 // showed.
@@ -72,13 +72,13 @@ class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
                     //公交
                     ibdLlBus?.visibility = View.VISIBLE
                     ibdLLWalk?.visibility = View.GONE
-                    val line = busLineItem.busLineName
+                    val line = busLineItem!!.busLineName
                     ibdTvOn?.text = busLineItem.departureBusStation.busStationName
                     var endLine = ""
                     lineName?.run {
                         // Keeps the text before the first "(", e.g. "3路(A--B)" gives "3路"; a name
-                        // without "(" makes indexOf return -1 and substring throw.
-                        endLine = line.substring(0, line.indexOf("("))
+                        // without "(" is kept whole.
+                        endLine = line.substringBefore("(")
                         text = endLine
                     }
                     destination?.run {

@@ -133,9 +133,9 @@ public class BusSegmentListAdapter extends BaseAdapter {
 				String lineName = busLineItem.getBusLineName();
 				holder.on.setText(busLineItem.getDepartureBusStation().getBusStationName());
 				// Line names are split on their punctuation: the text before the first "(" is the
-				// line number, and the text after "--" up to the last character is the terminus. A
-				// name lacking "(" or "--" gives wrong bounds or throws.
-				holder.line.setText(lineName.substring(0, lineName.indexOf("(")));
+				// line number (a name without "(" is kept whole), and the text after "--" up to the
+				// last character is the terminus. A name lacking "--" gives wrong bounds.
+				holder.line.setText(lineName.split("\\(", 2)[0]);
 				holder.destination.setText("开往-"+ lineName.substring(lineName.indexOf("--") + 2,lineName.length() - 1));
 				Drawable icon = mContext.getResources().getDrawable(R.mipmap.icon_route_down); 
 				// setCompoundDrawables draws nothing unless the drawable has bounds, so they are
