@@ -4,13 +4,16 @@ import static com.cymeto.suqianbus.route.AmapRouteJobsTest.click;
 import static com.cymeto.suqianbus.route.AmapRouteJobsTest.idle;
 import static com.cymeto.suqianbus.route.AmapRouteJobsTest.itemClick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Field;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -168,5 +173,41 @@ public class BaiduRouteJobsTest {
         assertTrue(sheet != before && sheet.isShowing());
         ListView again = sheet.findViewById(R.id.ps_lv_stations);
         assertEquals(lineStation.getName(), ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.isp_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void bannerContainerShowsWhenTheRouteAdIsOn() {
+        app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE)
+                .edit().putString("AD_CONFIG_4", "1").commit();
+        Activity withAd = Robolectric.buildActivity(BDRouteActivity.class).setup().get();
+        assertEquals(View.VISIBLE, withAd.findViewById(R.id.ad_container).getVisibility());
+    }
+
+    private Intent pickerIntent() {
+        return new Intent(app, BDMapSearchActivity.class)
+                .putExtra(app.getString(R.string.args_flag), app.getResources().getInteger(R.integer.flag_star));
+    }
+
+    @Test
+    public void pickerPausedAndResumedHoldsOneLocationReceiver() {
+        ActivityController<BDMapSearchActivity> c = Robolectric.buildActivity(BDMapSearchActivity.class, pickerIntent()).setup();
+        c.pause().resume();
+        Intent fix = new Intent(app.getString(R.string.action_location));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(fix).size());
+        c.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(fix).size());
+    }
+
+    @Test
+    public void leavingPickerRightAfterTypingDropsThePendingSearch() throws ReflectiveOperationException {
+        ActivityController<BDMapSearchActivity> c = Robolectric.buildActivity(BDMapSearchActivity.class, pickerIntent()).setup();
+        BDMapSearchActivity search = c.get();
+        ((EditText) search.findViewById(R.id.as_et_edit)).setText("火车站");
+        c.pause().stop().destroy();
+        Field handler = BDMapSearchActivity.class.getDeclaredField("handler");
+        Field delayRun = BDMapSearchActivity.class.getDeclaredField("delayRun");
+        handler.setAccessible(true);
+        delayRun.setAccessible(true);
+        assertFalse(((Handler) handler.get(search)).hasCallbacks((Runnable) delayRun.get(search)));
     }
 }

@@ -309,12 +309,13 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         // returning.
         initHistory();
         SuqianApplication.setCurrentAcitivty(BDMapSearchActivity.this);
-        // A new receiver is registered on each resume, but only the last one is unregistered in
-        // onDestroy. Earlier instances stay registered.
-        mLocationReceiver =new LocationReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction( getString(R.string.action_location));
-        registerReceiver(mLocationReceiver, intentFilter);
+        // The receiver is registered on the first resume only and unregistered in onDestroy.
+        if (mLocationReceiver == null) {
+            mLocationReceiver =new LocationReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction( getString(R.string.action_location));
+            registerReceiver(mLocationReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -322,6 +323,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         if(mLocationReceiver != null){
             unregisterReceiver(mLocationReceiver);
         }
+        handler.removeCallbacks(delayRun);
         mPoiSearch.destroy();
         super.onDestroy();
     }
@@ -393,7 +395,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
                     // Bus-line records open the station sheet through a line search. Other records
                     // are returned to the caller directly.
                     if (history.isBusLine() == 1) {
-                        mBusLineSearch.searchBusLine(new BusLineSearchOption().city("娄底")
+                        mBusLineSearch.searchBusLine(new BusLineSearchOption().city(getString(R.string.city_name))
                                 .uid(history.getBusStationUid()));
                     } else {
                         Intent intent = new Intent();
@@ -409,7 +411,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
                     // POIs tagged as bus lines show their stations. Any other POI is saved to
                     // history as a station record and returned.
                     if (poiInfo.getPoiDetailInfo() != null && "公交线路".equals(poiInfo.getPoiDetailInfo().getTag())) {
-                        mBusLineSearch.searchBusLine(new BusLineSearchOption().city("娄底")
+                        mBusLineSearch.searchBusLine(new BusLineSearchOption().city(getString(R.string.city_name))
                                 .uid(poiInfo.getUid()));
                     } else {
                         Record record = new Record();

@@ -208,7 +208,7 @@ public class BDRouteActivity extends AppCompatActivity implements
             mAdContainer.setVisibility(View.GONE);
             return;
         }else{
-            mAdContainer.setVisibility(View.GONE);
+            mAdContainer.setVisibility(View.VISIBLE);
             // Any earlier banner is destroyed before a new one is made, so this activity holds at
             // most one BannerAd.
             if (mBanner != null) {
@@ -679,7 +679,7 @@ public class BDRouteActivity extends AppCompatActivity implements
             // is not mixed in.
             mBusLineResults = new ArrayList<>();
             for (String uid : map.keySet()) {
-                mBusLineSearch.searchBusLine((new BusLineSearchOption().city("娄底").uid(uid)));
+                mBusLineSearch.searchBusLine((new BusLineSearchOption().city(getString(R.string.city_name)).uid(uid)));
                 mBusLineSearch.setOnGetBusLineSearchResultListener(new OnGetBusLineSearchResultListener() {
                     @Override
                     public void onGetBusLineResult(BusLineResult busLineResult) {
