@@ -59,10 +59,12 @@ public class BDBusStationItemAdapter extends BaseAdapter {
 
         holder.name.setText(item.getTitle());
         holder.icon.setImageResource(R.mipmap.icon_station);
-        // Only the last row gets a white name background. Recycled rows are never reset, so a row
-        // reused away from the end keeps the white.
+        // Only the last row gets a white name background; other rows, recycled ones included, get
+        // none.
         if (position == mItemList.size() - 1) {
             holder.name.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
+        } else {
+            holder.name.setBackground(null);
         }
         return convertView;
     }

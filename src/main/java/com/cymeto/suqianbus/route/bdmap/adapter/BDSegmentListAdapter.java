@@ -132,8 +132,9 @@ public class BDSegmentListAdapter extends BaseAdapter {
             // captured when the row was created.
             holder.expand.setTag(position);
             holder.expand.setText(bs.getVehicleInfo().getPassStationNum() + "站 " + " ");
-            // A new listener is made on each bind, and the holder's expand flag carries over when
-            // a row is recycled to another bus step.
+            // A new listener is made on each bind. The row is shown collapsed above, so its expand
+            // flag is reset too, also when the row is recycled from an expanded bus step.
+            holder.arrowExpend = false;
             holder.expand.setOnClickListener(new ArrowClick(holder, bs));
             holder.off.setText(bs.getExit().getTitle());
         }
