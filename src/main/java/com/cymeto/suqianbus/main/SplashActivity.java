@@ -40,6 +40,7 @@ import com.cymeto.suqianbus.common.event.SaveDataEvent;
 import com.cymeto.suqianbus.common.mvpbase.BaseActivity;
 import com.cymeto.suqianbus.main.presenter.SplashPresenter;
 import com.cymeto.suqianbus.main.view.ISplashView;
+import com.cymeto.suqianbus.utils.ChannelNameUtils;
 import com.cymeto.suqianbus.widget.CommonDialogBuild;
 import com.cymeto.suqianbus.widget.PrivacyAgreementDialog;
 import com.youth.banner.Banner;
@@ -157,20 +158,21 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         /*  隱私訪問*/
         AMapLocationClient.updatePrivacyShow(this.getApplicationContext(),true,true);
         //包含高德隐私政策说明的弹窗展示后，必须得调用updatePrivacyAgree(true)后，才能进行检索
-        AMapLocationClient.updatePrivacyAgree(this.getApplicationContext(),true);
+        // Consent is declared only once the user has accepted the agreement.
+        AMapLocationClient.updatePrivacyAgree(this.getApplicationContext(),msp.getBoolean("is_agree_agreement", false));
         com.amap.api.services.core.ServiceSettings.updatePrivacyShow(this.getApplicationContext(),true,true);
-        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this.getApplicationContext(),true);
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this.getApplicationContext(),msp.getBoolean("is_agree_agreement", false));
 
         //初始化定位
         try {
-            // If construction throws, mLocationClient stays null and the listener call just below
-            // it dereferences null; only the later option block checks for null.
+            // Construction throws before the agreement is accepted; mLocationClient then stays
+            // null and no location is started.
             mLocationClient = new AMapLocationClient(getApplicationContext());
         } catch ( Exception e ) {
             e.printStackTrace();
         }
         //设置定位回调监听
-        mLocationClient.setLocationListener(mapLocationListener);
+        if(null != mLocationClient) mLocationClient.setLocationListener(mapLocationListener);
 
         //初始化AMapLocationClientOption对象
         mLocationOption = new AMapLocationClientOption();
@@ -223,10 +225,9 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
             adsParent.setVisibility(View.GONE);
             jump();
         } else {
-            // In this branch nothing schedules jump(), so leaving the splash depends on code
-            // outside this method.
+            // The ad area shows until the same jump to the main page.
             adsParent.setVisibility(View.VISIBLE);
-
+            jump();
         }
     }
     @Override
@@ -249,10 +250,14 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
 
     @Override
     protected void onDestroy () {
-        // Cancels the ad and dismisses the dialog before super.onDestroy so neither outlives the
-        // activity window.
+        // Cancels the ad, stops the location client and dismisses the dialog before
+        // super.onDestroy so none outlives the activity window.
         if (splashAd != null) {
             splashAd.cancel(SplashActivity.this);
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         if (privacyAgreementDialog != null) {
             privacyAgreementDialog.dismiss();
@@ -294,12 +299,12 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
     @Override
     public void onRequestPermissionsResult ( int requestCode, String[] permissions, int[] grantResults ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Storage is granted but location is not, so the next step asks for location; when both
-        // are granted the ad setup runs. Any other combination does nothing.
-        if ( !isHavePermissionLocation() && isHavePermissionStorage() ) {
+        // Storage is granted but location is not yet asked, so the next step asks for location;
+        // otherwise the ad setup runs with whatever was granted, so a refusal does not stop here.
+        if ( !isHavePermissionLocation() && isHavePermissionStorage() && !Arrays.asList(permissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION) ) {
             //申请
             request2();
-        } else if ( isHavePermissionStorage() && isHavePermissionLocation() ) {
+        } else {
             initPafomAd();
         }
     }
@@ -327,7 +332,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                     @Override
                     public void onResponse ( Call<RetrofitResponse> call, Response<RetrofitResponse> response ) {
                         //系常用参数配置
-                        if ( ( response.body() != null ) && ( response.body().head.result_code == SplashActivity.this.getResources().getInteger(R.integer.result_200) ) ) {
+                        if ( ( response.body() != null ) && ( ( ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code ) == SplashActivity.this.getResources().getInteger(R.integer.result_200) ) ) {
                             msp.edit().putString(getString(R.string.sf_url_h5), response.body().content.h5Address)
                                     .putString(getString(R.string.sf_weather_url), response.body().content.weathUrl)
                                     .putInt(getString(R.string.sf_newsVersion), response.body().content.newsVersion)
@@ -446,6 +451,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                         if ( commonDialogBuild != null ) {
                             commonDialogBuild.reset();
                         }
+                        initPafomAd();
                     }
                 })
                 .showDialog()
@@ -472,6 +478,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                         if ( commonDialogBuild != null ) {
                             commonDialogBuild.reset();
                         }
+                        initPafomAd();
                     }
                 })
                 .showDialog()

@@ -67,4 +67,10 @@ public class CommonDialogBuild {
         dialog = null;
     }
 
+    static synchronized void release(ConfirmDialog closed) {
+        if (dialog == closed && !closed.isShowing()) {
+            dialog = null;
+        }
+    }
+
 }

@@ -22,7 +22,11 @@ public class ConfirmDialog extends Dialog {
         cancel = findViewById(R.id.dc_b_negative);
         confirm = findViewById(R.id.dc_b_positive);
         // 取消按钮只为调用 isShowCancel(true) 的那一次显示；复用的对话框不带上次的取消按钮
-        setOnDismissListener(d -> isShowCancel(false));
+        // 关闭后 CommonDialogBuild 不再持有它（及其所在的页面）
+        setOnDismissListener(d -> {
+            isShowCancel(false);
+            CommonDialogBuild.release(this);
+        });
     }
 
     public void setContent(String str) {

@@ -98,6 +98,9 @@ public class PrivacyAgreementDialog extends Dialog {
 
                 sp.edit().putBoolean("is_agree_agreement", true).commit();
                 EventBus.getDefault().post(new SaveDataEvent());
+                if (onClickListener != null) {
+                    onClickListener.onClick(view);
+                }
                 dismiss();
             }
         });

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cymeto.suqianbus.R;
 import com.cymeto.suqianbus.SuqianApplication;
+import com.cymeto.suqianbus.widget.CommonDialogBuild;
 import com.cymeto.suqianbus.widget.PrivacyAgreementDialog;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,13 +59,17 @@ public class SplashJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof PrivacyAgreementDialog && consent.isShowing());
+        assertNull(splash.mLocationClient);   // no location before the terms are accepted
         // the start-up requests: the ad places and the version file
         BindJobsTest.await(() -> sp.contains("AD_CONFIG_6") && sp.contains(app.getString(R.string.sf_url_h5)));
         assertEquals("0", sp.getString("AD_CONFIG_1", ""));
         assertEquals(app.getString(R.string.server_base), sp.getString(app.getString(R.string.sf_url_h5), ""));
 
+        boolean[] told = {false};
+        ((PrivacyAgreementDialog) consent).setAgreeClick(v -> told[0] = true);
         consent.findViewById(R.id.agree_agreement).performClick();
         assertTrue(sp.getBoolean("is_agree_agreement", false));
+        assertTrue(told[0]);
         Dialog note = ShadowDialog.getLatestDialog();
         assertEquals("为了在地图上显示您的位置，您手机的定位权限,您确定要申请吗？",
                 ((TextView) note.findViewById(R.id.dc_tv_content)).getText().toString());
@@ -79,6 +86,56 @@ public class SplashJobsTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** The location note answered by refusing, or by 取 消, still leads on to MainActivity. */
+    @Test
+    public void refusedOrCancelledLocationStillOpensMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_agreement).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dc_b_positive).performClick();
+        shadowOf(splash).getNextStartedActivity();   // the system's permission prompt
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        later(4);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        sp.edit().remove("is_agree_agreement").commit();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_agreement).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dc_b_negative).performClick();
+        later(4);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adsSwitchedOnStillOpensMain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        BindJobsTest.await(() -> sp.contains("AD_CONFIG_6"));
+        sp.edit().putString("AD_CONFIG_6", "1").commit();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_agreement).performClick();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.adsFl).getVisibility());
+        later(4);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingStopsLocationAndReleasesTheNote() throws Exception {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_agreement).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dc_b_positive).performClick();
+        later(1);
+        java.lang.reflect.Field kept = CommonDialogBuild.class.getDeclaredField("dialog");
+        kept.setAccessible(true);
+        assertNull(kept.get(null));   // the answered note no longer holds the splash screen
+
+        sp.edit().putBoolean("is_agree_agreement", true).commit();
+        c = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(c.get().mLocationClient.isStarted());
+        later(4);
+        c.pause().stop().destroy();
+        assertFalse(c.get().mLocationClient.isStarted());
     }
 
     @Test
