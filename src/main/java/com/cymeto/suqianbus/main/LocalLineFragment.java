@@ -178,7 +178,7 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getString(R.string.action_location));
         // The receiver is registered on the activity when the view is created and unregistered in
-        // onDestroy; these two calls must stay paired or the activity leaks the receiver.
+        // onDestroyView; these two calls must stay paired or the activity leaks the receiver.
         getActivity().registerReceiver(mLocationReceiver,intentFilter);
 
         return view;
@@ -194,11 +194,11 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // getActivity is expected to still be attached here; the receiver was registered on the
         // same activity in onCreateView.
         if (mLocationReceiver != null) getActivity().unregisterReceiver(mLocationReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

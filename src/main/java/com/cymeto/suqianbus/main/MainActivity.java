@@ -142,6 +142,10 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         if (receivers != null) {
             unregisterReceiver(receivers);
         }
+        // still registered while no location has arrived
+        if (isFirstIn && mLocationReceiver != null) {
+            unregisterReceiver(mLocationReceiver);
+        }
     }
 
     @Override

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class CompanyFragment extends Fragment {
     static CompanyFragment fragment;
     /**
-     * Returns one shared instance for the process, so its fields and the view built in
-     * onCreateView are reused every time it is attached.
+     * Returns one shared instance until it is destroyed with its activity, so its fields and the
+     * view built in onCreateView are reused every time it is attached.
      */
     public static synchronized CompanyFragment newInstance() {
         if (null == fragment) {
@@ -61,6 +61,9 @@ public class CompanyFragment extends Fragment {
         // instance.
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
+        }
+        if (fragment == this) {
+            fragment = null;
         }
         super.onDestroy();
     }

@@ -38,7 +38,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NewsFragment extends Fragment {
     static NewsFragment fragment;
     /**
-     * Single shared instance, so intent and other fields survive across attach and detach cycles.
+     * Single shared instance, so intent and other fields survive across attach and detach cycles;
+     * it is let go when destroyed with its activity.
      */
     public static synchronized NewsFragment newInstance() {
         if (null == fragment) {
@@ -58,6 +59,9 @@ public class NewsFragment extends Fragment {
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
+        }
+        if (fragment == this) {
+            fragment = null;
         }
         super.onDestroy();
     }

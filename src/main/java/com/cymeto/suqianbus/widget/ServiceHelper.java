@@ -95,7 +95,7 @@ public class ServiceHelper {
     }
 
     public static void isAppWithNoticeOpen(Activity activity) {
-        if (activity.getIntent().getExtras() != null) {
+        if (activity.getIntent().getExtras() != null && activity.getIntent().hasExtra(AppConstant.FORM_NOTICE_OPEN_DATA)) {
             //取出推送点击时传入的目标Intent
             Intent noticeIntent = activity.getIntent().getExtras().getParcelable(AppConstant.FORM_NOTICE_OPEN_DATA);
             Intent intent = new Intent(activity, (Class<?>) noticeIntent.getExtras().getSerializable(AppConstant.CALL_TO_ACTIVITY));

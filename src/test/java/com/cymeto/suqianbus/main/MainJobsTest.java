@@ -129,6 +129,25 @@ public class MainJobsTest {
     }
 
     @Test
+    public void startedWithOtherExtrasStillBuildsTheTabs() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "widget")).setup();
+        NoScrollViewPager pager = main.get().findViewById(R.id.am_vp_content);
+        assertNotNull(pager.getAdapter());
+        assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedMainGetsFreshNewsAndCompanyPages() {
+        start();
+        NewsFragment news = NewsFragment.newInstance();
+        CompanyFragment company = CompanyFragment.newInstance();
+        main.pause().stop().destroy();
+        main = null;
+        assertTrue(NewsFragment.newInstance() != news);
+        assertTrue(CompanyFragment.newInstance() != company);
+    }
+
+    @Test
     public void offlineBannerAndReload() throws Exception {
         MainActivity a = start();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
