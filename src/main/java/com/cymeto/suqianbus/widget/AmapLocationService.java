@@ -89,9 +89,12 @@ public class AmapLocationService implements AMapLocationListener {
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setInterval(2000);
-        mlocationClient.setLocationOption(mLocationOption);
-        mlocationClient.setLocationListener(this);
-        mlocationClient.startLocation();
+        // the client is missing when its construction failed (e.g. before the privacy consent)
+        if (mlocationClient != null) {
+            mlocationClient.setLocationOption(mLocationOption);
+            mlocationClient.setLocationListener(this);
+            mlocationClient.startLocation();
+        }
 
         application = SuqianApplication.getApplication();
         sp = application.getSharedPreferences(application.getString(R.string.constant_database), Context.MODE_PRIVATE);
@@ -318,7 +321,7 @@ public class AmapLocationService implements AMapLocationListener {
             @Override
             public void onResponse(Call<RetrofitResponse> call, Response<RetrofitResponse> response) {
 
-                if (response.body() != null && response.body().head.result_code == context.getResources().getInteger(R.integer.result_200)) {
+                if (response.body() != null && (ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code) == context.getResources().getInteger(R.integer.result_200)) {
 
 
                     String data = response.body().content.data.replaceAll("\\\\", "").replaceAll("\\'", "");

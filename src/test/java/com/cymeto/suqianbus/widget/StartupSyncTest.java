@@ -156,6 +156,27 @@ public class StartupSyncTest {
     }
 
     @Test
+    public void destroyedInitServiceStopsHearingLogins() throws Exception {
+        org.robolectric.android.controller.ServiceController<InitService> started =
+                Robolectric.buildService(InitService.class).create().startCommand(0, 1);
+        await(this::synced);
+        started.destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(started.get()));
+    }
+
+    @Test
+    public void amapLocationServiceWithoutLocationClientStillSyncs() throws Exception {
+        AMapLocationClient.updatePrivacyAgree(app, false);   // the location client cannot be made
+        java.lang.reflect.Field instance = AmapLocationService.class.getDeclaredField("service");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AmapLocationService service = AmapLocationService.getInstance(app);
+        assertNull(service.mlocationClient);
+        await(this::synced);
+        instance.set(null, null);
+    }
+
+    @Test
     public void amapLocationServiceSyncsAndBroadcastsFixes() throws Exception {
         storeAccount("13800000002", "abc123");
         AMapLocationClient.updatePrivacyShow(app, true, true);   // as MainActivity does first
