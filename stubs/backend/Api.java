@@ -229,6 +229,7 @@ final class Api {
         on("add_recharge_info", r -> {
             Map<String, Object> u = user(r);
             if (u == null) return fail(202, "用户不存在");
+            if (!str(u.get("pay_pwd")).equals(r.s("pay_pwd"))) return fail(201, "密码错误");
             double money = r.d("recharge_money"), give = r.has("give_money") ? r.d("give_money") : 0;
             if (!(money > 0)) return fail(201, "请输入正确的充值金额");
             u.put("balance_buy", num(u.get("balance_buy")) + money);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -149,8 +150,8 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
                 break;
         }
     }
-    //充值
-    public void addRecharge(){
+    //充值（支付密码由服务器校验）
+    public void addRecharge(String payPwd){
         try {
             // 配置json参数
             JSONObject jsonObject = new JSONObject();
@@ -177,6 +178,8 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
             //充值金额
             jsonObject.put(getString(R.string.json_other_charge_info),
                     mInput.getText().toString());
+            //支付密码
+            jsonObject.put(getString(R.string.json_pay_pwd), payPwd);
 
 
             // 将业务逻辑参数jsonObject添加到头解析json中
@@ -241,9 +244,9 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
                         int resultCode = ChannelNameUtils.Companion.isKanKanBus() ?
                                 response.body().head.result : response.body().head.result_code;
                         if (resultCode == getResources().getInteger(R.integer.result_200)) {
-                            //支付密码
+                            //支付密码：只记是否已设置，不存密码本身
                             msp.edit().putString(getString(R.string.sf_pay_pwd),
-                                    response.body().content.payPwd).apply();
+                                    TextUtils.isEmpty(response.body().content.payPwd) ? "" : "******").apply();
                             //可用余额
                             msp.edit().putFloat(getString(R.string.sf_pay_balance),
                                     response.body().content.banlanceGive +
@@ -280,11 +283,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onPopWindowClickListener(String pwd, boolean menuItemId) {
         if(menuItemId){
-            if(pwd.equals(msp.getString(getString(R.string.sf_pay_pwd), ""))){
-                addRecharge();
-            } else {
-                ToastUtil.show(this,"密码错误");
-            }
+            addRecharge(pwd);
             pwdPopupWindow.dismiss();
         }
     }

@@ -158,6 +158,8 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
     private PswView mPswView;
     private Button mPwdButton;
     private String newPwd;
+    //原支付密码（由服务器校验）
+    private String oldPwd;
     //输入次数
     private int pwdInputNum = 1;
     private BridgeWebView webView;
@@ -596,7 +598,7 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
             JSONObject mJsonParam = new JSONObject();
             mJsonParam.put(getString(R.string.json_user_id), mSharedPreferences.getString(getString(R.string.json_user_id), ""));
             mJsonParam.put(getString(R.string.json_new_password), newPwd);
-            mJsonParam.put(getString(R.string.json_old_password), mSharedPreferences.getString(getString(R.string.sf_pay_pwd), ""));
+            mJsonParam.put(getString(R.string.json_old_password), oldPwd);
             jsonObject = JsonUtils.getJsonParam(this, getString(R.string.method_update_pay_pwd), mJsonParam);
         } catch (JSONException | PackageManager.NameNotFoundException e) {
             Log.i(getString(R.string.turam_tag), getString(R.string.method_update_pay_pwd) + "......" + e.getMessage());
@@ -647,14 +649,10 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
     public void onPopWindowClickListener(String pwd, boolean confirm) {
         if (confirm) {
             if (pwdInputNum == 1) {
-                if (mSharedPreferences.getString(getString(R.string.sf_pay_pwd), "").equals(pwd)) {
-                    pwdInputNum++;
-                    menuWindow.removePwd();
-                    menuWindow.setmTitle("请输入新支付密码");
-                } else {
-                    menuWindow.removePwd();
-                    ToastUtil.show(this, "验证失败");
-                }
+                oldPwd = pwd;
+                pwdInputNum++;
+                menuWindow.removePwd();
+                menuWindow.setmTitle("请输入新支付密码");
             } else if (pwdInputNum == 2) {
                 newPwd = pwd;
                 pwdInputNum++;

@@ -144,20 +144,23 @@ public class AuthenticateJobsTest {
         typePayPwd(a, "mInputPopup", "135790");
         await("the account refresh", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(UserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("135790", sp.getString(a.getString(R.string.sf_pay_pwd), ""));
+        assertEquals("******", sp.getString(a.getString(R.string.sf_pay_pwd), ""));   // set, and kept on the stand-in only
+        assertTrue(standInState().contains("\"pay_pwd\":\"135790\""));
         assertEquals(55.0f, sp.getFloat(a.getString(R.string.sf_pay_balance), 0), 0.001);
     }
 
     @Test
     public void recoveringThePayPasswordSkipsThePhotos() {
-        sp.edit().putString("pay_pwd", "111111").commit();
+        sp.edit().putString("pay_pwd", "******").commit();
         AuthenticateActivity a = open(20008);
         fillInfo(a, "431302199005010011");
         await("the pay password pop-up", () -> SettingsTestSupport.read(a, "mInputPopup") != null);
         assertEquals(View.GONE, a.findViewById(R.id.aa_ll_img).getVisibility());
         typePayPwd(a, "mInputPopup", "246800");
         typePayPwd(a, "mInputPopup", "246800");
-        await("the account refresh", () -> "246800".equals(sp.getString(a.getString(R.string.sf_pay_pwd), "")));
+        await("the account refresh", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(standInState().contains("\"pay_pwd\":\"246800\""));
+        assertEquals("******", sp.getString(a.getString(R.string.sf_pay_pwd), ""));
     }
 
     @Test

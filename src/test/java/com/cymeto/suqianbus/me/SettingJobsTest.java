@@ -148,13 +148,17 @@ public class SettingJobsTest {
 
     @Test
     public void changesThePayPasswordAfterCheckingTheOldOne() {
-        logIn(sp, "2", "13800000002", "abc123", "888888");
+        logIn(sp, "2", "13800000002", "abc123", "******");               // what the phone keeps: a pay password is set
         SettingActivity a = open();
         tap(a.findViewById(R.id.as_b_pwd_update));
         assertEquals("请输入原密码进行身份验证", popupTitle(a, "menuWindow"));
         typePayPwd(a, "menuWindow", "111111");
-        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+        typePayPwd(a, "menuWindow", "666666");
+        typePayPwd(a, "menuWindow", "666666");
+        await("the stand-in's check of the old one", () -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(standInState().contains("\"pay_pwd\":\"888888\""));
 
+        tap(a.findViewById(R.id.as_b_pwd_update));
         typePayPwd(a, "menuWindow", "888888");
         typePayPwd(a, "menuWindow", "666666");
         typePayPwd(a, "menuWindow", "666667");
