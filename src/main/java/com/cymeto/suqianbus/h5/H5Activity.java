@@ -642,6 +642,10 @@ public class H5Activity extends FragmentActivity {
                 application.getApiInterface().getUserCall(mJsonParam.toString()).enqueue(new Callback<RetrofitResponse>() {
                     @Override
                     public void onResponse(Call<RetrofitResponse> call, Response<RetrofitResponse> response) {
+                        if (response.body() == null) {
+                            function.onCallBack("2"); // 返回调用异常码
+                            return;
+                        }
                         int rc = ChannelNameUtils.Companion.isKanKanBus() ?response.body().head.result:response.body().head.result_code;
 
                         if (rc == getResources().getInteger(R.integer.result_200)) {
@@ -683,6 +687,10 @@ public class H5Activity extends FragmentActivity {
 
                     @Override
                     public void onResponse(Call<CollectResponse> call, Response<CollectResponse> response) {
+                        if (response.body() == null) {
+                            function.onCallBack(""); // 收藏列表查询失败
+                            return;
+                        }
                         int rc = ChannelNameUtils.Companion.isKanKanBus() ?response.body().head.result:response.body().head.result_code;
 
                         if (rc == getResources().getInteger(R.integer.result_200)) {

@@ -518,6 +518,9 @@ public class AdverteActivity extends AppCompatActivity implements View.OnClickLi
                             mLoading.setVisibility(View.GONE);
                             mRequest.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        mLoading.setVisibility(View.GONE);
+                        mRequest.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -394,12 +394,16 @@ public class AuthenticateActivity extends Activity implements View.OnClickListen
                                 showPwdInput();
                             }
                         } else {
+                            mNext2.setClickable(true);
                             ToastUtil.show(AuthenticateActivity.this, response.body().head.describle);
                         }
+                    } else {
+                        mNext2.setClickable(true);
                     }
                 }
                 @Override
                 public void onFailure(Call<RetrofitResponse> call, Throwable t) {
+                    mNext2.setClickable(true);
                     ToastUtil.show(AuthenticateActivity.this, t.getMessage());
                 }
             });

@@ -516,8 +516,11 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Call<RetrofitResponse> call, Response<RetrofitResponse> response) {
 
-                if (response.body() == null)
+                if (response.body() == null) {
+                    mLoading.setVisibility(View.GONE);
+                    mContentLayout.setVisibility(View.VISIBLE);
                     return;
+                }
                 int code;
                 // This channel's server reports the status in head.result instead of
                 // head.result_code.

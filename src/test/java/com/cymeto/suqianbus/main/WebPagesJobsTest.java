@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.StandIn;
 
+import static com.cymeto.suqianbus.me.LoginJobsTest.whileTheServerFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,30 @@ public class WebPagesJobsTest {
         assertEquals("您当前未登录账号，是否登录？", ((TextView) d.findViewById(R.id.dh_tv_content)).getText().toString());
         d.findViewById(R.id.dh_b_negative).performClick();
         assertEquals("com.cymeto.suqianbus.me.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A bus-line page of a signed-in user, whose script asks the native side while the server answers an error status. */
+    private void collectionWhileTheServerFails(String handler, String data, String answer) throws Exception {
+        app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE).edit()
+                .putString(app.getString(R.string.sf_user_account), "13800000001")
+                .putString(app.getString(R.string.sf_user_id), "1").commit();
+        BridgeWebView web = h5(20011, app.getString(R.string.server_base) + "h5/bus-sketch/1/1/0/1路/0", null).get()
+                .findViewById(R.id.ah_bw_webview);
+        whileTheServerFails(500, () -> {
+            fromPage(web, handler, data);
+            BindJobsTest.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("_respond(\"js_1\"," + answer + ")"));
+        });
+    }
+
+    @Test
+    public void collectingAnsweredWithAnErrorStatusTellsThePageItFailed() throws Exception {
+        collectionWhileTheServerFails("native_setCollection",
+                "{\"line_id\":\"1\",\"station_id\":\"1001\",\"station_name\":\"火车站\",\"cancel\":\"0\"}", "\"2\"");
+    }
+
+    @Test
+    public void theCollectionListAnsweredWithAnErrorStatusComesBackEmpty() throws Exception {
+        collectionWhileTheServerFails("native_getCollection", null, "\"\"");
     }
 
     private static <F extends Fragment> BridgeWebView host(ActivityController<AppCompatActivity> c, F fragment) {

@@ -1,5 +1,6 @@
 package com.cymeto.suqianbus.me;
 
+import static com.cymeto.suqianbus.me.LoginJobsTest.whileTheServerFails;
 import static com.cymeto.suqianbus.me.SettingsTestSupport.await;
 import static com.cymeto.suqianbus.me.SettingsTestSupport.awaitSmsCode;
 import static com.cymeto.suqianbus.me.SettingsTestSupport.logIn;
@@ -161,6 +162,22 @@ public class AuthenticateJobsTest {
         await("the account refresh", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertTrue(standInState().contains("\"pay_pwd\":\"246800\""));
         assertEquals("******", sp.getString(a.getString(R.string.sf_pay_pwd), ""));
+    }
+
+    @Test
+    public void aFailedPhotoUploadCanBeSentAgain() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        AuthenticateActivity a = open(20007);
+        fillInfo(a, "431302199005010011");
+        await("the real-name check", () -> a.findViewById(R.id.aa_ll_img).getVisibility() == View.VISIBLE);
+        pickImage(a, R.id.aa_ib_front, "front");
+        pickImage(a, R.id.aa_ib_back, "back");
+        whileTheServerFails(0, () -> {
+            tap(a.findViewById(R.id.aa_b_next2));
+            await("the failed upload", () -> a.findViewById(R.id.aa_b_next2).isClickable());
+        });
+        tap(a.findViewById(R.id.aa_b_next2));
+        await("both uploads", () -> SettingsTestSupport.read(a, "mInputPopup") != null);
     }
 
     @Test

@@ -22,6 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.StandIn;
@@ -56,6 +65,53 @@ public class LoginJobsTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps while the server's port answers every request with an HTTP error status and no body, or with
+     * status 0 drops the connection unanswered; at least one request must reach it.
+     */
+    public static void whileTheServerFails(int status, Steps steps) throws Exception {
+        StandIn.stop();
+        AtomicInteger answered = new AtomicInteger();
+        ServerSocket bound = null;
+        for (long end = System.currentTimeMillis() + 30000; bound == null; ) {
+            try {
+                bound = new ServerSocket(StandIn.port(), 50, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) {                                // freed once the stand-in's accept() returns
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
+        ServerSocket server = bound;
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    InputStream in = s.getInputStream();
+                    ByteArrayOutputStream head = new ByteArrayOutputStream();
+                    for (int c; !head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) head.write(c);
+                    for (String h : head.toString("ISO-8859-1").split("\r\n"))
+                        if (h.toLowerCase().startsWith("content-length:")) in.readNBytes(Integer.parseInt(h.substring(15).trim()));
+                    answered.incrementAndGet();
+                    if (status > 0) s.getOutputStream().write(("HTTP/1.1 " + status + " Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException | RuntimeException ignored) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        try (ServerSocket ignored = server) {
+            t.start();
+            steps.run();
+            assertTrue("no request reached the server", answered.get() > 0);
+        } finally {
+            t.join(5000);                                              // the port is free once its accept() has returned
+            assertTrue(StandIn.start());
+        }
     }
 
     /** Taps go through OnClickHelper's 1 s throttle; each test tap starts a fresh window. */

@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandIn;
 
+import static com.cymeto.suqianbus.me.LoginJobsTest.whileTheServerFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -275,6 +276,42 @@ public class OrdersJobsTest {
         assertTrue(shown(a, R.id.ac_ll_content));
     }
 
+    /** A filled-in route request, as the pickers leave it. */
+    private static CustomerActivity routeForm() throws InterruptedException {
+        CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        await(() -> rows(a, R.id.ac_lv_list) == 3);                    // the routes are in
+        tap(a, R.id.ac_rb_request);
+        ((TextView) a.findViewById(R.id.ac_et_star)).setText("火车站");
+        ((TextView) a.findViewById(R.id.ac_et_end)).setText("娄底南站");
+        ((TextView) a.findViewById(R.id.ac_tv_star_date)).setText("2030/01/07");
+        ((TextView) a.findViewById(R.id.ac_tv_end_date)).setText("2030/01/07");
+        ((TextView) a.findViewById(R.id.ac_tv_from_time)).setText("07:00");
+        ((TextView) a.findViewById(R.id.ac_tv_to_time)).setText("07:20");
+        return a;
+    }
+
+    @Test
+    public void aRouteRequestAnsweredWithAnErrorStatusReturnsToTheForm() throws Exception {
+        CustomerActivity a = routeForm();
+        whileTheServerFails(500, () -> {
+            tap(a, R.id.ac_b_commit);
+            await(() -> !shown(a, R.id.ac_iv_loading));
+        });
+        assertTrue(shown(a, R.id.ac_ll_content));
+        assertFalse(shown(a, R.id.ac_ll_hint));
+    }
+
+    @Test
+    public void aRouteRequestThatCannotBeSentReturnsToTheForm() throws Exception {
+        CustomerActivity a = routeForm();
+        whileTheServerFails(0, () -> {
+            tap(a, R.id.ac_b_commit);
+            await(() -> ShadowToast.getTextOfLatestToast() != null);   // the connection's failure
+        });
+        assertTrue(shown(a, R.id.ac_ll_content));
+        assertFalse(shown(a, R.id.ac_ll_hint));
+    }
+
     // ------------------------------------------------------------------ ad booking
 
     /** The gallery: one image row whose DATA column is the path of a file the test made. */
@@ -354,6 +391,37 @@ public class OrdersJobsTest {
         assertEquals("1", b.getString("user_id"));
     }
 
+    @Test
+    public void anAdBookingAnsweredWithAnErrorStatusReturnsToTheForm() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create("orders.gallery");
+        AdverteActivity a = Robolectric.buildActivity(AdverteActivity.class).setup().get();
+        File png = new File(app.getCacheDir(), "ad.png");
+        try (FileOutputStream o = new FileOutputStream(png)) { o.write(new byte[64]); }
+        pickImage(a, png);
+        ((EditText) a.findViewById(R.id.ad_et_introduce)).setText("新店开业");
+        ((EditText) a.findViewById(R.id.ad_et_url)).setText("http://shop.example/");
+        await(() -> {                                                  // the places arrive with the fees
+            tap(a, R.id.ad_tv_where);
+            List<View> w = new ArrayList<>();
+            views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, w);
+            if (((NumberPicker) w.get(0)).getMaxValue() == 4) return true;
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
+        pick(0, 1);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        tap(a, R.id.ad_tv_from_time);
+        pick(0, year, 3, 10, 4, 0);
+        tap(a, R.id.ad_tv_to_time);
+        pick(0, year, 3, 13, 4, 0);
+        whileTheServerFails(500, () -> {
+            tap(a, R.id.ad_b_commit);
+            await(() -> !shown(a, R.id.ad_iv_loading));
+        });
+        assertTrue(shown(a, R.id.ad_rl_request));
+        assertFalse(shown(a, R.id.ad_ll_hint));
+    }
+
     // ------------------------------------------------------------------ feedback
 
     @Test
@@ -379,6 +447,21 @@ public class OrdersJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dh_b_positive).performClick();
         await(() -> rows(a, R.id.af_lv_list) == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.af_tv_hint).getVisibility());   // "no feedback" again
+    }
+
+    @Test
+    public void deletingFeedbackAnsweredWithAnErrorStatusKeepsTheRow() throws Exception {
+        post("Api/user_query.aspx", "set_advice_info", "{\"user_id\":\"1\",\"advice\":\"车太挤\"}");
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        await(() -> rows(a, R.id.af_lv_list) == 1);
+        whileTheServerFails(500, () -> {
+            row(a, R.id.af_lv_list, 0).findViewById(R.id.ibf_ib_del).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dh_b_positive).performClick();
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) { idle(); Thread.sleep(20); }   // the reply arrives meanwhile
+        });
+        assertEquals(1, rows(a, R.id.af_lv_list));
     }
 
     @Test

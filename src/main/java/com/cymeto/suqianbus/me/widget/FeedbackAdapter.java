@@ -140,6 +140,9 @@ public class FeedbackAdapter extends BaseAdapter {
             application.getApiInterface().getUserCall(jsonParam.toString()).enqueue(new Callback<RetrofitResponse>() {
                 @Override
                 public void onResponse(Call<RetrofitResponse> call, Response<RetrofitResponse> response) {
+                    // An error status has no body; the row stays.
+                    if (response.body() == null)
+                        return;
                     // The status field read depends on the channel: result for the KanKan build,
                     // result_code otherwise.
                     int state = ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code;
