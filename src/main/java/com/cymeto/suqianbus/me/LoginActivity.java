@@ -698,7 +698,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
             mWaitingDialog.dismiss();
         }
         Gson gson=new Gson();
-        Log.e("BaseResponse",gson.toJson(data));
+        Log.e("BaseResponse",gson.toJson(data.getHead()));
         LoginUserInfo loginUserInfo = gson.fromJson(gson.toJson(data),LoginUserInfo.class);
         LoginUserInfo.ContentBean contentBean=   loginUserInfo.getContent();
         SharedPreferences.Editor   editor =sp.edit();
