@@ -127,6 +127,20 @@ public class MeJobsTest {
         assertEquals(1, pager.getAdapter().getCount());
     }
 
+    @Test
+    public void aNewViewOfTheTabShowsEachAdOnce() throws Exception {
+        sync = Robolectric.buildService(InitService.class).create().startCommand(0, 1).get();
+        await(() -> LitePal.count(Adverte.class) > 0);
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        MeFragment me = MeFragment.newInstance();
+        androidx.fragment.app.FragmentManager fm = host.get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, me).commitNow();
+        fm.beginTransaction().detach(me).commitNow();                  // the view goes, the fragment stays
+        fm.beginTransaction().attach(me).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, findPager(me.getView().findViewById(R.id.fm_b_ad)).getAdapter().getCount());
+    }
+
     private static ViewPager findPager(View v) {
         if (v instanceof ViewPager) return (ViewPager) v;
         if (v instanceof android.view.ViewGroup) {

@@ -181,9 +181,10 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
             //广告轮播图
             mAd = mRootView.findViewById(R.id.fm_b_ad);
 
-            // Only ads with show_place 3 feed this banner; mAdUrls is a field that is never
-            // cleared, so each new view appends the same URLs again.
+            // Only ads with show_place 3 feed this banner; mAdUrls is a field, so a new view
+            // empties it before adding the URLs again.
             mAdvertes = LitePal.where("show_place = 3").find(Adverte.class);
+            mAdUrls.clear();
             if (mAdvertes.size() > 0) {
                 for (Adverte advertes : mAdvertes) {
                     mAdUrls.add(advertes.getImage_path());
