@@ -154,10 +154,10 @@ class PersonCenterActivity : BaseActivity<PersonCenterView, PersonCenterPressent
                 }
 
                 if (timeStr.contains("\"")) {
-                    timeStr.replace("\"", "")
+                    timeStr = timeStr.replace("\"", "")
                 }
                 (findViewById<View>(R.id.user_birthday_tv)
-                        as TextView).text = getTime(date)
+                        as TextView).text = timeStr
             }
         })
                 .setType(booleanArrayOf(true, true, true, false, false, false))// 只显示年月日

@@ -157,6 +157,16 @@ public class PersonCenterJobsTest {
         assertTrue(text(a, R.id.user_birthday_tv), text(a, R.id.user_birthday_tv).startsWith(day));
     }
 
+    @Test
+    public void aPickedBirthdayIsTheDateAlone() throws Exception {
+        PersonCenterActivity a = startLoaded();
+        tap(a.findViewById(R.id.user_birthday_tv));
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        for (View v : views) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime()), text(a, R.id.user_birthday_tv));
+    }
+
     private static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
