@@ -266,7 +266,7 @@ public class H5Activity extends FragmentActivity {
         String isopenBanner = mSp.getString("AD_CONFIG_1", "");
 
         if (!TextUtils.isEmpty(isopenBanner) && "1".equals(isopenBanner)) {
-            mAdContainer.setVisibility(View.GONE);
+            mAdContainer.setVisibility(View.VISIBLE);
             if (mBanner != null) {
                 mBanner.destroy();
                 mBanner = null;

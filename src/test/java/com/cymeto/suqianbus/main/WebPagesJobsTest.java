@@ -152,6 +152,16 @@ public class WebPagesJobsTest {
         collectionWhileTheServerFails("native_getCollection", null, "\"\"");
     }
 
+    @Test
+    public void newsDetailShowsTheBannerAdWhenItIsSwitchedOn() {
+        app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE).edit()
+                .putString("AD_CONFIG_1", "1").commit();
+        Intent i = new Intent(app, H5Activity.class).putExtra(app.getString(R.string.args_flag), 20009)
+                .putExtra(app.getString(R.string.args_url), app.getString(R.string.server_base) + "h5/#/news/7").putExtra("id", "7");
+        H5Activity a = Robolectric.buildActivity(H5Activity.class, i).setup().get();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.ad_container).getVisibility());
+    }
+
     private static <F extends Fragment> BridgeWebView host(ActivityController<AppCompatActivity> c, F fragment) {
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView().findViewById(R.id.fn_bw_webview);
