@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +69,9 @@ public class PersonCenterJobsTest {
         assertEquals("每天坐公交", text(a, R.id.person_sign_et));
         assertEquals("张三", text(a, R.id.true_name_tv));
         assertEquals("LD0001", text(a, R.id.user_invitationcode));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // neither the password sent nor the ID number received
+            assertFalse(item.msg, item.msg.contains("\"123456\"") || item.msg.contains("431302199005010011"));
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ open class HttpEngine {
     companion object{
 
         fun request(url: String?,userInfoCallBack: HttpCallBack<BaseResponse<*>>):Unit{
-            Log.d("HttpEngine","url: " + url)
+            Log.d("HttpEngine","url: " + url?.substringBefore("?req=")) // the req JSON holds the password
             // Each call builds a new OkHttpClient with a 10-minute connect timeout and a 30-minute
             // read timeout.
             RxManager.getInstance().subscribe(Observable.create(ObservableOnSubscribe<BaseResponse<*>> { e ->
@@ -59,7 +59,7 @@ open class HttpEngine {
                         val gson = Gson()
                         try {
                             val result = response.body()!!.string()
-                            Log.d("HttpEngin", " response : =>" + result)
+                            Log.d("HttpEngin", " response : " + result.length + " chars") // the reply may hold the user's profile
 
                                 // Bad JSON is an error, so the caller's failure is called.
                                 if (!JSONUtils.isBadJson(result)){
@@ -77,7 +77,7 @@ open class HttpEngine {
                     }
                 })
             }), Consumer<BaseResponse<*>> { baseResponse ->
-                Log.d("HttpEngine","baseResponse: " + baseResponse)
+                Log.d("HttpEngine","baseResponse: " + baseResponse.head)
                 // The status field depends on the channel: result for KanKanBus, result_code
                 // otherwise. A null head or field becomes the string "null" and fails the check,
                 // and failure gets "null" and an empty description.
