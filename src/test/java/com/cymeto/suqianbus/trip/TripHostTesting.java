@@ -21,6 +21,7 @@ import com.cymeto.suqianbus.main.MainActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,7 @@ abstract class TripHostTesting {
     SuqianApplication app;
     SharedPreferences sp;
     MainActivity host;
+    ActivityController<MainActivity> hostController;
 
     @Before
     public void startStandIn() {
@@ -56,7 +58,8 @@ abstract class TripHostTesting {
 
     /** The fragment under test sits in MainActivity, its host, on top of the tabs. */
     <F extends Fragment> F host(F fragment) {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(MainActivity.class).setup();
+        host = hostController.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;

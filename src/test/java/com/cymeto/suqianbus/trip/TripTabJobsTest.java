@@ -14,8 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.ServiceSettings;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Overlay;
 import com.cymeto.suqianbus.R;
+import com.cymeto.suqianbus.common.event.LoadNewNotice;
 import com.cymeto.suqianbus.h5.H5Activity;
 import com.cymeto.suqianbus.main.MainActivity;
 import com.cymeto.suqianbus.me.AdverteActivity;
@@ -28,16 +32,23 @@ import com.cymeto.suqianbus.trip.fragment.NearBMapFragment;
 import com.cymeto.suqianbus.trip.fragment.TripFragment;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.cymeto.suqianbus.trip.BusMapTesting.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The trip tab: TripFragment, its nearby page and NearStationLineActivity (the collected page: CollectLinesJobsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -253,4 +264,103 @@ public class TripTabJobsTest extends TripHostTesting {
         assertTrue(near.isChecked());
     }
 
+    @Test
+    public void bannerAdSlotShowsWhenAdsAreOn() {
+        sp.edit().putString("AD_CONFIG_3", "1").commit();
+        TripFragment trip = host(new TripFragment());
+        assertEquals(View.VISIBLE, trip.getView().findViewById(R.id.ad_container).getVisibility());
+    }
+
+    /** Whether the switcher holds the title (which of its two views shows it is not reliable here). */
+    private static boolean holds(TextSwitcher ts, String title) {
+        return title.equals(((TextView) ts.getChildAt(0)).getText().toString())
+                || title.equals(((TextView) ts.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void newNoticeKeepsOneRotation() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        TextSwitcher hint = trip.getView().findViewById(R.id.ft_tv_hint);
+        await(() -> "1路临时改道通知".equals(switcherText(hint)));
+        await(() -> holds(hint, "五一期间加开班次")); // rotating (the Timer runs on wall time)
+
+        // a new notice: the reply shows the first title, the next comes 5 s later, then one step every 5 s
+        EventBus.getDefault().post(new LoadNewNotice());
+        int shown = hint.getDisplayedChild();
+        await(() -> hint.getDisplayedChild() != shown);
+        int first = hint.getDisplayedChild();
+        await(() -> hint.getDisplayedChild() != first);
+        int next = hint.getDisplayedChild();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(hint.getDisplayedChild() != next);
+    }
+
+    @Test
+    public void noticeRotationRestsWhilePausedAndGoesOnAfter() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        TextSwitcher hint = trip.getView().findViewById(R.id.ft_tv_hint);
+        await(() -> "1路临时改道通知".equals(switcherText(hint)));
+        await(() -> holds(hint, "五一期间加开班次"));
+        int shown = hint.getDisplayedChild();
+
+        hostController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(shown, hint.getDisplayedChild());
+        hostController.resume();
+        await(() -> hint.getDisplayedChild() != shown);
+    }
+
+    @Test
+    public void noticeReplyAfterTheTabIsGoneIsDropped() throws Exception {
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> calls("get_unread_info") >= 1); // the main screen's own trip tab
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int asked = calls("get_unread_info");
+        TripFragment trip = new TripFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trip).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(trip).commitNow();
+        await(() -> calls("get_unread_info") > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(trip.isAdded());
+    }
+
+    @Test
+    public void refreshReplacesTheNearbyStations() throws Exception {
+        host(new TripFragment());
+        NearAMapFragment amap = (NearAMapFragment) host.getSupportFragmentManager().findFragmentById(R.id.ft_fl_map);
+        fixAtSquare();
+        await(() -> !amap.mNearStations.isEmpty());
+        int n = amap.mNearStations.size();
+        Marker first = amap.mMarkers.get(0);
+
+        app.sendBroadcast(new Intent(s(R.string.action_refresh)));
+        await(() -> amap.mMarkers.get(0) != first);
+        assertEquals(n, amap.mNearStations.size());
+        assertEquals(n, amap.mMarkers.size());
+    }
+
+    @Test
+    public void emptyStationListTakesTheBaiduMarkersOff() throws Exception {
+        sp.edit().putInt(s(R.string.sf_map_type), 1).commit();
+        host(new TripFragment());
+        NearBMapFragment bmap = (NearBMapFragment) host.getSupportFragmentManager().findFragmentById(R.id.ft_fl_map);
+        fixAtSquare();
+        await(() -> !bmap.mNearStations.isEmpty());
+        assertTrue(onMap(bmap.mBDMap) > 0);
+
+        bmap.setmNearStations(new ArrayList<>());
+        assertEquals(0, onMap(bmap.mBDMap));
+    }
+
+    /** The markers on a Baidu map (the map stand-in keeps its overlays). */
+    @SuppressWarnings("unchecked")
+    private static int onMap(BaiduMap map) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        int n = 0;
+        for (Overlay o : (List<Overlay>) f.get(map)) if (o instanceof com.baidu.mapapi.map.Marker) n++;
+        return n;
+    }
 }

@@ -98,7 +98,7 @@ public class NearAMapFragment extends Fragment {
      * a marker for each.
      */
     public void drawMark() {
-        if (mNearStations != null && mNearStations.size() > 0) {
+        if (mNearStations != null) {
             for (Marker marker : mMarkers)
                 marker.remove();
         }

@@ -160,13 +160,12 @@ public class NearBMapFragment extends Fragment {
      * Replaces the station overlays and animates the camera to fit them all.
      */
     private void drawMark() {
-        if (mNearStations != null && mNearStations.size() > 0) {
+        if (mNearStations != null) {
             for (Overlay overlay : mOverlays)
                 overlay.remove();
         }
 
-        // Old overlays are removed only when the new list has stations, but the list is cleared
-        // either way.
+        // Old overlays are removed even when the new list is empty, so none stays on the map.
         mOverlays.clear();
 
         LatLngBounds.Builder b = new LatLngBounds.Builder();

@@ -163,8 +163,8 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Message 0 shows the next notice title and re-posts itself every 5000 ms, so once
-            // started it keeps cycling until the handler's messages stop; message 1 restarts the
-            // one-shot Timer that kicks off the cycle.
+            // started it keeps cycling until the handler's messages are removed; message 1 drops
+            // the running cycle and restarts the one-shot Timer that kicks off a new one.
             switch (msg.what) {
                 case 0:
                     //轮流显示消息标题
@@ -200,6 +200,7 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                     if (timerTask != null) {
                         timer.cancel();
                     }
+                    handler.removeCallbacksAndMessages(null);
                     timer = new Timer();
                     timerTask = new TimerTask() {
                         @Override
@@ -252,7 +253,7 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             mAdContainer.setVisibility(View.GONE);
             return;
         }
-        mAdContainer.setVisibility(View.GONE);
+        mAdContainer.setVisibility(View.VISIBLE);
 
         // An earlier banner is destroyed first because this method runs more than once while the
         // view is created.
@@ -447,13 +448,17 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
         }
         mLocationReceiver = new LocationReceiver();
         mMainActivity.registerReceiver(mLocationReceiver, intentFilter);
+        // The notice rotation stopped in onPause starts again once notices are known.
+        if (informs != null && informs.length > 0) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing cancels the pending one-shot start of the notice rotation; a fresh Timer is
-        // created on the next successful notice response.
+        // Pausing stops the notice rotation: the pending one-shot start and the running cycle;
+        // onResume starts it again.
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -462,6 +467,7 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             timer.cancel();
             timer = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -492,6 +498,9 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             call.enqueue(new Callback<RetrofitResponse>() {
                 @Override
                 public void onResponse(Call<RetrofitResponse> call, Response<RetrofitResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         // The result code is read from a different header field depending on the
                         // build channel.
@@ -499,11 +508,12 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                         if (result == getResources().getInteger(R.integer.result_200)) {
                             String data = response.body().content.data;
                             JsonArray jsonArray = new JsonParser().parse(data).getAsJsonArray();
+                            // The shared list is refilled in place, which all three consumers
+                            // receive as the same list object.
+                            mNearStations.clear();
                             for (JsonElement jsonElement : jsonArray) {
                                 NearStation nearStation = new Gson().fromJson(jsonElement, new TypeToken<NearStation>() {
                                 }.getType());
-                                // Stations are appended to the shared list, which all three
-                                // consumers receive as the same list object.
                                 mNearStations.add(nearStation);
                             }
                             // The map type is read again here, so it must match the value used
@@ -520,6 +530,9 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
 
                 @Override
                 public void onFailure(Call<RetrofitResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i(getString(R.string.turam_tag), getString(R.string.method_get_nearby_station) + "......" + t.getMessage());
                 }
             });
@@ -545,6 +558,9 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             call.enqueue(new Callback<InformResponse>() {
                 @Override
                 public void onResponse(Call<InformResponse> call, Response<InformResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         int result = ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code;
                         if (result == getResources().getInteger(R.integer.result_200)) {
@@ -572,6 +588,8 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                             if (timerTask != null) {
                                 timer.cancel();
                             }
+                            // A cycle started by an earlier response stops here, so only one runs.
+                            handler.removeCallbacksAndMessages(null);
                             timer = new Timer();
                             timerTask = new TimerTask() {
                                 @Override
@@ -597,6 +615,9 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
 
                 @Override
                 public void onFailure(Call<InformResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i(getString(R.string.turam_tag), getString(R.string.method_get_unread_info) + "......" + t.getMessage());
                 }
             });
@@ -832,10 +853,11 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
     @Override
     public void onDestroy() {
         // The receiver registered in onResume is released here, as the destroy pairs with the
-        // EventBus registration from onCreate.
+        // EventBus registration from onCreate; so is a notice rotation started after onPause.
         if (mLocationReceiver != null) {
             mMainActivity.unregisterReceiver(mLocationReceiver);
         }
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
