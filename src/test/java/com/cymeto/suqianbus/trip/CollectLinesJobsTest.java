@@ -10,8 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cymeto.suqianbus.R;
 import com.cymeto.suqianbus.h5.H5Activity;
 import com.cymeto.suqianbus.me.LoginActivity;
+import com.cymeto.suqianbus.trip.bean.Line;
 import com.cymeto.suqianbus.trip.fragment.CollectFragment;
 import com.cymeto.suqianbus.widget.InitService;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,9 @@ import java.time.Duration;
 
 import backend.StandIn;
 
+import static com.cymeto.suqianbus.trip.BusMapTesting.calls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +129,67 @@ public class CollectLinesJobsTest extends TripHostTesting {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> f.getView().findViewById(R.id.fc_tv_hint).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, f.getView().findViewById(R.id.fc_lv_collects).getVisibility());
+    }
+
+    @Test
+    public void pausedCollectStopsPollingAndResumesWithOnePoll() throws Exception {
+        sp.edit().putString(s(R.string.sf_user_account), "13800000009").putString(s(R.string.sf_user_id), "99").commit();
+        host(new CollectFragment());
+        int receivers = actionReceivers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> calls("get_collection_info") > 0);
+        Thread.sleep(300);
+
+        hostController.pause();
+        int asked = calls("get_collection_info");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(300);
+        assertEquals(asked, calls("get_collection_info"));
+
+        hostController.resume();
+        assertEquals(receivers, actionReceivers());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> calls("get_collection_info") > asked);
+    }
+
+    @Test
+    public void lineMissingHereLeavesTheOtherCollections() throws Exception {
+        sp.edit().putString(s(R.string.sf_user_account), "13800000001").putString(s(R.string.sf_user_id), "1").commit();
+        new Gson().fromJson("{line_id:2,name:'2路'}", Line.class).save(); // line 1 is not in the local data
+        collect("1", "1路", "1003", "娄星广场");
+        collect("2", "2路", "1003", "娄星广场");
+        CollectFragment f = host(new CollectFragment());
+        RecyclerView list = f.getView().findViewById(R.id.fc_lv_collects);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("2路", rowText(list, 0, R.id.ibc_tv_line));
+    }
+
+    @Test
+    public void collectReplyAfterTheFragmentIsGoneIsDropped() throws Exception {
+        sp.edit().putString(s(R.string.sf_user_account), "13800000009").putString(s(R.string.sf_user_id), "99").commit();
+        CollectFragment f = host(new CollectFragment());
+        // the page asks, as its poll does, and is gone before the reply comes
+        java.lang.reflect.Method ask = CollectFragment.class.getDeclaredMethod("getCollectionInfo");
+        ask.setAccessible(true);
+        ask.invoke(f);
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        // the main screen's own page asks after it, and has its reply
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> host.findViewById(R.id.fc_lv_collects).getVisibility() == View.GONE);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(f.isAdded());
+    }
+
+    /** The collected page's broadcast receivers now registered (the main screen has its own page too). */
+    private int actionReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+            if (w.broadcastReceiver.getClass().getName().endsWith("CollectFragment$ActionReceiver")) n++;
+        return n;
     }
 
     private static View row(RecyclerView list, int i) {

@@ -140,7 +140,7 @@ public class CollectFragment extends Fragment {
             mHintLayout.setVisibility(View.VISIBLE);
         } else {
             // Each resume builds a new runnable that re-posts itself every 10000 ms, so the first
-            // call comes 1000 ms after resume and then every 10 s.
+            // call comes 1000 ms after resume and then every 10 s; onPause removes it.
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -163,9 +163,19 @@ public class CollectFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The polling and the receiver of this resume stop here; the next resume starts them again.
+        handler.removeCallbacks(runnable);
+        if (actionReceiver != null) {
+            mMainActivity.unregisterReceiver(actionReceiver);
+            actionReceiver = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes only the most recently created runnable.
         handler.removeCallbacks(runnable);
         if (actionReceiver != null) {
             mMainActivity.unregisterReceiver(actionReceiver);
@@ -196,6 +206,9 @@ public class CollectFragment extends Fragment {
             application.getApiInterface().getCollect(jsonObject.toString()).enqueue(new Callback<CollectResponse>() {
                 @Override
                 public void onResponse(Call<CollectResponse> call, Response<CollectResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         try {
                             // The status field depends on the build channel: one channel reports
@@ -203,27 +216,26 @@ public class CollectFragment extends Fragment {
                             // configured 200 code.
                             if ((ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code) == getResources().getInteger(R.integer.result_200)) {
 
-                                // Cleared before parsing, so a failure partway through leaves only
-                                // the items added so far.
+                                // Cleared before parsing; an item that fails to resolve is left
+                                // out and the others are still added.
                                 mCollect.clear();
                                 CollectResponse.Collect[] collects = response.body().content.data;
-                                try {
-                                    for (int i = 0; i < collects.length; i++) {
+                                for (int i = 0; i < collects.length; i++) {
+                                    try {
                                         CollectResponse.Collect collect = collects[i];
                                         if (collect != null) {
                                             Log.e("CollectResponse", collect.toString());
                                             // Two lookups: the object id finds the local line, and
                                             // its line_id is then looked up again; a missing line
-                                            // gives null here and the catch ends the loop for the
-                                            // rest.
+                                            // gives null here and the catch skips this item.
                                             collect.setLine(findLine(collect.getObject_id()));
                                             collect.setLine(findLine2(collect.getLine().getLine_id()));
                                             collect.setStation_id(collect.getStation_id());
                                             mCollect.add(collect);
                                         }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
                                 }
 
                                 // The station request only goes out when at least one collection
@@ -248,6 +260,9 @@ public class CollectFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CollectResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i(getString(R.string.turam_tag), getString(R.string.method_get_collection_info) + "......" + t.getMessage());
 
                     mCollectList.setVisibility(View.GONE);
@@ -284,6 +299,9 @@ public class CollectFragment extends Fragment {
             application.getApiInterface().getBusStation(jsonObject.toString()).enqueue(new Callback<BusQueryResponse>() {
                 @Override
                 public void onResponse(Call<BusQueryResponse> call, Response<BusQueryResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         if ((ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code) == getResources().getInteger(R.integer.result_200)) {
                             mBusQuery.clear();
@@ -317,6 +335,9 @@ public class CollectFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<BusQueryResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i(getString(R.string.turam_tag), getString(R.string.method_get_collection_info) + "......" + t.getMessage());
                 }
             });
