@@ -150,14 +150,14 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
     };
 
     /**
-     * The banner loads only when the stored "AD_CONFIG_5" value is exactly "1"; in both branches
-     * the container starts hidden.
+     * The banner loads only when the stored "AD_CONFIG_5" value is exactly "1", into the shown
+     * container; otherwise the container stays hidden.
      */
     private void initBannerAd() {
         mAdContainer = findViewById(R.id.ad_container);
         String s = mSp.getString("AD_CONFIG_5", "");
         if (!TextUtils.isEmpty(s) && "1".equals(s)) {
-            mAdContainer.setVisibility(View.GONE);
+            mAdContainer.setVisibility(View.VISIBLE);
             /*首先判断是否存在横幅广告，存在则进行销毁*/
             if (null != mBanner) {
                 mBanner.destroy();
@@ -506,7 +506,7 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
             // intent extras pass that value, null included.
             if (intent.getAction().equals(getString(R.string.action_location))) {
                 aMapLocation = intent.getParcelableExtra(getString(R.string.args_data));
-                Log.e("LocationReceiver", "收到广播:aMapLocation = " + aMapLocation.toStr());
+                Log.e("LocationReceiver", "收到广播:aMapLocation = " + (aMapLocation == null ? null : aMapLocation.toStr()));
             }
         }
     }

@@ -2,9 +2,11 @@ package com.cymeto.suqianbus.trip;
 
 import static com.cymeto.suqianbus.trip.BusMapTesting.nextTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -147,6 +149,23 @@ public class LocalSearchJobsTest {
         assertEquals("清空历史记录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, LitePal.where("kind = 2").count(Record.class));
         assertEquals(View.GONE, history.getVisibility());
+        c.destroy();
+    }
+
+    @Test
+    public void locationBroadcastWithoutAFixIsTaken() {
+        a.sendBroadcast(new Intent(a.getString(R.string.action_location)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        c.destroy();
+    }
+
+    @Test
+    public void bannerAdSlotShowsWhenAdsAreOn() {
+        a.getSharedPreferences(a.getString(R.string.constant_database), Context.MODE_PRIVATE).edit().putString("AD_CONFIG_5", "1").commit();
+        ActivityController<LocalSearchActivity> ads = Robolectric.buildActivity(LocalSearchActivity.class).setup();
+        assertEquals(View.VISIBLE, ads.get().findViewById(R.id.ad_container).getVisibility());
+        ads.destroy();
         c.destroy();
     }
 }
