@@ -3,6 +3,7 @@ package com.cymeto.suqianbus.trip;
 import static com.cymeto.suqianbus.trip.BusMapTesting.await;
 import static com.cymeto.suqianbus.trip.BusMapTesting.calls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.cymeto.suqianbus.R;
+import com.cymeto.suqianbus.common.https.HttpCallBack;
+import com.cymeto.suqianbus.common.https.response.CityListResponse;
+import com.cymeto.suqianbus.trip.model.CitySelectModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.StandIn;
 
@@ -51,5 +58,24 @@ public class CitySelectJobsTest {
         activity.findViewById(R.id.come_back_iv).performClick();
         assertTrue(activity.isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void theCityListReachesTheCaller() {
+        assertTrue(StandIn.start());
+        StandIn.reset();
+        List<CityListResponse> got = new ArrayList<>();
+        new CitySelectModel().requestAllCityList(new HttpCallBack<CityListResponse>() {
+            @Override
+            public void success(CityListResponse response) {
+                got.add(response);
+            }
+
+            @Override
+            public void failure(String code, String msg) {
+            }
+        });
+        await(() -> !got.isEmpty());
+        assertFalse(got.get(0).content.items.isEmpty());
     }
 }

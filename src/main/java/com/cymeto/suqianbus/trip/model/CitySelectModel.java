@@ -61,7 +61,7 @@ public class CitySelectModel {
         Consumer<CityListResponse> consumer = new Consumer<CityListResponse>() {
             @Override
             public void accept(CityListResponse cityListResponse) throws Exception {
-
+                httpCallBack.success(cityListResponse);
             }
         };
         Observable<CityListResponse> observable = Observable.create(new ObservableOnSubscribe<CityListResponse>() {

@@ -319,8 +319,9 @@ class INearBusLineMapModel {
                                     e.onNext(contentResponse)
 
                                 } catch (e: Exception) {
-                                    // A decode or parse error here is only printed. The caller
-                                    // receives neither success nor failure.
+                                    // A decode or parse error is reported to the caller as a
+                                    // failure, as with the anchor points.
+                                    httpCallBack.failure("数据查询失败", "请重试.")
                                     e.printStackTrace()
                                 }
                             }
