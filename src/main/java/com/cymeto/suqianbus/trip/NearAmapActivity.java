@@ -240,8 +240,9 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
                  currentIndex = 0;
                  mAMap.clear();
                  // Cleared so the end stations are collected again for the lines now selected,
-                 // without entries left from an earlier pass.
+                 // without entries left from an earlier pass, and the stations are drawn again.
                  stationArrrayList.clear();
+                 busStationVector.clear();
                  busSelectedCanvas();
                 break;
             case R.id.all_select_rl:
@@ -388,7 +389,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
     public void drawMark() {
 
-        if (mNearStations != null && mNearStations.size() > 0) {
+        if (mNearStations != null) {
             for (Marker marker : mMarkers) {
                 marker.remove();
             }

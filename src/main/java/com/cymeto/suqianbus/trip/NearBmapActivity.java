@@ -208,7 +208,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
      * argument is not read.
      */
     private void drawMark(boolean animation) {
-        if (mNearStations != null && mNearStations.size() > 0) {
+        if (mNearStations != null) {
             for (Marker marker : mMarkers) {
                 marker.remove();
             }

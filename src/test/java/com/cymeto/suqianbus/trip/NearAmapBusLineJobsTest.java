@@ -187,4 +187,27 @@ public class NearAmapBusLineJobsTest {
         }
         c.destroy();
     }
+
+    @Test
+    public void confirmingAgainDrawsTheStationsAgainAndClosingStopsThePolling() throws Exception {
+        ActivityController<NearAmapActivity> c = open();
+        list.getChildAt(0).performClick();
+        a.findViewById(R.id.selected_line_tv).performClick();
+        await(() -> calls("get_stationinfo_by_line") == 1 && !a.BUS_LINE_MARKS.isEmpty());
+        int drawn = a.BUS_LINE_MARKS.size();
+
+        // confirmed again: the cleared map gets the stations again
+        a.findViewById(R.id.selected_line_tv).performClick();
+        await(() -> calls("get_stationinfo_by_line") == 2 && a.BUS_LINE_MARKS.size() == 2 * drawn);
+
+        // one line: the vehicles are asked every 5 s, until the screen closes
+        idle(5000);
+        await(() -> calls("get_line_vehicles_map") >= 1);
+        c.pause().stop().destroy();
+        Thread.sleep(300);
+        int polled = calls("get_line_vehicles_map");
+        idle(60_000);
+        Thread.sleep(300);
+        assertEquals(polled, calls("get_line_vehicles_map"));
+    }
 }

@@ -84,7 +84,7 @@ public class NearBmapJobsTest {
     }
 
     @Test
-    public void nearbyStationsFollowTheMapAndTheLastFix() {
+    public void nearbyStationsFollowTheMapAndTheLastFix() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("lat", 27.7310);
         intent.putExtra("lng", 112.0030);
@@ -118,6 +118,11 @@ public class NearBmapJobsTest {
         List<String> names = new ArrayList<>();
         for (Marker m : a.mMarkers) names.add(name(m));
         assertTrue(names.toString(), names.contains("娄底南站"));
+
+        // far from any station: no pages, and the markers go off the map
+        a.mBDMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(28.3, 113.0)));
+        await(() -> calls("get_nearby_station") == 3 && a.mNearStations.isEmpty());
+        assertEquals(0, onMap(a.mBDMap, Marker.class).size());
 
         // the last fix re-centres the map
         AMapLocation fix = new AMapLocation("gps");
@@ -171,6 +176,13 @@ public class NearBmapJobsTest {
             }
         });
         assertEquals(8, onMap(a.mBDMap, Polyline.class).size());
+
+        // closed: the vehicles are asked no more
         c.destroy();
+        Thread.sleep(300);
+        int polled = calls("get_line_vehicles_map");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Thread.sleep(300);
+        assertEquals(polled, calls("get_line_vehicles_map"));
     }
 }
