@@ -74,10 +74,12 @@ public class CitySelectActivity extends BaseActivity<ICitySelectView, CitySelect
         public void onReceive(Context context, Intent intent) {
             // 定位信息
             if (intent.getAction().equals(getString(R.string.action_location))) {
-                // The location broadcast is expected to carry an AMapLocation under args_data;
-                // getCity is called on it without a null check.
+                // The location broadcast carries an AMapLocation under args_data; one without it
+                // leaves the shown city as it is.
                 mAMapLocation = intent.getParcelableExtra(getString(R.string.args_data));
-                setLocationName(mAMapLocation.getCity());
+                if (mAMapLocation != null) {
+                    setLocationName(mAMapLocation.getCity());
+                }
             }
         }
     }

@@ -55,6 +55,11 @@ public class CitySelectJobsTest {
 
         assertEquals("娄底市", ((TextView) activity.findViewById(R.id.location_city_name)).getText().toString());
 
+        // a broadcast without a fix leaves the city shown
+        activity.sendBroadcast(new Intent(activity.getString(R.string.action_location)));
+        ShadowLooper.idleMainLooper();
+        assertEquals("娄底市", ((TextView) activity.findViewById(R.id.location_city_name)).getText().toString());
+
         activity.findViewById(R.id.come_back_iv).performClick();
         assertTrue(activity.isFinishing());
         controller.destroy();

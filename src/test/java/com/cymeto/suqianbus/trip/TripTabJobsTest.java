@@ -327,6 +327,16 @@ public class TripTabJobsTest extends TripHostTesting {
     }
 
     @Test
+    public void locationBroadcastWithoutAFixIsTaken() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        // straight to the tab's receiver (the main screen's own receiver is not this tab's)
+        Field f = TripFragment.class.getDeclaredField("mLocationReceiver");
+        f.setAccessible(true);
+        ((android.content.BroadcastReceiver) f.get(trip)).onReceive(app, new Intent(s(R.string.action_location)));
+        assertTrue(trip.isAdded());
+    }
+
+    @Test
     public void refreshReplacesTheNearbyStations() throws Exception {
         host(new TripFragment());
         NearAMapFragment amap = (NearAMapFragment) host.getSupportFragmentManager().findFragmentById(R.id.ft_fl_map);

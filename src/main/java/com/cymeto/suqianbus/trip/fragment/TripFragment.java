@@ -885,7 +885,9 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             if (intent.getAction().equals(getString(R.string.action_location))) {
                 mAMapLocation = intent.getParcelableExtra(getString(R.string.args_data));
                 setweather();// 请求天气数据
-                setLocationName(mAMapLocation.getCity());
+                if (mAMapLocation != null) {
+                    setLocationName(mAMapLocation.getCity());
+                }
                 if (mNearStations.size() == 0) {
                     requestNear();
                 }
