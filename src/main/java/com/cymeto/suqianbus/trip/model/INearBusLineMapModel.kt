@@ -87,7 +87,7 @@ class INearBusLineMapModel {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The parameter object is sent inside the URL as its JSON text.
+        // The parameter object follows "req=" as its JSON text; HttpEngine sends it as a form field.
         val url =  UrlConstants.QUERY_BUS_REQUEST+jsonParameter
         HttpEngine.request(url,object :HttpCallBack<BaseResponse<*>>{
             override fun success(element: BaseResponse<*>) {
