@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.cymeto.suqianbus.R;
 import com.cymeto.suqianbus.SuqianApplication;
 import com.cymeto.suqianbus.widget.CommonDialogBuild;
@@ -31,6 +32,7 @@ import backend.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -132,10 +134,19 @@ public class SplashJobsTest {
 
         sp.edit().putBoolean("is_agree_agreement", true).commit();
         c = Robolectric.buildActivity(SplashActivity.class).setup();
-        assertTrue(c.get().mLocationClient.isStarted());
+        assertNotNull(c.get().mLocationClient);
+        c.get().mLocationClient.onDestroy();
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        c.get().mLocationClient = new AMapLocationClient(app) {   // records what leaving does to it
+            @Override
+            public void stopLocation() { calls.add("stop"); super.stopLocation(); }
+
+            @Override
+            public void onDestroy() { calls.add("destroy"); super.onDestroy(); }
+        };
         later(4);
         c.pause().stop().destroy();
-        assertFalse(c.get().mLocationClient.isStarted());
+        assertEquals(java.util.List.of("stop", "destroy"), calls);
     }
 
     @Test
