@@ -156,16 +156,7 @@ public class LoginJobsTest {
         assertEquals("1", pref(R.string.sf_user_id));
         assertEquals("娄小底", pref(R.string.sf_nick_name));
         assertEquals("1990-05-01", pref(R.string.sf_birth));
-    }
-
-    @Test
-    public void theProfileAfterALoginIsNotWrittenToTheLog() throws Exception {
-        LoginActivity a = start(new Intent(app, LoginActivity.class));
-        type(a, R.id.al_et_login_phone, "13800000001");
-        type(a, R.id.al_et_login_password, "123456");
-        tap(a.findViewById(R.id.prvacy_select1));
-        tap(a.findViewById(R.id.al_b_login));
-        await(a::isFinishing);
+        // the profile is kept, but not written to the log
         assertEquals("431302199005010011", pref(R.string.sf_identity_card));
         assertFalse(ShadowLog.getLogsForTag("BaseResponse").isEmpty());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaseResponse")) {

@@ -339,6 +339,19 @@ public class OrdersJobsTest {
         idle();
     }
 
+    /** Opens the place picker once the places have arrived with the fees, and picks one. */
+    private static void pickPlace(AdverteActivity a, int place) throws InterruptedException {
+        await(() -> {
+            tap(a, R.id.ad_tv_where);
+            List<View> w = new ArrayList<>();
+            views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, w);
+            if (((NumberPicker) w.get(0)).getMaxValue() == 4) return true;
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
+        pick(0, place);
+    }
+
     @Test
     public void adBookingUploadsTheImageAndTheTimes() throws Exception {
         Robolectric.buildContentProvider(Gallery.class).create("orders.gallery");
@@ -358,15 +371,7 @@ public class OrdersJobsTest {
         ((EditText) a.findViewById(R.id.ad_et_introduce)).setText("新店开业");
         ((EditText) a.findViewById(R.id.ad_et_url)).setText("http://shop.example/");
 
-        await(() -> {                                                  // the places arrive with the fees
-            tap(a, R.id.ad_tv_where);
-            List<View> w = new ArrayList<>();
-            views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, w);
-            if (((NumberPicker) w.get(0)).getMaxValue() == 4) return true;
-            ShadowDialog.getLatestDialog().dismiss();
-            return false;
-        });
-        pick(0, 1);
+        pickPlace(a, 1);
         assertEquals("搜索页广告位", text(a, R.id.ad_tv_where));
         assertEquals("12.0(元/小时)", text(a, R.id.ad_tv_money));
 
@@ -400,15 +405,7 @@ public class OrdersJobsTest {
         pickImage(a, png);
         ((EditText) a.findViewById(R.id.ad_et_introduce)).setText("新店开业");
         ((EditText) a.findViewById(R.id.ad_et_url)).setText("http://shop.example/");
-        await(() -> {                                                  // the places arrive with the fees
-            tap(a, R.id.ad_tv_where);
-            List<View> w = new ArrayList<>();
-            views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, w);
-            if (((NumberPicker) w.get(0)).getMaxValue() == 4) return true;
-            ShadowDialog.getLatestDialog().dismiss();
-            return false;
-        });
-        pick(0, 1);
+        pickPlace(a, 1);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         tap(a, R.id.ad_tv_from_time);
         pick(0, year, 3, 10, 4, 0);

@@ -66,6 +66,9 @@ public class WalletJobsTest {
         assertEquals("32.5元", text(a.findViewById(R.id.ab_tv_num)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ab_ll_balance).getVisibility());
         assertTrue(standInState().contains("\"title\":\"充值\",\"kind\":1,\"pay_type\":\"微信\""));
+        String kept = sp.getString(a.getString(R.string.sf_pay_pwd), "");  // the account refresh after the top-up
+        assertFalse(kept.isEmpty());                                    // a pay password is set
+        assertFalse(kept, kept.contains("888888"));
     }
 
     @Test
@@ -79,19 +82,6 @@ public class WalletJobsTest {
         await("the stand-in's refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(standInState().contains("\"money\":20"));           // no top-up bill
         assertEquals("12.5元", text(a.findViewById(R.id.ab_tv_num)));
-    }
-
-    @Test
-    public void theAccountRefreshAfterATopUpKeepsNoPayPassword() {
-        BalanceActivity a = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        tap(a.findViewById(R.id.ab_b_topup));
-        ((EditText) a.findViewById(R.id.ab_et_input)).setText("20");
-        tap(a.findViewById(R.id.ab_b_commit));
-        typePayPwd(a, "pwdPopupWindow", "888888");
-        await("the top-up", () -> "充值成功！".equals(ShadowToast.getTextOfLatestToast()));
-        String kept = sp.getString(a.getString(R.string.sf_pay_pwd), "");
-        assertFalse(kept.isEmpty());                                    // a pay password is set
-        assertFalse(kept, kept.contains("888888"));
     }
 
     @Test
