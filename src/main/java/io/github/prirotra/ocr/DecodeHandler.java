@@ -18,8 +18,6 @@ public final class DecodeHandler extends Handler {
     private DecodeState state;
     private final CameraManager cameraManager;
 
-    private static final String TAG = "a";
-
     DecodeHandler(OcrCameraActivity activity, CameraManager cameraManager, int idCardType) {
         this.activity = activity;
         decodeThread = new DecodeThread(activity, idCardType);

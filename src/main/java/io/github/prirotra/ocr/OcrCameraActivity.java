@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.dl.sdk.zcamera.camera.AmbientLightManager;
@@ -50,8 +51,8 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
      * Opens the camera and creates the decode loop once per resume; failures are only printed,
      * leaving the screen with no preview.
      */
-    private void initCamera2(SurfaceHolder paramSurfaceHolder) {
-        if (paramSurfaceHolder == null)
+    private void initCamera(SurfaceHolder surfaceHolder) {
+        if (surfaceHolder == null)
             throw new IllegalStateException("No SurfaceHolder provided");
         // surfaceCreated and onResume can both reach here, so a second call while the camera is
         // open returns early.
@@ -60,16 +61,16 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
             return;
         }
         try {
-            cameraManager.openDriver(paramSurfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             // The handler's constructor starts preview and the first frame request, so it must run
             // after openDriver.
             if (decodeHandler == null)
                 decodeHandler = new DecodeHandler(this, this.cameraManager, this.idCardType);
             cameraManager.setPictureCallback(this.pictureCallback);
-        } catch (IOException localIOException) {
-            System.out.println(localIOException);
-        } catch (RuntimeException localRuntimeException) {
-            System.out.println("Unexpected error initializing camera" + localRuntimeException);
+        } catch (IOException e) {
+            System.out.println(e);
+        } catch (RuntimeException e) {
+            System.out.println("Unexpected error initializing camera" + e);
         }
     }
 
@@ -145,15 +146,15 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
             super.run();
             // The message is obtained before the slow work so it is always sent, with what 0
             // meaning no clip path.
-            Message handleMessage = resultHandler.obtainMessage();
+            Message message = resultHandler.obtainMessage();
             String clipPath = processPhoto(imageData, imagePath);
             int what = 0;
             if (clipPath != null) {
-                handleMessage.obj = clipPath;
+                message.obj = clipPath;
                 what = 1;
             }
-            handleMessage.what = what;
-            resultHandler.sendMessage(handleMessage);
+            message.what = what;
+            resultHandler.sendMessage(message);
         }
     }
 
@@ -192,17 +193,17 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
      * Called from DecodeHandler on the main thread once a preview frame decodes; stores the
      * result, then takes a full-resolution picture.
      */
-    public void handleIdentityResult(IdentityInfo paramIdentityInfo) {
-        this.identityInfo = paramIdentityInfo;
+    public void handleIdentityResult(IdentityInfo identityInfo) {
+        this.identityInfo = identityInfo;
         takePicture();
     }
 
     public void initViews() {
-        this.backView = ((ImageView) findViewById(R.id.iv_back));
+        this.backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         findViewById(R.id.iv_take).setOnClickListener(this);
-        faceView = ((OcrCameraFaceView) findViewById(R.id.mask_face_view));
-        maskView = ((OcrCameraMaskView) findViewById(R.id.mask_view));
+        faceView = findViewById(R.id.mask_face_view);
+        maskView = findViewById(R.id.mask_view);
         String tipText;
         // The portrait-outline overlay only applies to the portrait side, so it is hidden for the
         // emblem side.
@@ -258,9 +259,8 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display awake
-        // while aiming.
-        getWindow().addFlags(128);
+        // Keeps the display awake while aiming.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ocrcamera);
 
         this.idCardType = getIntent().getIntExtra("type", IDCardEnum.FaceEmblem.getValue());
@@ -314,9 +314,9 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
         cameraManager.closeDriver();
         // Without a live surface the callback is removed, and onResume adds it again.
         if (surfaceReady == false) {
-            SurfaceView surfaceView2 = (SurfaceView) findViewById(R.id.preview_view);
-            SurfaceHolder surfaceHolder2 = surfaceView2.getHolder();
-            surfaceHolder2.removeCallback(this);
+            SurfaceView surfaceView = findViewById(R.id.preview_view);
+            SurfaceHolder surfaceHolder = surfaceView.getHolder();
+            surfaceHolder.removeCallback(this);
         }
         super.onPause();
     }
@@ -334,33 +334,33 @@ public class OcrCameraActivity extends Activity implements SurfaceHolder.Callbac
 
         ambientLightManager.start(cameraManager);
         inactivityTimer.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (surfaceReady) {
             // The activity was paused but not stopped, so the surface still exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the camera.
             surfaceHolder.addCallback(this);
         }
     }
 
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
-        if (paramSurfaceHolder == null)
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (surfaceHolder == null)
             System.out.println("*** WARNING *** surfaceCreated() gave us a null surface!");
         // Guards against starting the camera twice when onResume has already done so for a surface
         // that survived the pause.
         if (!this.surfaceReady) {
             this.surfaceReady = true;
-            initCamera2(paramSurfaceHolder);
+            initCamera(surfaceHolder);
         }
     }
 
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         this.surfaceReady = false;
     }
 }
