@@ -50,7 +50,7 @@ public class LocationHelper {
         // The manager and listener are built once per process; the check is repeated inside the
         // lock so two concurrent first calls create only one listener.
         if (locationManager == null) {
-            if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 synchronized (LocationHelper.class) {
                     if (locationManager == null) {
                         // If permission is missing here, the manager stays null and the next call
@@ -64,14 +64,13 @@ public class LocationHelper {
                                     // Raw provider coordinates pass through CoordTransform before
                                     // storing; a null result or one without exactly two values is
                                     // dropped.
-                                    final double[] transform = CoordTransform.transform(location.getLongitude(), location.getLatitude());
-                                    if (transform != null && transform.length == 2) {
-                                        LocationHelper.longitude = transform[0];
-                                        LocationHelper.latitude = transform[1];
-                                        String string = LocationHelper.longitude + "," + LocationHelper.latitude;
+                                    final double[] shifted = CoordTransform.transform(location.getLongitude(), location.getLatitude());
+                                    if (shifted != null && shifted.length == 2) {
+                                        LocationHelper.longitude = shifted[0];
+                                        LocationHelper.latitude = shifted[1];
                                         // Stored as "longitude,latitude", the same format
                                         // startLocation rebuilds once a fix exists.
-                                        LocationParams.location = string;
+                                        LocationParams.location = LocationHelper.longitude + "," + LocationHelper.latitude;
                                         // firstFix limits this listener to one round of callbacks,
                                         // to every caller that asked before it; later fixes only
                                         // refresh the stored coordinates.
@@ -87,35 +86,35 @@ public class LocationHelper {
                             }
 
                             @Override
-                            public void onProviderDisabled(final String s) {
+                            public void onProviderDisabled(final String provider) {
                             }
 
                             @Override
-                            public void onProviderEnabled(final String s) {
+                            public void onProviderEnabled(final String provider) {
                                 if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                                    if ("network".equals(s)) {
+                                    if ("network".equals(provider)) {
                                         // Re-registers only the provider that came back on, with
                                         // the same 15 s interval and zero minimum distance used at
                                         // startup.
                                         LocationHelper.locationManager.requestLocationUpdates("network", 15000L, 0.0f, LocationHelper.locationListener);
-                                    } else if ("gps".equals(s)) {
+                                    } else if ("gps".equals(provider)) {
                                         LocationHelper.locationManager.requestLocationUpdates("gps", 15000L, 0.0f, LocationHelper.locationListener);
                                     }
                                 }
                             }
 
                             @Override
-                            public void onStatusChanged(final String s, final int n, final Bundle bundle) {
+                            public void onStatusChanged(final String provider, final int status, final Bundle extras) {
                             }
                         };
                         final GpsStatus.Listener listener = new GpsStatus.Listener() {
                             @Override
-                            public void onGpsStatusChanged(final int n) {
+                            public void onGpsStatusChanged(final int event) {
                                 if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                                     // A fix needs at least four satellites with signal; this flag
                                     // is only read when no network provider is enabled and no
                                     // position has arrived yet.
-                                    LocationHelper.hasGpsFix = (countSatellites(n, locationManager.getGpsStatus(null)) >= 4);
+                                    LocationHelper.hasGpsFix = (countSatellites(event, locationManager.getGpsStatus(null)) >= 4);
                                 }
                             }
                         };
@@ -149,20 +148,20 @@ public class LocationHelper {
             if (LocationHelper.firstFix && !waiting.contains(callback)) {
                 waiting.add(callback);
             }
-            final boolean providerEnabled = locationManager.isProviderEnabled("gps");
-            if (providerEnabled) {
+            final boolean gpsEnabled = locationManager.isProviderEnabled("gps");
+            if (gpsEnabled) {
                 locationManager.requestLocationUpdates("gps", 15000L, 0.0f, locationListener);
             }
-            final boolean providerEnabled2 = locationManager.isProviderEnabled("network");
-            if (providerEnabled2) {
+            final boolean networkEnabled = locationManager.isProviderEnabled("network");
+            if (networkEnabled) {
                 locationManager.requestLocationUpdates("network", 15000L, 0.0f, locationListener);
             }
-            if (!providerEnabled2 && !providerEnabled) {
+            if (!networkEnabled && !gpsEnabled) {
                 callback.getLocationError(" GPS is error [ not open ] ");
             } else if (!LocationHelper.firstFix) {
                 LocationParams.location = LocationHelper.longitude + "," + LocationHelper.latitude;
                 callback.getLocationXY(LocationHelper.longitude, LocationHelper.latitude);
-            } else if (!providerEnabled2 && !LocationHelper.hasGpsFix) {
+            } else if (!networkEnabled && !LocationHelper.hasGpsFix) {
                 callback.getLocationError(" GPS is error [ low power ] ");
             }
         } else {
@@ -171,22 +170,22 @@ public class LocationHelper {
     }
 
     // Counts satellites with a non-zero signal on a satellite status event (4)
-    private static int countSatellites(final int n, final GpsStatus gpsStatus) {
-        int n2 = 0;
+    private static int countSatellites(final int event, final GpsStatus gpsStatus) {
+        int count = 0;
         // Only event 4, the satellite status event in GpsStatus, carries a satellite list; any
         // other event yields 0, which the caller turns into hasGpsFix being false.
-        if (n == 4) {
+        if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             int maxSatellites = gpsStatus.getMaxSatellites();
             final Iterator<GpsSatellite> iterator = gpsStatus.getSatellites().iterator();
             // The loop test runs before next() consumes a satellite, so the count can reach
             // maxSatellites + 1 before stopping; only satellites with a non-zero signal-to-noise
             // ratio are counted.
-            while (iterator.hasNext() && n2 <= maxSatellites) {
+            while (iterator.hasNext() && count <= maxSatellites) {
                 if (iterator.next().getSnr() != 0.0f) {
-                    ++n2;
+                    ++count;
                 }
             }
-            return n2;
+            return count;
         }
         return 0;
     }
