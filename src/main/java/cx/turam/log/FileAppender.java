@@ -114,9 +114,9 @@ public class FileAppender implements LogAppender {
      * This runs only on the worker thread. Returning false stops the worker, and the next print
      * starts it again.
      */
-    private boolean doPrint(LogObj logMo) {
+    private boolean doPrint(LogObj logObj) {
 
-        if (writer.getPreFile() == null) {
+        if (writer.getCurrentFile() == null) {
             String fileName = genFileName();
             //新文件
             if (writer.isReady()) {
@@ -127,16 +127,16 @@ public class FileAppender implements LogAppender {
             }
         }
 
-        writer.append(logMo.flattenedLog());
+        writer.append(logObj.flattenedLog());
 
         // The size check comes after the append, so a file can end up one record larger than
         // fileSize before it is rotated.
-        if (writer.getPreFile().length() > this.fileSize) {
+        if (writer.getCurrentFile().length() > this.fileSize) {
             // 需要新文件，后续写入新文件
             if (writer.isReady()) {
                 writer.close();
             }
-            // The result of genFile is ignored here. On failure getPreFile is null, and the next
+            // The result of genFile is ignored here. On failure getCurrentFile is null, and the next
             // call tries again from the branch at the top.
             writer.genFile(genFileName());
             cleanLog();
@@ -196,7 +196,7 @@ public class FileAppender implements LogAppender {
             // With the default 0.5 that means deleting while under 50% free. Nothing is deleted
             // once free space is at or below 10%. The newest file and the one in use are kept,
             // also when another file has the same or a later time.
-            if (i > 0 && !list.get(i).equals(writer.getPreFile()) && providerSpaceRate > 0.1 && capacityRatio > 0 && providerSpaceRate < 1 - capacityRatio) {
+            if (i > 0 && !list.get(i).equals(writer.getCurrentFile()) && providerSpaceRate > 0.1 && capacityRatio > 0 && providerSpaceRate < 1 - capacityRatio) {
                 L.v(list.get(i).delete() + "清理空间,删除文件:" + list.get(i).getAbsolutePath());
                 freeSpace = sdcardFile.getUsableSpace();
                 providerSpaceRate = (float) freeSpace / (float) totalSpace;
@@ -217,7 +217,7 @@ public class FileAppender implements LogAppender {
             return bufferedWriter != null;
         }
 
-        File getPreFile() {
+        File getCurrentFile() {
             return logFile;
         }
 
@@ -290,9 +290,9 @@ public class FileAppender implements LogAppender {
         private BlockingQueue<LogObj> logs = new LinkedBlockingQueue<>();
         private volatile boolean running;
 
-        void put(LogObj logMo) {
+        void put(LogObj logObj) {
             try {
-                logs.put(logMo);
+                logs.put(logObj);
             } catch (InterruptedException e) {
                 L.e("日志入队出错:" + e.toString());
             }

@@ -70,13 +70,13 @@ public class FileAppenderProcess implements LogAppender {
                         }
                         // Captured lines already carry logcat's own time and tag, so the record
                         // writes the raw line unchanged.
-                        LogObj logMo = new LogObj(0, 0, "", line) {
+                        LogObj logObj = new LogObj(0, 0, "", line) {
                             @Override
                             public String flattenedLog() {
                                 return log;
                             }
                         };
-                        logAppender.getWorker().put(logMo);
+                        logAppender.getWorker().put(logObj);
                     } else {
                         break;
                     }
@@ -162,8 +162,7 @@ public class FileAppenderProcess implements LogAppender {
         public FileAppenderProcess build() {
             // A pid of 0 or below means the current process. Negative values set here are
             // replaced, so they never reach the constructor's guard.
-            FileAppenderProcess logAppenderProcess = new FileAppenderProcess(processCapture, pid > 0 ? pid : android.os.Process.myPid(), logPath, expireTime, fileSize, fileCount, capacityRatio);
-            return logAppenderProcess;
+            return new FileAppenderProcess(processCapture, pid > 0 ? pid : android.os.Process.myPid(), logPath, expireTime, fileSize, fileCount, capacityRatio);
         }
     }
 }
