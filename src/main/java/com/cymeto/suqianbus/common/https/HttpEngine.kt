@@ -20,11 +20,11 @@ open class HttpEngine {
 
     companion object{
 
-        fun request(url: String?,userInfoCallBack: HttpCallBack<BaseResponse<*>>):Unit{
+        fun request(url: String?,callBack: HttpCallBack<BaseResponse<*>>):Unit{
             Log.d("HttpEngine","url: " + url?.substringBefore("?req=")) // the req JSON holds the password
             // Each call builds a new OkHttpClient with a 10-minute connect timeout and a 30-minute
             // read timeout.
-            RxManager.getInstance().subscribe(Observable.create(ObservableOnSubscribe<BaseResponse<*>> { e ->
+            RxManager.getInstance().subscribe(Observable.create(ObservableOnSubscribe<BaseResponse<*>> { emitter ->
                 val mOkHttpClient = OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.MINUTES)
                         .readTimeout(30, TimeUnit.MINUTES)
@@ -51,8 +51,8 @@ open class HttpEngine {
                 // not from the io scheduler.
                 mOkHttpClient.newCall(request!!).enqueue(object : Callback {
 
-                    override fun onFailure(call: Call, e1: IOException) {
-                        e.onError(e1)
+                    override fun onFailure(call: Call, e: IOException) {
+                        emitter.onError(e)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -64,14 +64,14 @@ open class HttpEngine {
                                 // Bad JSON is an error, so the caller's failure is called.
                                 if (!JSONUtils.isBadJson(result)){
                                     val baseResponse = gson.fromJson(result, BaseResponse::class.java)
-                                    e.onNext(baseResponse)
+                                    emitter.onNext(baseResponse)
                                 } else {
-                                    e.onError(IOException("bad json"))
+                                    emitter.onError(IOException("bad json"))
                                 }
-                            e.onComplete()
-                        } catch (e1: Exception) {
-                            e1.printStackTrace()
-                            e.onError(e1)
+                            emitter.onComplete()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            emitter.onError(e)
                         }
 
                     }
@@ -81,21 +81,21 @@ open class HttpEngine {
                 // The status field depends on the channel: result for KanKanBus, result_code
                 // otherwise. A null head or field becomes the string "null" and fails the check,
                 // and failure gets "null" and an empty description.
-                val r = if(ChannelNameUtils.isKanKanBus()){
+                val resultCode = if(ChannelNameUtils.isKanKanBus()){
                     baseResponse.head?.result.toString()
                 } else {
                     baseResponse.head?.result_code.toString()
                 }
                 // Only the exact string "200" counts as success.
-                if ("200" != r) {
-                    userInfoCallBack.failure(r, baseResponse.head?.describle ?: "")
+                if ("200" != resultCode) {
+                    callBack.failure(resultCode, baseResponse.head?.describle ?: "")
                 } else {
-                    userInfoCallBack.success(baseResponse)
+                    callBack.success(baseResponse)
                 }
             }, Consumer<Throwable> { error ->
                 // No connection, an error status with no JSON body, or a reply that can't be read.
                 error.printStackTrace()
-                userInfoCallBack.failure("网络请求失败", "请重试.")
+                callBack.failure("网络请求失败", "请重试.")
             })
         }
 

@@ -28,11 +28,11 @@ open class RxManager {
      * consumer an emitted error is printed.
      */
     @JvmOverloads
-    fun <T> subscribe(observable: Observable<T>, observableOnSubscribe: Consumer<T>,
+    fun <T> subscribe(observable: Observable<T>, onNext: Consumer<T>,
                       onError: Consumer<Throwable> = Consumer { it.printStackTrace() }) {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observableOnSubscribe, onError)
+                .subscribe(onNext, onError)
     }
 }

@@ -10,19 +10,19 @@ class TimeUtils {
         /**
          * 获取日期格式字符串对应的时间戳
          */
-        fun getTimeStemFromString(timeStem : String) : Long {
-            var timeSteml = 0L;
+        fun getTimeStemFromString(dateText : String) : Long {
+            var timeStamp = 0L;
             try {
                 var simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm");
-              var   date = simpleDateFormat.parse(timeStem);
+              var   date = simpleDateFormat.parse(dateText);
 
 
-                timeSteml = date.time;
+                timeStamp = date.time;
 
 
             }catch (e :Exception){
             }
-            return  timeSteml;
+            return  timeStamp;
 
         }
     }
