@@ -248,7 +248,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
             int flag = it.getIntExtra(getString(R.string.args_flag), 0);
             if (flag == getResources().getInteger(R.integer.flag_star) || flag == getResources().getInteger(R.integer.flag_end)) {
                 //起点定位
-                mLocationLayout = (LinearLayout) findViewById(R.id.as_ll_location);
+                mLocationLayout = findViewById(R.id.as_ll_location);
                 mLocation = findViewById(R.id.as_tv_location);
                 mLocationLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -271,7 +271,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
         }
 
         //广告位
-        mAd = (Banner) findViewById(R.id.as_b_ad);
+        mAd = findViewById(R.id.as_b_ad);
         // Only ads with show_place = 1 belong to this screen. When there are none, the banner is
         // still started, but with no images.
         mAdvertes = LitePal.where("show_place = 1").find(Adverte.class);
@@ -301,9 +301,9 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
         mAd.start();
 
         //历史查询记录
-        mHistoryLayout = (LinearLayout) findViewById(R.id.as_ll_history);
+        mHistoryLayout = findViewById(R.id.as_ll_history);
         mHistoryLable = findViewById(R.id.as_tv_history);
-        mHistoryList = (ListView) findViewById(R.id.as_lv_history);
+        mHistoryList = findViewById(R.id.as_lv_history);
         mHistoryItemAdpater = new HistoryItemAdapter(this, mHistories);
         mHistoryList.setAdapter(mHistoryItemAdpater);
         mHistoryList.setOnItemClickListener(this);
@@ -332,7 +332,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
         mHistoryList.addFooterView(clears);
 
         //根据关键字查询
-        mSearchLayout = (ScrollView) findViewById(R.id.as_sl_search);
+        mSearchLayout = findViewById(R.id.as_sl_search);
 
         //-------------------------①
         mStationLable = findViewById(R.id.as_tv_station);

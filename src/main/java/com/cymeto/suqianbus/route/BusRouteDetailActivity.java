@@ -65,7 +65,7 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
         if(!TextUtils.isEmpty(strTitle.trim())){
             title_tv.setText(strTitle);
         }
-        mSegmentListView = (ChildListView) findViewById(R.id.ard_lv_segment);
+        mSegmentListView = findViewById(R.id.ard_lv_segment);
         if (ChannelNameUtils.Companion.isPeiXianBus()) {
             StatusBarUtil.setColor(BusRouteDetailActivity.this, getResources().getColor(R.color.color_ff6373ad),0);
             StatusBarUtil.setDarkMode(BusRouteDetailActivity.this);
@@ -94,15 +94,15 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
             // before this lookup.
             mBuspath = mBusPathList.get(busPathIndex);
         }
-        mBack = (ImageView) findViewById(R.id.ard_ib_back);
+        mBack = findViewById(R.id.ard_ib_back);
         mBack.setOnClickListener(this);
-        mMapView = (MapView) findViewById(R.id.ard_map);
+        mMapView = findViewById(R.id.ard_map);
         mMapView.onCreate(savedInstanceState);
 
 
         mAMap = mMapView.getMap();
         drawableRoute(mBuspath);
-        mViewPager = (ViewPager) findViewById(R.id.ard_vp_item);
+        mViewPager = findViewById(R.id.ard_vp_item);
         BusRoutePagerAdapter mBusRoutePagerAdapter = new BusRoutePagerAdapter(BusRouteDetailActivity.this, mBusRouteResult);
         mViewPager.setAdapter(mBusRoutePagerAdapter);
         // Setting the current item before adding the listener means the starting page does not
@@ -110,7 +110,7 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
         // instead.
         mViewPager.setCurrentItem(busPathIndex);
         mViewPager.addOnPageChangeListener(this);
-        mPointList = (LinearLayout) findViewById(R.id.ard_ll_point);
+        mPointList = findViewById(R.id.ard_ll_point);
 
         //底部路线指示点
         Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_point_gray);

@@ -194,16 +194,16 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         /**
          * 初始化控件
          */
-        mEditText = (EditText) findViewById(R.id.as_et_edit);
+        mEditText = findViewById(R.id.as_et_edit);
         mEditText.addTextChangedListener(mTextSwitcher);
-       mdelete = (ImageView) findViewById(R.id.as_iv_del);
+       mdelete = findViewById(R.id.as_iv_del);
       mdelete.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
           mEditText.setText("");
       }
        });
-      mBack =(Button)  findViewById(R.id.as_b_back);
+      mBack = findViewById(R.id.as_b_back);
       mBack.setOnClickListener(new  View.OnClickListener(){
       @Override
      public void onClick(View view) {
@@ -217,8 +217,8 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
             int flag = intent.getIntExtra(getString( R.string.args_flag), 0);
             if (flag == getResources().getInteger(R.integer.flag_star)
                         || flag == getResources().getInteger(R.integer.flag_end)) {
-                mLocationLayout = (LinearLayout) findViewById(R.id.as_ll_location);
-                mLocation = (TextView) findViewById(R.id.as_tv_location);
+                mLocationLayout = findViewById(R.id.as_ll_location);
+                mLocation = findViewById(R.id.as_tv_location);
                 mLocationLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -239,7 +239,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
                 });
             }
         }
-        mAd = (Banner) findViewById(R.id.as_b_ad);
+        mAd = findViewById(R.id.as_b_ad);
         // Only ads with show_place = 1 are shown. start() is called even when the list is empty,
         // so the banner is started with no images configured.
         mAdvertes = LitePal.where("show_place = 1").find(Adverte.class);
@@ -264,9 +264,9 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         }
         mAd.start();
 
-        mHistoryLayout = (LinearLayout) findViewById(R.id.as_ll_history);
-        mHistoryLable = (TextView) findViewById(R.id.as_tv_history);
-        mHistoryList = (ListView) findViewById(R.id.as_lv_history);
+        mHistoryLayout = findViewById(R.id.as_ll_history);
+        mHistoryLable = findViewById(R.id.as_tv_history);
+        mHistoryList = findViewById(R.id.as_lv_history);
         mHistoryItemAdpater = new HistoryItemAdapter(this, mHistories);
         mHistoryList.setAdapter(mHistoryItemAdpater);
         mHistoryList.setOnItemClickListener(this);
@@ -289,9 +289,9 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         // position against the list size.
         mHistoryList.addFooterView(clear);
 
-        mSearchLayout = (ScrollView) findViewById(R.id.as_sl_search);
-        mStationLable = (TextView) findViewById(R.id.as_tv_station);
-        mStationList = (ListView) findViewById(R.id.as_lv_station);
+        mSearchLayout = findViewById(R.id.as_sl_search);
+        mStationLable = findViewById(R.id.as_tv_station);
+        mStationList = findViewById(R.id.as_lv_station);
         bdPoiItemAdapter = new BDPoiItemAdapter(this, mBusStationItems);
         mStationList.setAdapter(bdPoiItemAdapter);
         mStationList.setOnItemClickListener(this);
@@ -518,7 +518,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
 
     private void showSheetDialog(List<BusLineResult.BusStation> busStationItems) {
         View popView = View.inflate(this, R.layout.layout_popup_station, null);
-        ListView stationListView = (ListView) popView.findViewById(R.id.ps_lv_stations);
+        ListView stationListView = popView.findViewById(R.id.ps_lv_stations);
         // One dialog is reused across searches. Only its content view is replaced each time.
         if (bottomSheetDialog == null) {
             bottomSheetDialog = new BottomSheetDialog(this, R.style.MainFragmentDialog);

@@ -116,21 +116,21 @@ public class BDRouteActivity extends AppCompatActivity implements
 
             mBusLineSearch = BusLineSearch.newInstance();
 
-            mBack = (ImageButton) findViewById(R.id.ar_ib_back);
+            mBack = findViewById(R.id.ar_ib_back);
             mBack.setOnClickListener(this);
-            mStar = (TextView) findViewById(R.id.ar_tv_star);
+            mStar = findViewById(R.id.ar_tv_star);
             mStar.setOnClickListener(this);
-            mSearch = (Button) findViewById(R.id.ar_b_right);
+            mSearch = findViewById(R.id.ar_b_right);
             mSearch.setOnClickListener(this);
-            mEnd = (TextView) findViewById(R.id.ar_tv_end);
+            mEnd = findViewById(R.id.ar_tv_end);
             mEnd.setOnClickListener(this);
-            mSwitch = (ImageButton) findViewById(R.id.ar_ib_switch);
+            mSwitch = findViewById(R.id.ar_ib_switch);
             mSwitch.setOnClickListener(this);
             mAdd = findViewById(R.id.ar_b_add);
             mAdd.setOnClickListener(this);
 
 
-            mHome = (TextView) findViewById(R.id.ar_tv_home);
+            mHome = findViewById(R.id.ar_tv_home);
             mHome.setOnClickListener(this);
             mHome.setOnLongClickListener(this);
             //设置记录
@@ -144,7 +144,7 @@ public class BDRouteActivity extends AppCompatActivity implements
                 }
             }
 
-            mWork = (TextView) findViewById(R.id.ar_tv_work);
+            mWork = findViewById(R.id.ar_tv_work);
             mWork.setOnClickListener(this);
             mWork.setOnLongClickListener(this);
             exp = "typeCode = '" + getResources().getInteger(R.integer.type_work) + "'";
@@ -156,15 +156,15 @@ public class BDRouteActivity extends AppCompatActivity implements
                 }
             }
 
-            mUserLayout = (ScrollView) findViewById(R.id.ar_ll_use);
-            mUseListView = (ListView) findViewById(R.id.ar_lv_use);
+            mUserLayout = findViewById(R.id.ar_ll_use);
+            mUseListView = findViewById(R.id.ar_lv_use);
             mUseItemAdapter = new UseItemAdapter(this, mUse);
             mUseListView.setAdapter(mUseItemAdapter);
             mUseListView.setOnItemClickListener(this);
             mUseListView.setOnItemLongClickListener(this);
 
-            mHistoryLable = (TextView) findViewById(R.id.ar_tv_history);
-            mHistoryListView = (ListView) findViewById(R.id.ar_lv_history);
+            mHistoryLable = findViewById(R.id.ar_tv_history);
+            mHistoryListView = findViewById(R.id.ar_lv_history);
             mHistoryItemAdapter = new HistoryItemAdapter(this, mHistories);
             mHistoryListView.setAdapter(mHistoryItemAdapter);
             mHistoryListView.setOnItemClickListener(this);
@@ -186,11 +186,11 @@ public class BDRouteActivity extends AppCompatActivity implements
             });
             mHistoryListView.addFooterView(btnClearHistory);
 
-            mContentLayout = (RelativeLayout) findViewById(R.id.ar_ll_content);
-            mSwitchView = (RadioGroup) findViewById(R.id.ar_rg_switch);
+            mContentLayout = findViewById(R.id.ar_ll_content);
+            mSwitchView = findViewById(R.id.ar_rg_switch);
             mSwitchView.setOnCheckedChangeListener(this);
-            mRouteListView = (ListView) findViewById(R.id.ar_lv_list);
-            mHint = (TextView) findViewById(R.id.ar_tv_hint);
+            mRouteListView = findViewById(R.id.ar_lv_list);
+            mHint = findViewById(R.id.ar_tv_hint);
 
             initBannerAd();
         } catch (Resources.NotFoundException e) {

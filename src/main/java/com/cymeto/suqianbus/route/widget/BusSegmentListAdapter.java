@@ -87,15 +87,15 @@ public class BusSegmentListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = View.inflate(mContext, R.layout.item_block_detail, null);
-			holder.busLayout = (LinearLayout) view.findViewById(R.id.ibd_ll_bus);
-			holder.on = (TextView) view.findViewById(R.id.ibd_tv_on);
-			holder.line = (TextView) view.findViewById(R.id.ibd_tv_line);
-			holder.destination = (TextView) view.findViewById(R.id.ibd_tv_destination);
-			holder.off = (TextView) view.findViewById(R.id.ibd_tv_off);
-			holder.expand = (TextView) view.findViewById(R.id.ibd_tv_expand);
-			holder.walkLayout = (LinearLayout) view.findViewById(R.id.ibd_ll_walk);
-			holder.icon = (ImageView) view.findViewById(R.id.ibd_iv_img);
-			holder.title = (TextView) view.findViewById(R.id.ibd_tv_title);
+			holder.busLayout = view.findViewById(R.id.ibd_ll_bus);
+			holder.on = view.findViewById(R.id.ibd_tv_on);
+			holder.line = view.findViewById(R.id.ibd_tv_line);
+			holder.destination = view.findViewById(R.id.ibd_tv_destination);
+			holder.off = view.findViewById(R.id.ibd_tv_off);
+			holder.expand = view.findViewById(R.id.ibd_tv_expand);
+			holder.walkLayout = view.findViewById(R.id.ibd_ll_walk);
+			holder.icon = view.findViewById(R.id.ibd_iv_img);
+			holder.title = view.findViewById(R.id.ibd_tv_title);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -48,9 +48,9 @@ public class PoiItemAdapter extends BaseAdapter {
 		} else {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.item_block_poi, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
-			holder.adress = (TextView) convertView.findViewById(R.id.isp_tv_adress);
+			holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+			holder.name = convertView.findViewById(R.id.isp_tv_name);
+			holder.adress = convertView.findViewById(R.id.isp_tv_adress);
 			convertView.setTag(holder);
 		}
 		PoiItem item = mItemList.get(position);

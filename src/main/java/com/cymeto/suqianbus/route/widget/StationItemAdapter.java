@@ -47,8 +47,8 @@ public class StationItemAdapter extends BaseAdapter {
 		} else {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.item_block_poi, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
+			holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+			holder.name = convertView.findViewById(R.id.isp_tv_name);
 			convertView.setTag(holder);
 		}
 		BusStationItem item = mItemList.get(position);

@@ -51,8 +51,8 @@ public class BDBusStationItemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_block_poi, null);
             // 控件初始化
-            holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
+            holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+            holder.name = convertView.findViewById(R.id.isp_tv_name);
             convertView.setTag(holder);
         }
         BusLineResult.BusStation item = mItemList.get(position);

@@ -60,9 +60,9 @@ public class BDRouteLineAdapter extends BaseAdapter {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.item_block_route, null);
             holder = new NodeViewHolder();
-            holder.hint = (TextView) view.findViewById(R.id.irb_tv_hint);
-            holder.title = (LinearLayout) view.findViewById(R.id.irb_tv_title);
-            holder.info = (TextView) view.findViewById(R.id.irb_tv_info);
+            holder.hint = view.findViewById(R.id.irb_tv_hint);
+            holder.title = view.findViewById(R.id.irb_tv_title);
+            holder.info = view.findViewById(R.id.irb_tv_info);
             view.setTag(holder);
         } else {
             holder = (NodeViewHolder) view.getTag();

@@ -86,7 +86,7 @@ public class BDRoutePagerAdapter extends PagerAdapter {
         Map<String, String> maps = BDMapUtil.getBusPathDes2(mTRLineList.get(position));
 
         String routeTag = null;
-        LinearLayout ll_title = (LinearLayout) view.findViewById(R.id.irp_tv_title);
+        LinearLayout ll_title = view.findViewById(R.id.irp_tv_title);
         // The title holds line names joined by "→". Each part becomes a bold chip, with an arrow
         // between chips but none after the last.
         String[] routeTags = maps.get(AppConstant.ARGS_TITLE).split("→");
@@ -118,7 +118,7 @@ public class BDRoutePagerAdapter extends PagerAdapter {
                 ll_title.addView(iv);
             }
         }
-        TextView tv_info = (TextView) view.findViewById(R.id.irp_tv_info);
+        TextView tv_info = view.findViewById(R.id.irp_tv_info);
         tv_info.setText(maps.get(AppConstant.ARGS_DES));
 
         // Stores the position checked by instantiateItem when the cached view is reused.

@@ -68,16 +68,16 @@ public class BDSegmentListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_block_detail, null);
             // busLayout
-            holder.busLayout = (LinearLayout) convertView.findViewById(R.id.ibd_ll_bus);
-            holder.on = (TextView) convertView.findViewById(R.id.ibd_tv_on);
-            holder.line = (TextView) convertView.findViewById(R.id.ibd_tv_line);
-            holder.destination = (TextView) convertView.findViewById(R.id.ibd_tv_destination);
-            holder.off = (TextView) convertView.findViewById(R.id.ibd_tv_off);
-            holder.expand = (TextView) convertView.findViewById(R.id.ibd_tv_expand);
+            holder.busLayout = convertView.findViewById(R.id.ibd_ll_bus);
+            holder.on = convertView.findViewById(R.id.ibd_tv_on);
+            holder.line = convertView.findViewById(R.id.ibd_tv_line);
+            holder.destination = convertView.findViewById(R.id.ibd_tv_destination);
+            holder.off = convertView.findViewById(R.id.ibd_tv_off);
+            holder.expand = convertView.findViewById(R.id.ibd_tv_expand);
             // walkLayout
-            holder.walkLayout = (LinearLayout) convertView.findViewById(R.id.ibd_ll_walk);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ibd_iv_img);
-            holder.title = (TextView) convertView.findViewById(R.id.ibd_tv_title);
+            holder.walkLayout = convertView.findViewById(R.id.ibd_ll_walk);
+            holder.icon = convertView.findViewById(R.id.ibd_iv_img);
+            holder.title = convertView.findViewById(R.id.ibd_tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
