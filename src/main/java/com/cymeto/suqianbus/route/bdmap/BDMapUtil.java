@@ -15,7 +15,7 @@ public class BDMapUtil {
     /**
      * ARGS_TITLE：所乘线路名以“→”相连；ARGS_DES：耗时 · 全程 · 步行
      */
-    public static Map<String, String> getBusPathDes2(TransitRouteLine line) {
+    public static Map<String, String> getBusPathDes(TransitRouteLine line) {
         StringBuilder title = new StringBuilder();
         int walk = 0;
         for (TransitRouteLine.TransitStep step : line.getAllStep()) {

@@ -50,12 +50,12 @@ public class BDRouteLineAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int postion, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         NodeViewHolder holder;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.item_block_route, null);
@@ -69,19 +69,17 @@ public class BDRouteLineAdapter extends BaseAdapter {
         }
         // Read from the result again instead of routeLines; both come from the same getRouteLines
         // call.
-        TransitRouteLine transitRouteLine = mTransitRouteResult.getRouteLines().get(postion);
+        TransitRouteLine transitRouteLine = mTransitRouteResult.getRouteLines().get(position);
         int stationCount = 0;
         Float walkDistance = 0.0f;
         String routeTag = null;
         // A recycled row still holds the previous plan's line chips, so they are cleared before
         // rebuilding.
         holder.title.removeAllViews();
-        for (TransitRouteLine.TransitStep transitStep : transitRouteLine.getAllStep()) {
-            if (transitStep.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
-                TransitRouteLine.TransitStep step = (TransitRouteLine.TransitStep) transitStep;
+        for (TransitRouteLine.TransitStep step : transitRouteLine.getAllStep()) {
+            if (step.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
                 walkDistance += step.getDistance();
-            } else if (transitStep.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE) {
-                TransitRouteLine.TransitStep step = (TransitRouteLine.TransitStep) transitStep;
+            } else if (step.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE) {
                 stationCount += step.getVehicleInfo().getPassStationNum();
 
                 // The first bus step records the boarding station. Every later bus step first adds

@@ -55,8 +55,8 @@ public class BDRoutePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BDRoutePagerAdapter extends PagerAdapter {
             }
         }
         View view = View.inflate(mContext, R.layout.item_route_page, null);
-        Map<String, String> maps = BDMapUtil.getBusPathDes2(mTRLineList.get(position));
+        Map<String, String> maps = BDMapUtil.getBusPathDes(mTRLineList.get(position));
 
         String routeTag = null;
         LinearLayout ll_title = view.findViewById(R.id.irp_tv_title);

@@ -34,11 +34,11 @@ public class BDSegmentListAdapter extends BaseAdapter {
 
     public BDSegmentListAdapter(Context mContext, TransitRouteLine transitRouteLine, ArrayList<BusLineResult> lineResults) {
         this.mContext = mContext;
-        setMaponline(lineResults);
+        setLineMap(lineResults);
         setmBusPath(transitRouteLine);
     }
 
-    private void setMaponline(ArrayList<BusLineResult> lineResults) {
+    private void setLineMap(ArrayList<BusLineResult> lineResults) {
         lineMap = new HashMap<>();
         // Keyed by line uid, so a later result with the same uid replaces the earlier one.
         for (BusLineResult lineResult : lineResults) {
@@ -82,7 +82,7 @@ public class BDSegmentListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        TransitRouteLine.TransitStep bs = mBusStepList.get(position);
+        TransitRouteLine.TransitStep step = mBusStepList.get(position);
 
         // Row 0 and the last row are the added blank steps, so they show fixed start and
         // destination labels instead of step data.
@@ -106,24 +106,24 @@ public class BDSegmentListAdapter extends BaseAdapter {
             holder.title.setTextSize(14);
             holder.title.setTextColor(mContext.getResources().getColor(R.color.text_dark));
             holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        } else if (bs.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
+        } else if (step.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
             holder.busLayout.setVisibility(View.GONE);
             holder.walkLayout.setVisibility(View.VISIBLE);
 
             holder.icon.setImageResource(R.mipmap.icon_route_walk);
             // Walk distance is shown in metres, e.g. 320 gives "步行320米".
-            holder.title.setText("步行" + bs.getDistance() + "米");
-        } else if (bs.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE) {
-            String lineIds = bs.getVehicleInfo().getUid();
+            holder.title.setText("步行" + step.getDistance() + "米");
+        } else if (step.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE) {
+            String lineUid = step.getVehicleInfo().getUid();
             // A line with no fetched result gives null here, and the expand click then stays
             // collapsed.
-            BusLineResult mBusLineResult = lineMap.get(lineIds);
+            BusLineResult mBusLineResult = lineMap.get(lineUid);
 
             holder.busLayout.setVisibility(View.VISIBLE);
             holder.walkLayout.setVisibility(View.GONE);
 
-            holder.on.setText(bs.getEntrance().getTitle());
-            holder.line.setText(bs.getVehicleInfo().getTitle());
+            holder.on.setText(step.getEntrance().getTitle());
+            holder.line.setText(step.getVehicleInfo().getTitle());
 
             Drawable drawable = mContext.getResources().getDrawable(R.mipmap.icon_route_down);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -131,12 +131,12 @@ public class BDSegmentListAdapter extends BaseAdapter {
             // The position is stored on the view so the click reads the current step, not one
             // captured when the row was created.
             holder.expand.setTag(position);
-            holder.expand.setText(bs.getVehicleInfo().getPassStationNum() + "站 " + " ");
+            holder.expand.setText(step.getVehicleInfo().getPassStationNum() + "站 " + " ");
             // A new listener is made on each bind. The row is shown collapsed above, so its expand
             // flag is reset too, also when the row is recycled from an expanded bus step.
             holder.arrowExpend = false;
-            holder.expand.setOnClickListener(new ArrowClick(holder, bs));
-            holder.off.setText(bs.getExit().getTitle());
+            holder.expand.setOnClickListener(new ArrowClick(holder, step));
+            holder.off.setText(step.getExit().getTitle());
         }
         return convertView;
     }
@@ -157,13 +157,13 @@ public class BDSegmentListAdapter extends BaseAdapter {
     public void setmBusPath(TransitRouteLine busPath) {
         // Cleared first so repeated calls do not stack old steps and placeholders.
         mBusStepList.clear();
-        TransitRouteLine.TransitStep item1 = new TransitRouteLine.TransitStep();
-        mBusStepList.add(item1);
+        TransitRouteLine.TransitStep startStep = new TransitRouteLine.TransitStep();
+        mBusStepList.add(startStep);
 
         mBusStepList.addAll(busPath.getAllStep());
 
-        TransitRouteLine.TransitStep item3 = new TransitRouteLine.TransitStep();
-        mBusStepList.add(item3);
+        TransitRouteLine.TransitStep endStep = new TransitRouteLine.TransitStep();
+        mBusStepList.add(endStep);
         notifyDataSetChanged();
     }
 
@@ -180,29 +180,29 @@ public class BDSegmentListAdapter extends BaseAdapter {
         public void onClick(View v) {
             int index = Integer.parseInt(String.valueOf(v.getTag()));
             mItem = mBusStepList.get(index);
-            String control = mItem.getVehicleInfo().getUid();
-            String lineId = mItem.getEntrance().getTitle();
+            String lineUid = mItem.getVehicleInfo().getUid();
+            String entranceTitle = mItem.getEntrance().getTitle();
             int sum = mItem.getVehicleInfo().getPassStationNum();
-            BusLineResult mBusLineResult = lineMap.get(control);
+            BusLineResult mBusLineResult = lineMap.get(lineUid);
             // Expands only when collapsed and the line's station list is known. Any other case
             // collapses back to the arrow and stop count.
             if (!mHolder.arrowExpend && mBusLineResult != null && mBusLineResult.getStations() != null) {
                 mHolder.arrowExpend = true;
                 StringBuffer desc = new StringBuffer();
                 desc.append("\n");
-                int num = -1;
+                int boardingIndex = -1;
                 for (int i = 0; i < mBusLineResult.getStations().size(); i++) {
-                    RouteNode bs = mBusLineResult.getStations().get(i);
+                    RouteNode station = mBusLineResult.getStations().get(i);
                     // Matches the boarding station by substring either way, since titles may
                     // differ slightly between the route and the line. A later match moves the
                     // start.
-                    if (bs.getTitle().contains(lineId) || lineId.contains(bs.getTitle())) {
-                        num = i;
+                    if (station.getTitle().contains(entranceTitle) || entranceTitle.contains(station.getTitle())) {
+                        boardingIndex = i;
                     }
                     // Lists sum stations from the boarding one, e.g. boarding at index 3 with sum
                     // 4 lists indices 3 to 6. No match lists nothing.
-                    if (num != -1 && i < num + sum) {
-                        desc.append(bs.getTitle() + "\n");
+                    if (boardingIndex != -1 && i < boardingIndex + sum) {
+                        desc.append(station.getTitle() + "\n");
                     }
                 }
                 mHolder.expand.setCompoundDrawables(null, null, null, null);
