@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.amap.api.services.route.RouteBusLineItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cymeto.suqianbus.R
@@ -15,8 +14,8 @@ import com.cymeto.suqianbus.route.utils.SchemeBusStep
 /**
  * @Description: 公交换乘适配器
  */
-class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
-    BaseQuickAdapter<SchemeBusStep, BaseViewHolder>(item, schemeBusSteps) {
+class BusStationBaseAdapter(layoutResId: Int, schemeBusSteps: List<SchemeBusStep>) :
+    BaseQuickAdapter<SchemeBusStep, BaseViewHolder>(layoutResId, schemeBusSteps) {
 
     /**
      * Binds one step of a transfer plan: position 0 is always drawn as the start and the last
@@ -59,7 +58,7 @@ class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
             else -> {
                 // A walk row may have no bus line, so the first bus line is read only if there is
                 // one; the bus branch below runs only when there is.
-                val busLineItem = item!!.busLines.getOrNull(0) as RouteBusLineItem?
+                val busLineItem = item!!.busLines.getOrNull(0)
                 // A walk row is shown only for a positive distance; otherwise it falls through to
                 // the bus branch, and a row that is neither keeps whatever the recycled view last
                 // showed.
@@ -103,7 +102,7 @@ class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
                     // Counts the boarding stop as well as the stations passed, e.g. 4 passed
                     // stations shows "5站".
                     tvExpand?.tag = holder.adapterPosition
-                    tvExpand?.text = "${(item.busLines[0] as RouteBusLineItem).passStationNum + 1}站  "
+                    tvExpand?.text = "${item.busLines[0].passStationNum + 1}站  "
                     tvExpand?.setOnClickListener(ArrowClick(holder, item))
                     ibdTvOff?.text = busLineItem.arrivalBusStation.busStationName
 
@@ -126,7 +125,7 @@ class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
                     // Starts with a newline so the first station sits below the count line; each
                     // station adds its own line.
                     val stringBuffer = StringBuffer("\n")
-                    for (busStationItem in (mItem!!.busLines[0] as RouteBusLineItem)
+                    for (busStationItem in mItem!!.busLines[0]
                         .passStations) {
                         stringBuffer.append(busStationItem.busStationName + "\n")
                     }
@@ -154,7 +153,7 @@ class BusStationBaseAdapter(item: Int, schemeBusSteps: List<SchemeBusStep>) :
                         )
                     // Restores the same count text convert sets, so both must stay in step.
                     mHolder.getView<TextView>(R.id.ibd_tv_expand)
-                        .text = "${(mItem!!.busLines[0] as RouteBusLineItem)
+                        .text = "${mItem!!.busLines[0]
                         .passStationNum + 1}站  "
                 }
             }
