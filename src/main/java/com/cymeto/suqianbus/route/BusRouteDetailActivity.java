@@ -101,10 +101,9 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
 
 
         mAMap = mMapView.getMap();
-        drawableRoute(mBuspath);
+        drawRoute(mBuspath);
         mViewPager = findViewById(R.id.ard_vp_item);
-        BusRoutePagerAdapter mBusRoutePagerAdapter = new BusRoutePagerAdapter(BusRouteDetailActivity.this, mBusRouteResult);
-        mViewPager.setAdapter(mBusRoutePagerAdapter);
+        mViewPager.setAdapter(new BusRoutePagerAdapter(BusRouteDetailActivity.this, mBusRouteResult));
         // Setting the current item before adding the listener means the starting page does not
         // fire onPageSelected, so the first route drawing and segment list come from onCreate
         // instead.
@@ -113,13 +112,13 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
         mPointList = findViewById(R.id.ard_ll_point);
 
         //底部路线指示点
-        Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_point_gray);
+        Bitmap point = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_point_gray);
         // One indicator dot is made per path, so a child's index in mPointList equals a pager
         // position; onPageSelected depends on that match. Each dot takes its size from the gray
         // icon bitmap.
         for (int i = 0; i < mBusPathList.size(); i++) {
             Button button = new Button(BusRouteDetailActivity.this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bMap.getWidth(), bMap.getHeight());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(point.getWidth(), point.getHeight());
             params.setMargins(6, 0, 0, 0);
             button.setLayoutParams(params);
             if (i == busPathIndex) {
@@ -142,13 +141,13 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
      * then an end marker. A single step can give two entries, and an empty step list still gives
      * start and end.
      */
-    public List<SchemeBusStep> getBusList(BusPath mBuspath) {
+    public List<SchemeBusStep> getBusList(BusPath busPath) {
         List<SchemeBusStep> chooseSteps = new ArrayList<SchemeBusStep>();
         chooseSteps.clear();
         SchemeBusStep start = new SchemeBusStep(null);
         start.setStart(true);
         chooseSteps.add(start);
-        List<BusStep> steps = mBuspath.getSteps();
+        List<BusStep> steps = busPath.getSteps();
         for (BusStep step : steps) {
             if (step.getWalk() != null && step.getWalk().getDistance() > 0) {
                 SchemeBusStep chooseStep = new SchemeBusStep(step);
@@ -179,7 +178,7 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
             mBusSegmentListAdapter = new BusSegmentListAdapter(BusRouteDetailActivity.this, mBuspath);
             mSegmentListView.setAdapter(mBusSegmentListAdapter);
         }
-        drawableRoute(mBuspath);
+        drawRoute(mBuspath);
         if (mSelectedBt != null) {
             mSelectedBt.setBackgroundResource(R.mipmap.icon_point_gray);
         }
@@ -188,12 +187,12 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
         mSelectedBt = button;
     }
 
-    public void drawableRoute(BusPath mBuspath) {
+    public void drawRoute(BusPath busPath) {
         // Clearing the map first drops markers and lines left by the path shown before, so only
         // one route is ever drawn.
         mAMap.clear();
         mBusrouteOverlay = new BusRouteOverlay(
-                BusRouteDetailActivity.this, mAMap, mBuspath,
+                BusRouteDetailActivity.this, mAMap, busPath,
                 mBusRouteResult.getStartPos(),
                 mBusRouteResult.getTargetPos());
         // removeFromMap runs on the overlay that was just created, before anything is added. The
@@ -218,11 +217,11 @@ public class BusRouteDetailActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
