@@ -52,6 +52,7 @@ import com.cymeto.suqianbus.utils.StatusBarUtil;
 import com.cymeto.suqianbus.utils.ToastUtil;
 import com.cymeto.suqianbus.widget.HintDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -167,14 +168,14 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
         }
     };
 
-    private TextWatcher mTextSwitcher = new TextWatcher() {
+    private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -222,7 +223,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
         }
 
         mEditText = findViewById(R.id.as_et_edit);
-        mEditText.addTextChangedListener(mTextSwitcher);
+        mEditText.addTextChangedListener(mTextWatcher);
 
         mdelete = findViewById(R.id.as_iv_del);
         mdelete.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +282,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
             }
             mAd.isAutoPlay(true);
             mAd.setImages(mAdUrls);
-            mAd.setBannerStyle(0);
+            mAd.setBannerStyle(BannerConfig.NOT_INDICATOR);
 
             mAd.setImageLoader(new ImageLoader() {
 
@@ -404,7 +405,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
     @Override
     public void onBusStationSearched(BusStationResult result, int errorCode) {
         // 1000 is the only code handled. Any other code leaves the station section as it was.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPageCount() > 0
                     && result.getBusStations() != null
                     && result.getBusStations().size() > 0) {
@@ -427,7 +428,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
 
     @Override
     public void onBusLineSearched(BusLineResult lineResult, int errorCode) {
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             // This callback serves two searches: name searches from typing, and id lookups from
             // tapping a line in the history. The query category tells them apart.
             if (lineResult.getQuery().getCategory().equals(BusLineQuery.SearchType.BY_LINE_NAME)) {
@@ -456,14 +457,14 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int errorCode) {
 
     }
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int errorCode) {
         // As with stations, only code 1000 changes the place section.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                 mHistoryLayout.setVisibility(View.GONE);
                 mSearchLayout.setVisibility(View.VISIBLE);
@@ -481,20 +482,20 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
     }
 
     @Override
-    public void OnBannerClick(int i) {
+    public void OnBannerClick(int position) {
 
     }
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.as_lv_history:
                 // Ignores the footer button's position.
-                if (i >= mHistories.size()) {
+                if (position >= mHistories.size()) {
                     return;
                 }
-                Record record = mHistories.get(i);
+                Record record = mHistories.get(position);
                 // Station and address records carry coordinates and are returned directly. Line
                 // records are looked up again by id so their stations can be shown.
                 if (record.getTypeCode() == getResources().getInteger(R.integer.type_station) ||
@@ -523,7 +524,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
                 }
                 break;
             case R.id.as_lv_line:
-                BusLineItem item = mBusLineItems.get(i);
+                BusLineItem item = mBusLineItems.get(position);
                 Record line = new Record();
                 line.setKind(1);
                 // The line id is stored as a string in poiId. The history handler later passes it
@@ -539,7 +540,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
                 showSheetDialog(item.getBusStations());
                 break;
             case R.id.as_lv_poi:
-                PoiItem poi = mPoiItems.get(i);
+                PoiItem poi = mPoiItems.get(position);
                 Record address = new Record();
                 address.setKind(1);
                 address.setPoiId(poi.getPoiId());
@@ -557,7 +558,7 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
                 finish();
                 break;
             case R.id.as_lv_station:
-                BusStationItem busStation = mBusStationItems.get(i);
+                BusStationItem busStation = mBusStationItems.get(position);
 
                 Record station = new Record();
                 station.setKind(1);
@@ -585,8 +586,8 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
         stationListView.setAdapter(new StationItemAdapter(this, stationItems));
         stationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                BusStationItem item = stationItems.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                BusStationItem item = stationItems.get(position);
 
                 Record station = new Record();
                 station.setKind(1);
@@ -624,13 +625,13 @@ public class AmapSearchActivity extends AppCompatActivity implements BusStationS
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // A long press on the footer is consumed without opening the dialog.
-        if (i >= mHistories.size()) {
+        if (position >= mHistories.size()) {
             return true;
         }
-        Record record = mHistories.get(i);
+        Record record = mHistories.get(position);
         HintDialog hintDialog = new HintDialog(this)
                 .setContent("确定要删除- " + record.getName() + " ?")
                 .setNegativeButton("取 消")

@@ -60,6 +60,7 @@ import com.cymeto.suqianbus.utils.ToastUtil;
 import com.cymeto.suqianbus.utils.Utils;
 import com.cymeto.suqianbus.widget.HintDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -132,7 +133,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         }
     };
 
-    private TextWatcher mTextSwitcher =new TextWatcher() {
+    private TextWatcher mTextWatcher =new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -195,7 +196,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
          * 初始化控件
          */
         mEditText = findViewById(R.id.as_et_edit);
-        mEditText.addTextChangedListener(mTextSwitcher);
+        mEditText.addTextChangedListener(mTextWatcher);
        mdelete = findViewById(R.id.as_iv_del);
       mdelete.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -249,7 +250,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
             }
             mAd.isAutoPlay(true);
             mAd.setImages(mAdUrls);
-            mAd.setBannerStyle(0);
+            mAd.setBannerStyle(BannerConfig.NOT_INDICATOR);
             mAd.setImageLoader(new ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
@@ -598,8 +599,7 @@ public class BDMapSearchActivity extends AppCompatActivity implements OnGetPoiSe
         // LatLng takes latitude first, so lat and lon are swapped back here after being computed
         // from x = longitude and y = latitude. Both are rounded to 6 decimals, about 0.1 m, so
         // 32.1234565 becomes 32.123457.
-        LatLng baiduLatLng = new LatLng(dataDigit(6, lat), dataDigit(6, lon));
-        return baiduLatLng;
+        return new LatLng(dataDigit(6, lat), dataDigit(6, lon));
     }
 
     static double dataDigit(int digit, double value) {
