@@ -217,8 +217,8 @@ public class BDRouteActivity extends AppCompatActivity implements
             }
            mBanner = new BannerAd(BDRouteActivity.this, "YOUR_BANNER_AD_ID", new BannerAdListener() {
                @Override
-               public void onAdFailed(int i) {
-                   Log.i("BeiZisDemo", TAG + " Banner ad onAdFailed " + i);
+               public void onAdFailed(int errorCode) {
+                   Log.i("BeiZisDemo", TAG + " Banner ad onAdFailed " + errorCode);
                }
 
                @Override
@@ -395,9 +395,9 @@ public class BDRouteActivity extends AppCompatActivity implements
                 PlanNode node = mStartPoint;
                 mStartPoint = mEndPoint;
                 mEndPoint = node;
-                String s = (String) mStar.getText().toString();
+                String startText = mStar.getText().toString();
                 mStar.setText(mEnd.getText().toString());
-                mEnd.setText(s);
+                mEnd.setText(startText);
                 showLineContent();
                 break;
             case R.id.ar_b_add:
@@ -472,10 +472,10 @@ public class BDRouteActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Each tab re-runs the same query with a different policy. A missing start or end stops
         // the search with a toast.
-        switch (i) {
+        switch (checkedId) {
             case R.id.ar_rb_time:
                 if (mStartPoint == null || mEndPoint == null) {
                     ToastUtil.show(this, "请输入完整起始站点");
@@ -585,13 +585,13 @@ public class BDRouteActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.ar_lv_history:
                 // The index check skips the clear-history footer, whose position equals the list
                 // size.
-                if (i < mHistories.size()) {
-                    Record record = mHistories.get(i);
+                if (position < mHistories.size()) {
+                    Record record = mHistories.get(position);
                     // Picking a history entry only sets the destination by its coordinates. It
                     // does not start a search.
                     mEndPoint = PlanNode.withLocation(new LatLng(record.getLat(), record.getLon()));
@@ -599,7 +599,7 @@ public class BDRouteActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.ar_lv_use:
-                Record use = mUse.get(i);
+                Record use = mUse.get(position);
                 mEndPoint = PlanNode.withLocation(new LatLng(use.getLat(), use.getLon()));
                 mEnd.setText(use.getName());
                 break;
@@ -612,7 +612,7 @@ public class BDRouteActivity extends AppCompatActivity implements
                 application.setmBusLineResults(mBusLineResults);
 
                 Intent intent = new Intent(this, BDRouteDetailActivity.class);
-                intent.putExtra(AppConstant.ARGS_POSITION, i);
+                intent.putExtra(AppConstant.ARGS_POSITION, position);
                 // The detail screen is started with the new-task flag.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -623,18 +623,18 @@ public class BDRouteActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.ar_lv_history:
                 // This uses the same footer guard as the click handler before the record is looked
                 // up.
-                if (i < mHistories.size()) {
-                    Record record = mHistories.get(i);
+                if (position < mHistories.size()) {
+                    Record record = mHistories.get(position);
                     showNormalDialog(record, record.getTypeCode());
                 }
                 break;
             case R.id.ar_lv_use:
-                Record record = mUse.get(i);
+                Record record = mUse.get(position);
                 showNormalDialog(record, record.getTypeCode());
                 break;
             default:
