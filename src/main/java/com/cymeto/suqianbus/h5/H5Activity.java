@@ -302,8 +302,8 @@ public class H5Activity extends FragmentActivity {
                 }
             }, 5000L);
 
-            float px = getScreenWidthDp(getApplicationContext());
-            mBanner.loadAd(px, Math.round(px / 6.4f), mAdContainer);
+            float widthDp = getScreenWidthDp(getApplicationContext());
+            mBanner.loadAd(widthDp, Math.round(widthDp / 6.4f), mAdContainer);
         } else {
             mAdContainer.setVisibility(View.GONE);
         }
@@ -341,7 +341,7 @@ public class H5Activity extends FragmentActivity {
         shareDialog.show();
     }
 
-    public void shares(int i) {
+    public void shares(int scene) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webPage);
@@ -352,7 +352,7 @@ public class H5Activity extends FragmentActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = i;
+        req.scene = scene;
         api.sendReq(req);
     }
 
@@ -411,7 +411,6 @@ public class H5Activity extends FragmentActivity {
                 if (url.startsWith("alipays://platformapi")) {
 
                     try {
-                        Uri alipaysUrl = Uri.parse(url);
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -595,8 +594,7 @@ public class H5Activity extends FragmentActivity {
                                 if (!cancel) {
 
                                     Intent intent = new Intent(Intent.ACTION_CALL);
-                                    Uri data2 = Uri.parse("tel:" + data);
-                                    intent.setData(data2);
+                                    intent.setData(Uri.parse("tel:" + data));
                                     if (ActivityCompat.checkSelfPermission(H5Activity.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                         startActivity(intent);
                                     }
@@ -753,13 +751,13 @@ private void getnewsIdInfo(String id) {
      * @return
      */
     public static LatLonPoint toGPSPoint(double y, double x) {
-        LatLonPoint N = calDev(y, x);
-        double mgLat = y - N.getLatitude();
-        double mgLon = x - N.getLongitude();
+        LatLonPoint dev = calDev(y, x);
+        double mgLat = y - dev.getLatitude();
+        double mgLon = x - dev.getLongitude();
         for (int i = 0; i < 1; i++) {
-            N = calDev(mgLat, mgLon);
-            mgLat = y - N.getLatitude();
-            mgLon = x - N.getLongitude();
+            dev = calDev(mgLat, mgLon);
+            mgLat = y - dev.getLatitude();
+            mgLon = x - dev.getLongitude();
         }
         return new LatLonPoint(mgLat, mgLon);
     }
@@ -768,16 +766,16 @@ private void getnewsIdInfo(String id) {
     private static final double a = 6378245.0;
     private static final double ee = 0.00669342162296594323;
 
-    private static LatLonPoint calDev(double wgYtan, double wgXtan) {
+    private static LatLonPoint calDev(double wgLat, double wgLon) {
         //判断是否在国内，不在国内则不做偏移
-        if (isOutOfChina(wgYtan, wgXtan)) {
+        if (isOutOfChina(wgLat, wgLon)) {
             return new LatLonPoint(0, 0);
         }
         //经纬度转换
-        double deltaY = calLat(wgXtan - 105.0, wgYtan - 35.0);
-        double deltaX = calLon(wgXtan - 105.0, wgYtan - 35.0);
+        double deltaY = calLat(wgLon - 105.0, wgLat - 35.0);
+        double deltaX = calLon(wgLon - 105.0, wgLat - 35.0);
         //纬度弧度
-        double radLat = wgYtan / 180.0 * pi;
+        double radLat = wgLat / 180.0 * pi;
         double magic = Math.sin(radLat);
         magic = 1 - ee * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
@@ -785,8 +783,7 @@ private void getnewsIdInfo(String id) {
         deltaY = (deltaY * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
         //经度转换
         deltaX = (deltaX * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
-        LatLonPoint latLonPoint = new LatLonPoint(deltaY, deltaX);
-        return latLonPoint;
+        return new LatLonPoint(deltaY, deltaX);
     }
 
     /**
@@ -794,19 +791,19 @@ private void getnewsIdInfo(String id) {
      *
      * @return
      */
-    private static double calLat(double wgYtan, double wgXtan) {
-        double ret = -100.0 + 2.0 * wgYtan + 3.0 * wgXtan + 0.2 * wgXtan * wgXtan + 0.1 * wgYtan * wgXtan + 0.2 * Math.sqrt(Math.abs(wgYtan));
-        ret += (20.0 * Math.sin(6.0 * wgYtan * pi) + 20.0 * Math.sin(2.0 * wgYtan * pi)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(wgXtan * pi) + 40.0 * Math.sin(wgXtan / 3.0 * pi)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(wgXtan / 12.0 * pi) + 320 * Math.sin(wgXtan * pi / 30.0)) * 2.0 / 3.0;
+    private static double calLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * pi) + 20.0 * Math.sin(2.0 * x * pi)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * pi) + 40.0 * Math.sin(y / 3.0 * pi)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * pi) + 320 * Math.sin(y * pi / 30.0)) * 2.0 / 3.0;
         return ret;
     }
 
-    private static double calLon(double wgYtan, double wgXtan) {
-        double ret = 300.0 + wgYtan + 2.0 * wgXtan + 0.1 * wgYtan * wgYtan + 0.1 * wgYtan * wgXtan + 0.1 * Math.sqrt(Math.abs(wgYtan));
-        ret += (20.0 * Math.sin(6.0 * wgYtan * pi) + 20.0 * Math.sin(2.0 * wgYtan * pi)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(wgYtan * pi) + 40.0 * Math.sin(wgYtan / 3.0 * pi)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(wgYtan / 12.0 * pi) + 300.0 * Math.sin(wgYtan / 30.0 * pi)) * 2.0 / 3.0;
+    private static double calLon(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * pi) + 20.0 * Math.sin(2.0 * x * pi)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * pi) + 40.0 * Math.sin(x / 3.0 * pi)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * pi) + 300.0 * Math.sin(x / 30.0 * pi)) * 2.0 / 3.0;
         return ret;
     }
 
