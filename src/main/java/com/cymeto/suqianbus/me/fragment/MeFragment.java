@@ -105,8 +105,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
     private SuqianApplication application;
 
     public static MeFragment newInstance() {
-        MeFragment fragment = new MeFragment();
-        return fragment;
+        return new MeFragment();
     }
 
     //初始化宿主Activity和配置
@@ -167,10 +166,10 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
                 // The balance and IC buttons are hidden only when the stored version equals the
                 // installed one and the news flag is 0; a missing version key reads as 0, so the
                 // buttons stay visible then.
-                int versionCode = mSharedPreferences.getInt(getString(R.string.sf_newsVersion), 0);
-                int versionCode1 = mMainActivity.getPackageManager().getPackageInfo(mMainActivity.getPackageName(), 0).versionCode;
-                int mSharedNew = mSharedPreferences.getInt(getString(R.string.sf_news), 0);
-                if (versionCode == versionCode1 && mSharedNew == 0) {
+                int newsVersionCode = mSharedPreferences.getInt(getString(R.string.sf_newsVersion), 0);
+                int installedVersionCode = mMainActivity.getPackageManager().getPackageInfo(mMainActivity.getPackageName(), 0).versionCode;
+                int newsFlag = mSharedPreferences.getInt(getString(R.string.sf_news), 0);
+                if (newsVersionCode == installedVersionCode && newsFlag == 0) {
                     mIc.setVisibility(View.GONE);
                     mBalance.setVisibility(View.GONE);
                 }
@@ -186,8 +185,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
             mAdvertes = LitePal.where("show_place = 3").find(Adverte.class);
             mAdUrls.clear();
             if (mAdvertes.size() > 0) {
-                for (Adverte advertes : mAdvertes) {
-                    mAdUrls.add(advertes.getImage_path());
+                for (Adverte adverte : mAdvertes) {
+                    mAdUrls.add(adverte.getImage_path());
                 }
                 mAd.isAutoPlay(true);
                 mAd.setImages(mAdUrls); //加载广告链接
@@ -233,7 +232,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
 
         String registAccount = mSharedPreferences.getString(getString(R.string.sf_user_account), "");
         // A non-empty value here is what marks the user as verified.
-        String articleTypeList = mSharedPreferences.getString(getString(R.string.city_user_name), "");
+        String cityUserName = mSharedPreferences.getString(getString(R.string.city_user_name), "");
 
         if (TextUtils.isEmpty(registAccount)) { //登录可用
             if (!(ChannelNameUtils.Companion.isKanKanBus())) {
@@ -244,7 +243,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
             ChannelNameUtils.Companion.isKanKanBus();
         } else {
 
-            if (!TextUtils.isEmpty(articleTypeList)) {
+            if (!TextUtils.isEmpty(cityUserName)) {
                 isRealNameTv.setText("已认证");
                 isRealNameTv.setVisibility(View.GONE);
             } else {
