@@ -95,12 +95,12 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
     private LoginPresenter                   mPresenter;
     private TextView titleTv;
 
-    private ImageView selectIv, selectIv1;
+    private ImageView registerAgreeIv, loginAgreeIv;
 
     @Override
     public LoginPresenter initPresenter() {
         mPresenter = new LoginPresenter();
-        return (LoginPresenter) mPresenter;
+        return mPresenter;
 
     }
 
@@ -164,10 +164,10 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
         mAgreement2.setOnClickListener(this);
         titleTv = findViewById(R.id.title_tv);
 
-        selectIv = findViewById(R.id.prvacy_select);
-        selectIv.setOnClickListener(this);
-        selectIv1 = findViewById(R.id.prvacy_select1);
-        selectIv1.setOnClickListener(this);
+        registerAgreeIv = findViewById(R.id.prvacy_select);
+        registerAgreeIv.setOnClickListener(this);
+        loginAgreeIv = findViewById(R.id.prvacy_select1);
+        loginAgreeIv.setOnClickListener(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                     ToastUtil.showShor("密码请输入6-15位数字or字符");
                     return;
                 }
-                if (!selectIv1.isSelected()) {
+                if (!loginAgreeIv.isSelected()) {
                     ToastUtil.show(this, "请同意娄底公交的注册协议");
                     return;
                 }
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                     return;
                 }
 
-                if (!selectIv.isSelected()) {
+                if (!registerAgreeIv.isSelected()) {
                     ToastUtil.show(this, "请同意娄底公交的注册协议");
                     return;
                 }
@@ -340,10 +340,10 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                 break;
 
             case R.id.prvacy_select:
-                selectIv.setSelected(!selectIv.isSelected());
+                registerAgreeIv.setSelected(!registerAgreeIv.isSelected());
                 break;
             case R.id.prvacy_select1:
-                selectIv1.setSelected(!selectIv1.isSelected());
+                loginAgreeIv.setSelected(!loginAgreeIv.isSelected());
                 break;
         }
     }
@@ -523,7 +523,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
         if (application == null || application.getApiInterface() == null) {
             return;
         }
-        mPresenter.UpdatePassword(jsonObject);
+        mPresenter.updatePassword(jsonObject);
     }
 
     public void requestLogin(final String phone, final String pwd) {
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
             ToastUtil.show(getApplicationContext(),e.getMessage());
              e.printStackTrace();
         }
-        ((LoginPresenter)mPresenter).requestUserInfo(jsonObject);
+        mPresenter.requestUserInfo(jsonObject);
     }
 
     /**

@@ -30,7 +30,7 @@ class LoginPresenter : BasePresenter<ILoginView>() {
     }
 
     /*修改密码*/
-    fun UpdatePassword(json_param: JSONObject) {
+    fun updatePassword(json_param: JSONObject) {
         // The parameters are built by the caller and passed through unchanged.
         loginModel?.updatePassword(json_param, object : HttpCallBack<BaseResponse<*>> {
 
