@@ -46,14 +46,13 @@ class PersonCenterActivity : BaseActivity<PersonCenterView, PersonCenterPressent
         var param: JSONObject? = null
         try {
             val sp = context.getSharedPreferences(resource.getString(R.string.constant_database), Context.MODE_PRIVATE)
-            val paramMap = JSONObject().run {
+            param = JSONObject().run {
                 this.put(resource.getString(R.string.json_login_name), sp.getString(resource.getString(R.string.sf_user_account), ""))
                 this.put(resource.getString(R.string.json_password), sp.getString(resource.getString(R.string.sf_user_pwd), ""))
 
                 JsonUtils.getJsonParam1(SuqianApplication.getApplication(),
                         resource.getString(R.string.method_get_user_info), this)
             }
-            param = paramMap
         } catch (e: JSONException) {
             ToastUtil.show(context, e.message)
             e.printStackTrace()

@@ -22,13 +22,13 @@ class PersonCenterModel {
         HttpEngine.request(url, UserInfoCallback(httpCallBack))
     }
 
-    fun updateUserSin(userSignContent: String, nickName: String, userBirthdaystr: String,trueNamestring:String, param: HttpCallBack<BaseResponse<*>>) {
+    fun updateUserSign(userSignContent: String, nickName: String, userBirthdaystr: String,trueNamestring:String, httpCallBack: HttpCallBack<BaseResponse<*>>) {
         val context = SuqianApplication.getApplication()
         val resource = context.resources
         var jsonParam: JSONObject? = null
         try {
             val sp = context.getSharedPreferences(resource.getString(R.string.constant_database), Context.MODE_PRIVATE)
-            val paramJObject = JSONObject().run {
+            jsonParam = JSONObject().run {
                 this.put(resource.getString(R.string.sf_user_id), sp.getString("user_id", ""))
                 this.put(resource.getString(R.string.json_login_name), sp.getString(resource.getString(R.string.sf_user_account), ""))
                 this.put(resource.getString(R.string.json_password), sp.getString(resource.getString(R.string.sf_user_pwd), ""))
@@ -42,7 +42,6 @@ class PersonCenterModel {
                 JsonUtils.getJsonParam(SuqianApplication.getApplication(),
                         "update_user_info", this)
             }
-            jsonParam = paramJObject
         } catch (e: JSONException) {
             ToastUtil.show(context, e.message)
             e.printStackTrace()
@@ -51,6 +50,6 @@ class PersonCenterModel {
             e.printStackTrace()
         }
         val url = UrlConstants.UPDATE_USER_INFO + jsonParam
-        HttpEngine.request(url, UpdateUserSignCallback(param))
+        HttpEngine.request(url, UpdateUserSignCallback(httpCallBack))
     }
 }

@@ -63,12 +63,12 @@ class SettingsModel {
             var app = SuqianApplication.getApplication()
             var mSharedInfo = app.getSharedPreferences(app.getString(R.string.constant_database), Context.MODE_PRIVATE)
             // Defaults to an empty string when no user id is stored.
-            var mUserIfd = mSharedInfo.getString(app.getString(R.string.sf_user_id), "")
+            var userId = mSharedInfo.getString(app.getString(R.string.sf_user_id), "")
 
             val jsonObject = JSONObject()
             // parseInt throws on an empty or non-numeric id, and the catch leaves json_param null.
             // A numeric id is normalised, for example "007" is sent as "7".
-            jsonObject.put("id", Integer.parseInt(mUserIfd!!).toString())
+            jsonObject.put("id", Integer.parseInt(userId!!).toString())
             json_param = JsonUtils.getJsonParam(SuqianApplication.getApplication(), "log_out", jsonObject)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -40,7 +40,7 @@ class PersonCenterPressenter : BasePresenter<PersonCenterView>() {
         /**
          * 此处进行修改签名的操作
          */
-        personModel?.updateUserSin(
+        personModel?.updateUserSign(
             userSignContent,
             nickName,
             userBirthdaystr,
