@@ -183,13 +183,13 @@ public class AdverteActivity extends AppCompatActivity implements View.OnClickLi
                 if (!isCanSubmit()) {
                     return;
                 }
-                String err = mIntroduce.getText().toString();
+                String introduce = mIntroduce.getText().toString();
                 String from = mFrom.getText().toString();
                 String end = mTo.getText().toString();
                 String url = mUrl.getText().toString();
                 // These checks repeat part of isCanSubmit and add the picked image path and a
                 // chosen place; if any fails nothing is shown.
-                if (err.length() > 0 && from.length() > 0 && end.length() > 0 && !TextUtils.isEmpty(path) && select != -1) {
+                if (introduce.length() > 0 && from.length() > 0 && end.length() > 0 && !TextUtils.isEmpty(path) && select != -1) {
                     mCommit.setClickable(true);
                     File file = new File(path);
                     long startTime = TimeUtils.Companion.getTimeStemFromString(from);
@@ -212,7 +212,7 @@ public class AdverteActivity extends AppCompatActivity implements View.OnClickLi
                     // getHours is computed twice with the same inputs; the second result is the
                     // billed hour count.
                     if (getHours(from, end) > 0) {
-                        setAdverteFee(from, end, err, url, select, getHours(from, end), file);
+                        setAdverteFee(from, end, introduce, url, select, getHours(from, end), file);
                     } else {
                         ToastUtil.showShor("投放时间不能小于1小时");
                     }
@@ -555,20 +555,20 @@ public class AdverteActivity extends AppCompatActivity implements View.OnClickLi
      * Must map each label back to the same number the fee response used for it; any unmatched
      * string falls back to 0, the launch-page place.
      */
-    public int getADPlace(String localString) {
-        if (localString.equals("app启动页广告位")) {
+    public int getADPlace(String placeName) {
+        if (placeName.equals("app启动页广告位")) {
             return 0;
         }
-        if (localString.equals("搜索页广告位")) {
+        if (placeName.equals("搜索页广告位")) {
             return 1;
         }
-        if (localString.equals("站点详情页广告位")) {
+        if (placeName.equals("站点详情页广告位")) {
             return 2;
         }
-        if (localString.equals("乘车方案广告位")) {
+        if (placeName.equals("乘车方案广告位")) {
             return 3;
         }
-        if (localString.equals("首页广告位")) {
+        if (placeName.equals("首页广告位")) {
             return 4;
         }
         return 0;

@@ -388,8 +388,7 @@ public class AuthenticateActivity extends Activity implements View.OnClickListen
                         int codeResult = ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code;
                         if (codeResult == getResources().getInteger(R.integer.result_200)) {
                             if ("front".equals(side)) {
-                                File file1 = new File(backPath);
-                                uploadIdentityImg("back", file1);
+                                uploadIdentityImg("back", new File(backPath));
                             } else {
                                 showPwdInput();
                             }

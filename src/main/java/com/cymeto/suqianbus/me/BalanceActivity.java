@@ -189,10 +189,10 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
             if (application == null || application.getApiInterface() == null)
                 return;
             // 配置api
-            Call<RetrofitResponse> addFavoriteCall = application.getApiInterface()
+            Call<RetrofitResponse> rechargeCall = application.getApiInterface()
                     .getUserCall(params.toString());
 
-            addFavoriteCall.enqueue(new Callback<RetrofitResponse>() {
+            rechargeCall.enqueue(new Callback<RetrofitResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitResponse> call, @NonNull Response<RetrofitResponse> response) {
 
@@ -235,8 +235,8 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
             if (application == null || application.getApiInterface() == null)
                 return;
             // 配置api
-            Call<RetrofitResponse> addFavoriteCall = application.getApiInterface().getUserCall(params.toString());
-            addFavoriteCall.enqueue(new Callback<RetrofitResponse>() {
+            Call<RetrofitResponse> accountCall = application.getApiInterface().getUserCall(params.toString());
+            accountCall.enqueue(new Callback<RetrofitResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<RetrofitResponse> call, @NonNull Response<RetrofitResponse> response) {
 
@@ -281,8 +281,8 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPopWindowClickListener(String pwd, boolean menuItemId) {
-        if(menuItemId){
+    public void onPopWindowClickListener(String pwd, boolean confirm) {
+        if(confirm){
             addRecharge(pwd);
             pwdPopupWindow.dismiss();
         }

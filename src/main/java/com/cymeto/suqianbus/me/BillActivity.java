@@ -118,9 +118,9 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
             if (application == null || application.getApiInterface() == null)
                 return;
 
-            Call<BillResponse> mBillCall = application.getApiInterface().getBill(params.toString());
+            Call<BillResponse> billCall = application.getApiInterface().getBill(params.toString());
 
-            mBillCall.enqueue(new Callback<BillResponse>() {
+            billCall.enqueue(new Callback<BillResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<BillResponse> call,
                                        @NonNull Response<BillResponse> response) {
@@ -180,8 +180,8 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
     private void initTimePicker() {
 
         //时间选择器
-        TimePickerBuilder mTime;
-        mTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        TimePickerBuilder pvTime;
+        pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 mDate = getTime(date);
@@ -194,9 +194,9 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
         Calendar start = Calendar.getInstance();
         start.set(2019, 0, 1);
         Calendar end = Calendar.getInstance();
-        mTime.setRangDate(start, end);
-        mTime.setType(new boolean[]{true, true,false,false,false,false});//只显示年月
-        mTime.build().show();
+        pvTime.setRangDate(start, end);
+        pvTime.setType(new boolean[]{true, true,false,false,false,false});//只显示年月
+        pvTime.build().show();
     }
 
     private String getTime(Date date) {

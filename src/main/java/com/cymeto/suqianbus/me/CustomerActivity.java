@@ -194,14 +194,14 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ac_et_star:
-                Intent intent3 = new Intent(CustomerActivity.this, AmapSearchActivity.class);
-                intent3.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_from));
-                startActivityForResult(intent3, getResources().getInteger(R.integer.flag_from));
+                Intent fromIntent = new Intent(CustomerActivity.this, AmapSearchActivity.class);
+                fromIntent.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_from));
+                startActivityForResult(fromIntent, getResources().getInteger(R.integer.flag_from));
                 break;
             case R.id.ac_et_end:
-                Intent intent2 = new Intent(CustomerActivity.this, AmapSearchActivity.class);
-                intent2.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_to));
-                startActivityForResult(intent2, getResources().getInteger(R.integer.flag_to));
+                Intent toIntent = new Intent(CustomerActivity.this, AmapSearchActivity.class);
+                toIntent.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_to));
+                startActivityForResult(toIntent, getResources().getInteger(R.integer.flag_to));
                 break;
             case R.id.ac_ib_switch:
                 String f = mStarStation.getText().toString();

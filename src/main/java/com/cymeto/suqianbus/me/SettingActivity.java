@@ -410,22 +410,22 @@ public class SettingActivity extends BaseActivity<SettingsView, SettingPresenter
             //分享
             case R.id.as_b_share:
                 final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.BottomDialog);
-                View vi = View.inflate(this, R.layout.layout_popup_share, null);
-                Button wxFriend = vi.findViewById(R.id.lps_b_wechat);
+                View shareView = View.inflate(this, R.layout.layout_popup_share, null);
+                Button wxFriend = shareView.findViewById(R.id.lps_b_wechat);
                 wxFriend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         share(0);
                     }
                 });
-                Button wxCircle = vi.findViewById(R.id.lps_b_wxcircle);
+                Button wxCircle = shareView.findViewById(R.id.lps_b_wxcircle);
                 wxCircle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         share(1);
                     }
                 });
-                dialog.setContentView(vi);
+                dialog.setContentView(shareView);
                 dialog.show();
 
                 break;
