@@ -160,7 +160,7 @@ public class H5Activity extends FragmentActivity {
         application = (SuqianApplication) getApplication();
 
         mSp = getSharedPreferences(getString(R.string.constant_database), MODE_PRIVATE);
-        mBack = (ImageButton) findViewById(R.id.ah_ib_back);
+        mBack = findViewById(R.id.ah_ib_back);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class H5Activity extends FragmentActivity {
                 }
             }
         });
-        mBw = (BridgeWebView) findViewById(R.id.ah_bw_webview);
+        mBw = findViewById(R.id.ah_bw_webview);
         mTitle = findViewById(R.id.ah_tv_title);
         mLoading = findViewById(R.id.ah_pb_loading);
         if (mSp.getBoolean("is_map_all_show", true)) {
@@ -219,7 +219,7 @@ public class H5Activity extends FragmentActivity {
                     break;
 
                 case 20009:
-                    ImageButton shareButton = (ImageButton) findViewById(R.id.ah_ib_share);
+                    ImageButton shareButton = findViewById(R.id.ah_ib_share);
                     shareButton.setVisibility(View.GONE);
                     mTitle.setText("资讯详情");
 
@@ -322,14 +322,14 @@ public class H5Activity extends FragmentActivity {
     private void share() {
         shareDialog = new BottomSheetDialog(this, R.style.BottomDialog);
         View root = View.inflate(this, R.layout.layout_popup_share, null);
-        Button wechat = (Button) root.findViewById(R.id.lps_b_wechat);
+        Button wechat = root.findViewById(R.id.lps_b_wechat);
         wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shares(0);
             }
         });
-        Button wxcircle = (Button) root.findViewById(R.id.lps_b_wxcircle);
+        Button wxcircle = root.findViewById(R.id.lps_b_wxcircle);
         wxcircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

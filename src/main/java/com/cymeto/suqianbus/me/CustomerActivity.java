@@ -119,16 +119,16 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
 
         application = (SuqianApplication) getApplication();
         mSharedPreferences = getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
-        mBack = (ImageView) findViewById(R.id.ac_iv_back);
+        mBack = findViewById(R.id.ac_iv_back);
         mBack.setOnClickListener(this);
 
-        mContentLayout = (LinearLayout) findViewById(R.id.ac_ll_content);
-        mRadioGroup = (RadioGroup) findViewById(R.id.ac_rg_switch);
+        mContentLayout = findViewById(R.id.ac_ll_content);
+        mRadioGroup = findViewById(R.id.ac_rg_switch);
         mRadioGroup.setOnCheckedChangeListener(this);
-        mHave = (RadioButton) findViewById(R.id.ac_rb_have);
-        mRequest = (RadioButton) findViewById(R.id.ac_rb_request);
-        mHaveLayout = (RelativeLayout) findViewById(R.id.ac_rl_have);
-        mHaveList = (ListView) findViewById(R.id.ac_lv_list);
+        mHave = findViewById(R.id.ac_rb_have);
+        mRequest = findViewById(R.id.ac_rb_request);
+        mHaveLayout = findViewById(R.id.ac_rl_have);
+        mHaveList = findViewById(R.id.ac_lv_list);
         mCustomerAdapter = new CustomerAdapter(this, mCustomers);
         mHaveList.setAdapter(mCustomerAdapter);
         mHaveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,31 +141,31 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
             }
         });
-        mHint = (TextView) findViewById(R.id.ac_tv_hint);
+        mHint = findViewById(R.id.ac_tv_hint);
         mRequestLayout = findViewById(R.id.ac_ll_request);
-        mStarStation = (EditText) findViewById(R.id.ac_et_star);
+        mStarStation = findViewById(R.id.ac_et_star);
         mStarStation.setOnClickListener(this);
-        mEndStation = (EditText) findViewById(R.id.ac_et_end);
+        mEndStation = findViewById(R.id.ac_et_end);
         mEndStation.setOnClickListener(this);
-        mSwitch = (ImageButton) findViewById(R.id.ac_ib_switch);
+        mSwitch = findViewById(R.id.ac_ib_switch);
         mSwitch.setOnClickListener(this);
-        mStarTime = (TextView) findViewById(R.id.ac_tv_from_time);
+        mStarTime = findViewById(R.id.ac_tv_from_time);
         mStarTime.setOnClickListener(this);
         findViewById(R.id.back_main_tv).setOnClickListener(this);
-        mEndTime = (TextView) findViewById(R.id.ac_tv_to_time);
+        mEndTime = findViewById(R.id.ac_tv_to_time);
         mEndTime.setOnClickListener(this);
-        mStarDate = (TextView) findViewById(R.id.ac_tv_star_date);
+        mStarDate = findViewById(R.id.ac_tv_star_date);
         mStarDate.setOnClickListener(this);
-        mEndDate = (TextView) findViewById(R.id.ac_tv_end_date);
+        mEndDate = findViewById(R.id.ac_tv_end_date);
         mEndDate.setOnClickListener(this);
-        mRemark = (EditText) findViewById(R.id.ac_et_remark);
-        mCommit = (Button) findViewById(R.id.ac_b_commit);
+        mRemark = findViewById(R.id.ac_et_remark);
+        mCommit = findViewById(R.id.ac_b_commit);
         mCommit.setOnClickListener(this);
         // The list request starts before mLoading and mHintLayout are looked up. Its callbacks
         // touch only mHint and the adapter, so the order is harmless.
         requestCustomerList();
-        mLoading = (ImageView) findViewById(R.id.ac_iv_loading);
-        mHintLayout = (LinearLayout) findViewById(R.id.ac_ll_hint);
+        mLoading = findViewById(R.id.ac_iv_loading);
+        mHintLayout = findViewById(R.id.ac_ll_hint);
     }
 
     @Override
