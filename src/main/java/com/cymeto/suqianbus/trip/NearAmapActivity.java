@@ -251,7 +251,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             case R.id.init_location:
                 // Error code 0 means the last broadcast location is valid; bounds built from one
                 // point centre the camera on it with 10 px padding.
-                if (mAMapLocation != null && mAMapLocation.getErrorCode() == 0) {
+                if (mAMapLocation != null && mAMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     mAMap.setMyLocationStyle(myLocationStyle);
                     double lng = mAMapLocation.getLongitude();
                     double lat = mAMapLocation.getLatitude();
@@ -396,7 +396,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         }
         mMarkers.clear();
 
-        LatLngBounds.Builder LatLngBounds = com.amap.api.maps2d.model.LatLngBounds.builder();
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
 
         for (int i = 0; i < mNearStations.size(); i++) {
             NearStation nearStation = mNearStations.get(i);
@@ -406,7 +406,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             com.amap.api.location.CoordinateConverter converter = new com.amap.api.location.CoordinateConverter(this);
             converter.from(com.amap.api.location.CoordinateConverter.CoordType.GPS);
 
-            LatLng baidu = null;
+            LatLng latLng = null;
             DPoint gpsCoord = new DPoint(Double.parseDouble(nearStation.getLat()), Double.parseDouble(nearStation.getLng()));
             try {
                 converter.coord(gpsCoord);
@@ -415,16 +415,16 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             }
             try {
                 com.amap.api.location.DPoint desCoord = converter.convert();
-                 baidu = new LatLng(desCoord.getLatitude(), desCoord.getLongitude());
+                 latLng = new LatLng(desCoord.getLatitude(), desCoord.getLongitude());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            LatLngBounds.include(baidu);
+            boundsBuilder.include(latLng);
             MarkerOptions markerOption = new MarkerOptions()
                     .title(nearStation.getName())
                     .anchor(0.5f, 1)
-                    .position(baidu)
+                    .position(latLng)
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_map_station)));
             Marker marker = mAMap.addMarker(markerOption);
             ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f);
@@ -439,7 +439,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         }
         // These bounds let onCameraChangeFinish skip a new query while the camera target stays
         // within the drawn stations.
-        mLatLngBounds = LatLngBounds.build();
+        mLatLngBounds = boundsBuilder.build();
     }
 
     @Override
@@ -522,7 +522,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
         myLocationStyle = new MyLocationStyle();
         // Type 1 places the location once rather than following it.
-        myLocationStyle.myLocationType(1);//只定位一次
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);//只定位一次
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location));
 
         myLocationStyle.strokeColor(Color.parseColor("#552A8FFF"));
@@ -652,17 +652,16 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
             BusStation busStation = stationArrayList.get(i);
 
-            BusStation busStation1 = stationArrayList.get(i);
             // A station shared by several selected lines is drawn once; busStationVector holds
             // what is already on the map and is cleared whenever the map is cleared.
-            if(busStationVector.contains(busStation1)){  //已绘制过的站点跳过
+            if(busStationVector.contains(busStation)){  //已绘制过的站点跳过
                 continue;
             }
 
             LatLng latLng = null;
             // Lat and Lon decide whether a station has a position, but the marker is placed from
             // Lat_abc and Lon_abc.
-            if (Float.parseFloat(busStation1.getLat()) == 0 || Float.parseFloat(busStation1.getLon()) == 0) {
+            if (Float.parseFloat(busStation.getLat()) == 0 || Float.parseFloat(busStation.getLon()) == 0) {
                 //没有坐标的站点跳过
                 continue;
             } else {

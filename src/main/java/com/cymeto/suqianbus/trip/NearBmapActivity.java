@@ -263,7 +263,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             case R.id.init_location://初始化定位
                 // Recentres on the last Gaode fix from the broadcast, only when it reported error
                 // code 0. The result comes back as [lng, lat], hence the index order.
-                if (mAMapLocation != null && mAMapLocation.getErrorCode() == 0) {
+                if (mAMapLocation != null && mAMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     double[] baiDuPoint = Utils.gaoDeToBaidu(mAMapLocation.getLongitude(), mAMapLocation.getLatitude());
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(baiDuPoint[1], baiDuPoint[0]));
                     mBDMap.animateMapStatus(mapStatusUpdate);
@@ -369,7 +369,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         });
         RxManager.Companion.getInstance().subscribe(observable, new Consumer() {
             @Override
-            public void accept(Object integerList) throws Exception {
+            public void accept(Object o) throws Exception {
                 textIsSelectAllTV.setText("全选");
                 busListAdapter.notifyDataSetChanged();
             }
@@ -405,8 +405,8 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         });
         RxManager.Companion.getInstance().subscribe(observable, new Consumer<List<BusContent>>() {
             @Override
-            public void accept(List<BusContent> integerList) throws Exception {
-                busListAdapter.setNewData(integerList);
+            public void accept(List<BusContent> busContents) throws Exception {
+                busListAdapter.setNewData(busContents);
                 if (isSelectedAll) {
                     textIsSelectAllTV.setText("取消");
                 } else {
@@ -592,8 +592,8 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     @Override
     public boolean onMarkerClick(Marker marker) {
         for (int i = 0; i < mMarkers.size(); i++) {
-            Marker nearStation = mMarkers.get(i);
-            if (marker.getId().equals(nearStation.getId())) {
+            Marker nearMarker = mMarkers.get(i);
+            if (marker.getId().equals(nearMarker.getId())) {
                 mViewPager.setCurrentItem(i);
                 Log.d("onMarkerClick", "onMarkerClick: 点击附近站点");
             }
@@ -924,8 +924,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
                 builder.include(point);
                 Bundle temp = new Bundle();
                 temp.putString(getString(R.string.args_data), busContent.getName() + "路：" + busStation.getName());
-                MarkerOptions option = null;
-                option = new MarkerOptions()
+                MarkerOptions option = new MarkerOptions()
                         .extraInfo(temp)
                         .anchor(0.5f, 0.5f)
                         .position(point)
@@ -949,7 +948,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     }
 
     @Override
-    public void setBusLineFail(BusContent lineName) {
+    public void setBusLineFail(BusContent busContent) {
         currentIndex++;
         busSelectedCanvas();
     }
@@ -1088,18 +1087,18 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         public void afterTextChanged(Editable editable) {
             // An empty query restores the full list without touching the selection. Any other text
             // drops all selections first, so hidden lines cannot stay selected.
-            String Bus = editable.toString().trim();
-            if (TextUtils.isEmpty(Bus)) {
+            String busNumber = editable.toString().trim();
+            if (TextUtils.isEmpty(busNumber)) {
                 busListAdapter.setNewData(allBusList);
             } else {
                 busContentSelcts.clear();
                 clearLine();
-                NearBmapActivity.this.getSearchBus(Bus);
+                NearBmapActivity.this.getSearchBus(busNumber);
             }
         }
     }
 
-    public void getSearchBus(final String Bus) {
+    public void getSearchBus(final String busNumber) {
         Observable observable = Observable.create(new ObservableOnSubscribe<ArrayList<BusContent>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<BusContent>> e) throws Exception {
@@ -1108,7 +1107,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
                     for (BusContent bus : allBusList) {
                         // Case-sensitive substring match on the line name, over the full list kept
                         // by setBusList.
-                        if (bus.getName().contains(Bus)) {
+                        if (bus.getName().contains(busNumber)) {
                             searchListBus.add(bus);
                         }
                     }
