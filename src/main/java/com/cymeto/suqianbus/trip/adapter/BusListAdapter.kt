@@ -10,8 +10,8 @@ import com.cymeto.suqianbus.trip.bean.BusContent
 
 import org.greenrobot.eventbus.EventBus
 
-class BusListAdapter(itemBusList: Int, busList: List<BusContent>) :
-    BaseQuickAdapter<BusContent, BaseViewHolder>(itemBusList, busList) {
+class BusListAdapter(layoutResId: Int, busList: List<BusContent>) :
+    BaseQuickAdapter<BusContent, BaseViewHolder>(layoutResId, busList) {
 
     override fun convert(holder: BaseViewHolder, item: BusContent?) {
         holder.setText(R.id.bus_name_tv,item?.name)

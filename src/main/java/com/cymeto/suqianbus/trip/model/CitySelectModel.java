@@ -37,7 +37,6 @@ public class CitySelectModel {
         Context context = SuqianApplication.getApplication().getApplicationContext();
         JSONObject json = new JSONObject();
         try {
-            Gson gson = new Gson();
             JSONObject content = new JSONObject();
             content.put("city", "杭州市");
             content.put("district", "余杭区");

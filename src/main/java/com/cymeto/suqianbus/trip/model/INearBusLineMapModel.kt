@@ -103,8 +103,8 @@ class INearBusLineMapModel {
                 for(bean in jsonArray){
                     val type = object : TypeToken<BusContent>() {
                     }.type
-                    val busTypeModels = Gson().fromJson<Any>(bean, type)
-                    itemsList.add(busTypeModels as BusContent)
+                    val busContent = Gson().fromJson<Any>(bean, type)
+                    itemsList.add(busContent as BusContent)
                 }
                 httpCallBack.success(itemsList)
             }
@@ -335,9 +335,9 @@ class INearBusLineMapModel {
                 if ("200" != baseResponse.getContent().getResult()) {
                     httpCallBack.failure(baseResponse.getContent().getResult(), "请重试.")
                 } else {
-                    val mutableListOf: ArrayList<BusStation> = ArrayList()
-                    mutableListOf.addAll(baseResponse.getContent().getItems())
-                    httpCallBack.success(mutableListOf)
+                    val items: ArrayList<BusStation> = ArrayList()
+                    items.addAll(baseResponse.getContent().getItems())
+                    httpCallBack.success(items)
                 }
 
             })
@@ -346,14 +346,13 @@ class INearBusLineMapModel {
     /**
      * Requests live vehicle positions for the given line and station pairs.
      */
-    fun requestBusLineCurrentLocation(busContentSelcts: ArrayList<BusStation>, httpCallBack: HttpCallBack<BusLocationResponse>) {
+    fun requestBusLineCurrentLocation(stations: ArrayList<BusStation>, httpCallBack: HttpCallBack<BusLocationResponse>) {
         val jsonParameter = JSONObject()
         try {
             //构建get_line_vehicles请求列表
-            val gson  = Gson()
                     // Holds one request string per selected station, in list order.
-                    val strings  =arrayOfNulls<String>(busContentSelcts.size)
-                    for ((i, it) in busContentSelcts.withIndex()){
+                    val strings  =arrayOfNulls<String>(stations.size)
+                    for ((i, it) in stations.withIndex()){
                         // Filled by position: two lines may end at equal stations.
                         strings[i] =
                             BusInfoRequest(it.lineid.toInt(), it.stationid).toString()
@@ -455,8 +454,7 @@ class INearBusLineMapModel {
                 if ("200" != baseResponse.getContent().getResult()) {
                     httpCallBack.failure(baseResponse.getContent().getResult(), "请重试.")
                 } else {
-                    val mutableListOf: BusLocationResponse = baseResponse
-                    httpCallBack.success(mutableListOf)
+                    httpCallBack.success(baseResponse)
                 }
 
             })

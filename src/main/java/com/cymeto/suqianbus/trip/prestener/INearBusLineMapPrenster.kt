@@ -62,9 +62,9 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
      */
     fun pullBusStation(busContent: BusContent) {
         mModel?.getBusLineStation(busContent, object : HttpCallBack<ArrayList<BusStation>> {
-            override fun success(busPointListSet: ArrayList<BusStation>) {
-                Log.e("INearBusLineMapPrenster", "busPointListSet" + busPointListSet.size)
-                mView?.setBusStation(busPointListSet, busContent)
+            override fun success(stationList: ArrayList<BusStation>) {
+                Log.e("INearBusLineMapPrenster", "busPointListSet" + stationList.size)
+                mView?.setBusStation(stationList, busContent)
             }
 
             // A failed station request leaves the view unchanged; no failure callback exists for
@@ -84,9 +84,9 @@ class INearBusLineMapPrenster : BasePresenter<INearBusLineMapView>() {
             return
         }
         mModel?.requestBusLineCurrentLocation(stationArrrayList, object : HttpCallBack<BusLocationResponse> {
-            override fun success(busPointListSet: BusLocationResponse) {
-                Log.e("INearBusLineMapPrenster", "requestBusLocation" + busPointListSet)
-                mView?.drawBusCurrentLocation(busPointListSet)
+            override fun success(locationResponse: BusLocationResponse) {
+                Log.e("INearBusLineMapPrenster", "requestBusLocation" + locationResponse)
+                mView?.drawBusCurrentLocation(locationResponse)
             }
 
             // Location failures are ignored, so the last drawn bus positions stay on screen.

@@ -17,6 +17,6 @@ interface INearBusLineMapView : IBaseView{
      */
     fun setBusLineFail(busContent: BusContent)
     fun setBusList(list:ArrayList<BusContent>)
-    fun setBusStation(busPointListSet: ArrayList<BusStation>, busContent: BusContent)
+    fun setBusStation(stationList: ArrayList<BusStation>, busContent: BusContent)
     fun drawBusCurrentLocation(locationInfo:BusLocationResponse)
 }
