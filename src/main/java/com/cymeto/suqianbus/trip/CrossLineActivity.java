@@ -35,6 +35,7 @@ import com.cymeto.suqianbus.utils.JsonUtils;
 import com.cymeto.suqianbus.utils.StatusBarUtil;
 import com.cymeto.suqianbus.utils.ToastUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -126,7 +127,7 @@ public class CrossLineActivity extends AppCompatActivity implements View.OnClick
             mAd.isAutoPlay(true);
             mAd.setImages(mAdUrls);
             //设置banner样式
-            mAd.setBannerStyle(0);
+            mAd.setBannerStyle(BannerConfig.NOT_INDICATOR);
             //设置图片加载器
             mAd.setImageLoader(new ImageLoader() {
                 @Override
@@ -186,8 +187,8 @@ public class CrossLineActivity extends AppCompatActivity implements View.OnClick
                                 // data must be a JSON array string; any other shape throws from
                                 // getAsJsonArray inside the callback, where the JSONException
                                 // catch below does not apply.
-                                JsonArray element = new JsonParser().parse(data).getAsJsonArray();
-                                for (JsonElement jsonElement : element) {
+                                JsonArray jsonArray = new JsonParser().parse(data).getAsJsonArray();
+                                for (JsonElement jsonElement : jsonArray) {
                                     CrossLine crossLine = new Gson().fromJson(jsonElement, new TypeToken<CrossLine>() {}.getType());
                                     // The line and station are looked up in the local database and
                                     // may be null. onItemClick treats a null line as "线路为空".
@@ -270,16 +271,16 @@ public class CrossLineActivity extends AppCompatActivity implements View.OnClick
                                 }
 
                                 TextView stationCount = view.findViewById(R.id.icb_tv_count);
-                                TextView exceptionTime = view.findViewById(R.id.icb_tv_et);
+                                TextView expectedTime = view.findViewById(R.id.icb_tv_et);
                                 // A station_count of -1 means no vehicle is on the way, so the
                                 // time estimate is hidden.
                                 if (line.getStation_count() == -1) {
                                     stationCount.setText("无车辆信息");
-                                    exceptionTime.setVisibility(View.INVISIBLE);
+                                    expectedTime.setVisibility(View.INVISIBLE);
                                 } else {
                                     stationCount.setText("距离" + line.getStation_count() + "站");
-                                    exceptionTime.setVisibility(View.VISIBLE);
-                                    exceptionTime.setText("大约" + line.getTime() + "分钟");
+                                    expectedTime.setVisibility(View.VISIBLE);
+                                    expectedTime.setText("大约" + line.getTime() + "分钟");
                                 }
 
                                 TextView time = view.findViewById(R.id.icb_tv_hint);
@@ -326,15 +327,15 @@ public class CrossLineActivity extends AppCompatActivity implements View.OnClick
         if (mCrossLines.size() > position && mCrossLines.get(position) != null) {
             if (mCrossLines.get(position).getLine() != null) {
 
-                CrossLine busStation = mCrossLines.get(position);
+                CrossLine crossLine = mCrossLines.get(position);
                 Intent intent = new Intent(this, H5Activity.class);
                 intent.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_line));
                 intent.putExtra(
                         getString(R.string.args_url),
                         application.getH5Url2() + "bus-sketch/"
-                                + busStation.getLine_id() + "/1/"
-                                + busStation.getStation_id() + "/"
-                                + busStation.getLine().getName() + "/0"
+                                + crossLine.getLine_id() + "/1/"
+                                + crossLine.getStation_id() + "/"
+                                + crossLine.getLine().getName() + "/0"
                 );
                 startActivity(intent);
             } else {

@@ -120,7 +120,7 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
      * Only afterTextChanged acts; every edit cancels the pending search and reschedules it, so a
      * burst of keystrokes leads to one search on the final text.
      */
-    private TextWatcher mTextSwitcher = new TextWatcher() {
+    private TextWatcher mTextWatcher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,8 +155,8 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
      */
     private void initBannerAd() {
         mAdContainer = findViewById(R.id.ad_container);
-        String s = mSp.getString("AD_CONFIG_5", "");
-        if (!TextUtils.isEmpty(s) && "1".equals(s)) {
+        String isShowAd = mSp.getString("AD_CONFIG_5", "");
+        if (!TextUtils.isEmpty(isShowAd) && "1".equals(isShowAd)) {
             mAdContainer.setVisibility(View.VISIBLE);
             /*首先判断是否存在横幅广告，存在则进行销毁*/
             if (null != mBanner) {
@@ -210,16 +210,16 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
      * treated as 1 so the division never breaks.
      */
     public static float getScreenWidthDp(Context context) {
-        DisplayMetrics dm1 = context.getResources().getDisplayMetrics();
-        float density1 = dm1.density;
-        if (density1 <= 0) {
-            density1 = 1.0f;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        float density = dm.density;
+        if (density <= 0) {
+            density = 1.0f;
         }
-        int i = context.getResources().getDisplayMetrics().widthPixels;
+        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
 
         // Adding 0.5 before truncation rounds, e.g. 1080px at density 3.0 gives 360.5, which the
         // caller's rounding still yields as 360.
-        return (float) (i / density1 + 0.5f);
+        return widthPixels / density + 0.5f;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
             mSp = getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
             application = (SuqianApplication) getApplication();
             mEditText = findViewById(R.id.as_et_edit);
-            mEditText.addTextChangedListener(mTextSwitcher);
+            mEditText.addTextChangedListener(mTextWatcher);
 
             mdelete = findViewById(R.id.as_iv_del);
             mdelete.setOnClickListener(new View.OnClickListener() {
@@ -522,17 +522,17 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mLineItems.get(arg0);
+        public Object getItem(int position) {
+            return mLineItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder;
             if (view != null) {
                 viewHolder = (ViewHolder) view.getTag();
@@ -543,13 +543,13 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
                 viewHolder.name = (TextView) view.findViewById(R.id.isp_tv_name);
                 view.setTag(viewHolder);
             }
-            Line line = mLineItems.get(arg0);
+            Line line = mLineItems.get(position);
             viewHolder.name.setText(line.getName());
             viewHolder.icon.setImageResource(R.mipmap.icon_line);
 
             // The last row gets a white name background; recycled views do not reset it, so a
             // reused view can keep it on other rows.
-            if (arg0 == mLineItems.size() - 1) {
+            if (position == mLineItems.size() - 1) {
                 viewHolder.name.setBackgroundColor(getResources().getColor(R.color.color_white));
             }
 
@@ -573,17 +573,17 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mStationItems.get(arg0);
+        public Object getItem(int position) {
+            return mStationItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder;
             if (view != null) {
                 viewHolder = (ViewHolder) view.getTag();
@@ -594,11 +594,11 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
                 viewHolder.name = (TextView) view.findViewById(R.id.isp_tv_name);
                 view.setTag(viewHolder);
             }
-            Station station = mStationItems.get(arg0);
+            Station station = mStationItems.get(position);
             viewHolder.name.setText(station.getName());
             viewHolder.icon.setImageResource(R.mipmap.icon_station);
 
-            if (arg0 == mStationItems.size() - 1) {
+            if (position == mStationItems.size() - 1) {
                 viewHolder.name.setBackgroundColor(getResources().getColor(R.color.color_white));
             }
 
