@@ -93,8 +93,7 @@ public class CollectLineActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_block_collect_line, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -123,15 +122,15 @@ public class CollectLineActivity extends AppCompatActivity {
 
             holder.ibcl_name.setText(norepeat.get(position).getObject_name());
 
-            // The local Line table may have no row for this id, so obj can be null. The
+            // The local Line table may have no row for this id, so line can be null. The
             // NullPointerException catch then leaves the time and station fields as they were.
-            Line obj = LitePal.where("line_id = ?", norepeat.get(position).getObject_id()).findFirst(Line.class);
+            Line line = LitePal.where("line_id = ?", norepeat.get(position).getObject_id()).findFirst(Line.class);
             //当没有更新数据出现的空就不崩溃了
             try {
-                holder.ibcl_origin_time.setText("首：" + obj.getFirst_sx_time());
-                holder.ibcl_end_time.setText("末：" + obj.getLast_sx_time());
-                holder.ibcl_origin_station.setText(obj.getFirst_sx_station());
-                holder.ibcl_end_station.setText(obj.getLast_sx_station());
+                holder.ibcl_origin_time.setText("首：" + line.getFirst_sx_time());
+                holder.ibcl_end_time.setText("末：" + line.getLast_sx_time());
+                holder.ibcl_origin_station.setText(line.getFirst_sx_station());
+                holder.ibcl_end_station.setText(line.getLast_sx_station());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -120,8 +120,8 @@ public class CollectFragment extends Fragment {
         //设置具体实现的adapte，上面已经实现好了
         mCollectList.setAdapter(mCollctionItemAdapter);
         //添加底部
-        View footer_view = inflater.inflate(R.layout.footer_view, container, false);
-        mCollctionItemAdapter.setFooterView(footer_view);
+        View footerView = inflater.inflate(R.layout.footer_view, container, false);
+        mCollctionItemAdapter.setFooterView(footerView);
         mCollctionItemAdapter.setHeaderView(null);
 
 
@@ -156,10 +156,10 @@ public class CollectFragment extends Fragment {
             mContentLayout.setVisibility(View.VISIBLE);
         }
         //广播接收器
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(getString(R.string.action_ok));
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(getString(R.string.action_ok));
         actionReceiver = new CollectFragment.ActionReceiver();
-        mMainActivity.registerReceiver(actionReceiver, intentFilter2);
+        mMainActivity.registerReceiver(actionReceiver, intentFilter);
     }
 
     @Override

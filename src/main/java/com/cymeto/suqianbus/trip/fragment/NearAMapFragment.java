@@ -84,7 +84,7 @@ public class NearAMapFragment extends Fragment {
 
         // 定位图标样式
         MyLocationStyle myLocationStyle = new MyLocationStyle()
-                .myLocationType(2)
+                .myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW)
                 .myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location))
                 .strokeColor(Color.parseColor("#552A8FFF")).radiusFillColor(Color.parseColor("#552A8FFF"));
         mAMap.setMyLocationStyle(myLocationStyle);
@@ -111,18 +111,18 @@ public class NearAMapFragment extends Fragment {
             converter.from(CoordinateConverter.CoordType.GPS);
             // Coordinates arrive as strings; a value that is not numeric throws
             // NumberFormatException here and stops the whole loop.
-            DPoint desLatLng = new DPoint(Double.parseDouble(nearStation.getLat()), Double.parseDouble(nearStation.getLng()));
+            DPoint gpsPoint = new DPoint(Double.parseDouble(nearStation.getLat()), Double.parseDouble(nearStation.getLng()));
             try {
-                converter.coord(desLatLng);
+                converter.coord(gpsPoint);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            DPoint position_s = null;
+            DPoint converted = null;
             LatLng latLng = null;
             try {
-                position_s = converter.convert();
+                converted = converter.convert();
                 // If conversion fails, latLng stays null and the marker gets no position.
-                latLng = new LatLng(position_s.getLatitude(), position_s.getLongitude());
+                latLng = new LatLng(converted.getLatitude(), converted.getLongitude());
             } catch (Exception e) {
                 e.printStackTrace();
             }

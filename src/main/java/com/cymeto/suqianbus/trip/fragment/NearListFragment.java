@@ -29,8 +29,7 @@ public class NearListFragment extends Fragment {
      * @return 该fragment的对象
      */
     public static NearListFragment newInstance() {
-        NearListFragment nearListFragment = new NearListFragment();
-        return nearListFragment;
+        return new NearListFragment();
     }
 
     @Override

@@ -336,12 +336,12 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             // Only adverts stored locally with show_place 4 belong to this screen.
             mAdvertes = LitePal.where("show_place = 4").find(Adverte.class);
             try {
-                List<Integer> imagesbaner = new ArrayList<>();
+                List<Integer> bannerImages = new ArrayList<>();
                 // The carousel is filled with a single bundled image resource; Glide accepts
                 // resource ids as well as URLs.
-                imagesbaner.add(R.mipmap.icon_trip_loudi);
+                bannerImages.add(R.mipmap.icon_trip_loudi);
                 mAd.isAutoPlay(true);
-                mAd.setImages(imagesbaner);/**设置图片网址或地址的集合**/
+                mAd.setImages(bannerImages);/**设置图片网址或地址的集合**/
                 mAd.setBannerStyle(1);/**设置轮播的样式**/
                 mAd.setIndicatorGravity(6);/**设置指示器的位置**/
                 mAd.setImageLoader(new ImageLoader() {
@@ -696,7 +696,7 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
             cityName = getString(R.string.city_name);
         }
         // name表示区域名，1表示实况天气
-        WeatherSearchQuery mquery = new WeatherSearchQuery(cityName, 1);
+        WeatherSearchQuery mquery = new WeatherSearchQuery(cityName, WeatherSearchQuery.WEATHER_TYPE_LIVE);
         WeatherSearch mweathersearch = null;
         try {
             mweathersearch = new WeatherSearch(getActivity());
@@ -820,10 +820,10 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
 
                 break;
             case R.id.ft_b_lost:
-                Intent intent3 = new Intent(mMainActivity, H5Activity.class);
-                intent3.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_lost));
-                intent3.putExtra(getString(R.string.args_url), application.getH5Url2() + "lost-article");
-                mMainActivity.startActivity(intent3);
+                Intent lostIntent = new Intent(mMainActivity, H5Activity.class);
+                lostIntent.putExtra(getString(R.string.args_flag), getResources().getInteger(R.integer.flag_lost));
+                lostIntent.putExtra(getString(R.string.args_url), application.getH5Url2() + "lost-article");
+                mMainActivity.startActivity(lostIntent);
                 break;
             case R.id.ft_ib_collect:
                 // Collapsing the app bar first gives the chosen list the full height.

@@ -81,8 +81,7 @@ public class CollctionItemAdapter extends RecyclerView.Adapter<CollctionItemAdap
         }
 
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_block_collect, parent, false);
-        ViewHolder holder = new ViewHolder(layout);
-        return holder;
+        return new ViewHolder(layout);
     }
 
     @Override
