@@ -44,7 +44,7 @@ public class CollectLineActivity extends AppCompatActivity {
         //获取传过来的list
         mItemList = (List<CollectResponse.Collect>) getIntent().getSerializableExtra("list");
 
-        acol_ib_back=(ImageButton) findViewById(R.id.acol_ib_back);
+        acol_ib_back=findViewById(R.id.acol_ib_back);
         acol_ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class CollectLineActivity extends AppCompatActivity {
         // norepeat edits the list in place and returns the same instance, so mItemList and
         // norepeat end up as one deduplicated list.
         norepeat = norepeat(mItemList);
-        acol_rv_collect = (RecyclerView) findViewById(R.id.acol_rv_collect);
+        acol_rv_collect = findViewById(R.id.acol_rv_collect);
         collctionLineAdapter = new CollctionLineAdapter();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
@@ -155,11 +155,11 @@ public class CollectLineActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ibcl_name = (TextView) itemView.findViewById(R.id.ibcl_name);
-                ibcl_origin_time = (TextView) itemView.findViewById(R.id.ibcl_origin_time);
-                ibcl_end_time = (TextView) itemView.findViewById(R.id.ibcl_end_time);
-                ibcl_origin_station = (TextView) itemView.findViewById(R.id.ibcl_origin_station);
-                ibcl_end_station = (TextView) itemView.findViewById(R.id.ibcl_end_station);
+                ibcl_name = itemView.findViewById(R.id.ibcl_name);
+                ibcl_origin_time = itemView.findViewById(R.id.ibcl_origin_time);
+                ibcl_end_time = itemView.findViewById(R.id.ibcl_end_time);
+                ibcl_origin_station = itemView.findViewById(R.id.ibcl_origin_station);
+                ibcl_end_station = itemView.findViewById(R.id.ibcl_end_station);
 
             }
 

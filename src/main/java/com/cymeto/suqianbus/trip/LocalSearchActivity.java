@@ -284,7 +284,7 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
             mHistoryLayout = findViewById(R.id.as_ll_history);
 
             mHistoryLable = findViewById(R.id.as_tv_history);
-            mHistoryList = (ListView) findViewById(R.id.as_lv_history);
+            mHistoryList = findViewById(R.id.as_lv_history);
             mHistoryItemAdpater = new HistoryItemAdapter(this, mHistories);
             mHistoryList.setAdapter(mHistoryItemAdpater);
             mHistoryList.setOnItemClickListener(this);
@@ -308,13 +308,13 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
 
             mSearchLayout = findViewById(R.id.as_sl_search);
             mStationLable = findViewById(R.id.as_tv_station);
-            mStationList = (ListView) findViewById(R.id.as_lv_station);
+            mStationList = findViewById(R.id.as_lv_station);
             mStationAdapter = new StationAdapter();
             mStationList.setAdapter(mStationAdapter);
             mStationList.setOnItemClickListener(this);
 
             mLineLable = findViewById(R.id.as_tv_line);
-            mLineList = (ListView) findViewById(R.id.as_lv_line);
+            mLineList = findViewById(R.id.as_lv_line);
             mLineAdapter = new LineAdapter();
             mLineList.setAdapter(mLineAdapter);
             mLineList.setOnItemClickListener(this);
@@ -539,8 +539,8 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
             } else {
                 viewHolder = new ViewHolder();
                 view = View.inflate(LocalSearchActivity.this, R.layout.item_block_poi_search, null);
-                viewHolder.icon = (ImageView) view.findViewById(R.id.isp_iv_icon);
-                viewHolder.name = (TextView) view.findViewById(R.id.isp_tv_name);
+                viewHolder.icon = view.findViewById(R.id.isp_iv_icon);
+                viewHolder.name = view.findViewById(R.id.isp_tv_name);
                 view.setTag(viewHolder);
             }
             Line line = mLineItems.get(position);
@@ -590,8 +590,8 @@ public class LocalSearchActivity extends AppCompatActivity implements AdapterVie
             } else {
                 viewHolder = new ViewHolder();
                 view = View.inflate(LocalSearchActivity.this, R.layout.item_block_poi_search, null);
-                viewHolder.icon = (ImageView) view.findViewById(R.id.isp_iv_icon);
-                viewHolder.name = (TextView) view.findViewById(R.id.isp_tv_name);
+                viewHolder.icon = view.findViewById(R.id.isp_iv_icon);
+                viewHolder.name = view.findViewById(R.id.isp_tv_name);
                 view.setTag(viewHolder);
             }
             Station station = mStationItems.get(position);

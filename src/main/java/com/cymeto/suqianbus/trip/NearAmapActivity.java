@@ -512,7 +512,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mMapView = (MapView) findViewById(R.id.ana_mv_map);
+        mMapView = findViewById(R.id.ana_mv_map);
         mMapView.onCreate(savedInstanceState);
 
         mAMap = mMapView.getMap();
@@ -561,11 +561,11 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         registerReceiver(mLocationReceiver, filter);
         application = (SuqianApplication) getApplication();
 
-        mBack = (ImageButton) findViewById(R.id.ana_ib_back);
+        mBack = findViewById(R.id.ana_ib_back);
         mBack.setOnClickListener(this);
         //初始化viewpager
-        mViewPager = (ViewPager) findViewById(R.id.ana_vp_item);
-        mPointList = (LinearLayout) findViewById(R.id.ana_ll_point);
+        mViewPager = findViewById(R.id.ana_vp_item);
+        mPointList = findViewById(R.id.ana_ll_point);
         mNearPagerAdapter = new NearPagerAdapter(this, mNearStations);
         mViewPager.setAdapter(mNearPagerAdapter);
         mViewPager.setCurrentItem(0);
@@ -573,7 +573,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
 
         findViewById(R.id.ana_ib_back).setOnClickListener(this);
         findViewById(R.id.init_location).setOnClickListener(this);
-        mPointList = (LinearLayout) findViewById(R.id.ana_ll_point);
+        mPointList = findViewById(R.id.ana_ll_point);
 
         //控制是否显示附近站点信息
         Intent intent = getIntent();
@@ -780,15 +780,15 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
     private TextView textIsSelectAllTV;
     @Override
     public void initData() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bus_list_rv);
+        RecyclerView recyclerView = findViewById(R.id.bus_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         busListAdapter = new BusListAdapter(R.layout.item_bus_content, new ArrayList<BusContent>());
         recyclerView.setAdapter(busListAdapter);
         mPrenster.getEveryBusLine();
 
-        mDrawlayout = (DrawerLayout) findViewById(R.id.anb_layout);
+        mDrawlayout = findViewById(R.id.anb_layout);
         mDrawlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        textIsSelectAllTV = (TextView) findViewById(R.id.text_is_select_all);
+        textIsSelectAllTV = findViewById(R.id.text_is_select_all);
 
         //控制是否显示点击公交线路显示的站点
         Intent intent = getIntent();

@@ -543,7 +543,7 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         //构造InfoWindow
         View buttonInfo = getLayoutInflater().inflate(R.layout.layout_info, null, false);
 
-        TextView textView = (TextView) buttonInfo.findViewById(R.id.li_tv_title);
+        TextView textView = buttonInfo.findViewById(R.id.li_tv_title);
         textView.setText(extraInfo.getString(getString(R.string.args_data)));
         final InfoWindow infoWindow = new InfoWindow(buttonInfo, marker.getPosition(), -50);
         //使InfoWindow生效
@@ -610,9 +610,9 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         SDKInitializer.initialize(getApplicationContext());
         application = (SuqianApplication) getApplication();
         // 返回
-        mBack = (ImageButton) findViewById(R.id.anb_ib_back);
+        mBack = findViewById(R.id.anb_ib_back);
         mBack.setOnClickListener(this);
-        mMapView = (MapView) findViewById(R.id.anb_mv_map);
+        mMapView = findViewById(R.id.anb_mv_map);
         // 初始化地图
         mBDMap = mMapView.getMap();
         // 设置标点监听
@@ -698,13 +698,13 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         registerReceiver(mLocationReceiver, mIntentFilter);
 
         // 获取 viewpager
-        mViewPager = (ViewPager) findViewById(R.id.anb_vp_item);
+        mViewPager = findViewById(R.id.anb_vp_item);
         mNearPagerAdapter = new NearPagerAdapter(this, mNearStations);
         mViewPager.setAdapter(mNearPagerAdapter);
         mViewPager.setCurrentItem(0);
         mViewPager.addOnPageChangeListener(this);
         // 初始化标点容器
-        mPointList = (LinearLayout) findViewById(R.id.anb_ll_point);
+        mPointList = findViewById(R.id.anb_ll_point);
 
         //获取意图对象
         Intent intent = getIntent();
@@ -715,13 +715,13 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         if (isShowBusLine) {
             findViewById(R.id.is_show_bus_station_ll).setVisibility(View.VISIBLE);
 
-            isShowBusStationLi = (LinearLayout) findViewById(R.id.is_show_bus_station_btn);
+            isShowBusStationLi = findViewById(R.id.is_show_bus_station_btn);
             isShowBusStationLi.setOnClickListener(this);
             isShowBusStationLi.setSelected(true);
-            showBusStatoinTv = (TextView) findViewById(R.id.show_station_tv);
+            showBusStatoinTv = findViewById(R.id.show_station_tv);
 
-            showCarLl = (LinearLayout) findViewById(R.id.show_car_ll);
-            showCarTv = (TextView) findViewById(R.id.show_car_tv);
+            showCarLl = findViewById(R.id.show_car_ll);
+            showCarTv = findViewById(R.id.show_car_tv);
             showCarLl.setOnClickListener(this);
             showCarLl.setSelected(true);
         }
@@ -745,29 +745,29 @@ public class NearBmapActivity extends BaseActivity<INearBusLineMapView, INearBus
         //如果有公交线路显示线路过来,不显示附近站点
         if (intent.getBooleanExtra("is_show_bus_line", false)) {
             findViewById(R.id.is_show_bus_station_ll).setVisibility(View.VISIBLE);
-            isShowBusStationLi = (LinearLayout) findViewById(R.id.is_show_bus_station_btn);
+            isShowBusStationLi = findViewById(R.id.is_show_bus_station_btn);
             isShowBusStationLi.setOnClickListener(this);
             isShowBusStationLi.setSelected(true);
-            showBusStatoinTv = (TextView) findViewById(R.id.show_station_tv);
+            showBusStatoinTv = findViewById(R.id.show_station_tv);
 
             findViewById(R.id.is_show_bus_line).setVisibility(View.VISIBLE);
             findViewById(R.id.is_show_bus_line).setOnClickListener(this);
         }
 
 
-        RecyclerView busListRv = (RecyclerView) findViewById(R.id.bus_list_rv);
+        RecyclerView busListRv = findViewById(R.id.bus_list_rv);
         busListRv.setLayoutManager(new LinearLayoutManager(this));
         busListAdapter = new BusListAdapter(R.layout.item_bus_content, new ArrayList<BusContent>());
         busListRv.setAdapter(busListAdapter);
         mPrenster.getEveryBusLine();
 
         //抽屉布局，锁定为关闭
-        mDrawlayout = (DrawerLayout) findViewById(R.id.anb_layout);
+        mDrawlayout = findViewById(R.id.anb_layout);
         // The drawer is locked closed, so it opens only through the is_show_bus_line button.
         mDrawlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        textIsSelectAllTV = (TextView) findViewById(R.id.text_is_select_all);
+        textIsSelectAllTV = findViewById(R.id.text_is_select_all);
         findViewById(R.id.is_show_bus_line).setOnClickListener(this);
-        this.inputBusEt = (AutoCompleteTextView) this.findViewById(R.id.input_bus_et);
+        this.inputBusEt = this.findViewById(R.id.input_bus_et);
         findViewById(R.id.selected_line_tv).setOnClickListener(this);
 
 

@@ -46,7 +46,7 @@ public class NearStationLineActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ansl_rv_near = (RecyclerView) findViewById(R.id.ansl_rv_near);
+        ansl_rv_near = findViewById(R.id.ansl_rv_near);
         nearStationAdapter = new NearStationAdapter(this, mNearStations);
         ansl_rv_near.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ansl_rv_near.setAdapter(nearStationAdapter);

@@ -101,7 +101,7 @@ public class CollectFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_collect, container, false);
 
         mHintLayout = view.findViewById(R.id.fc_ll_hint);
-        mLogin = (Button) view.findViewById(R.id.fc_b_login);
+        mLogin = view.findViewById(R.id.fc_b_login);
         mLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class CollectFragment extends Fragment {
         mContentLayout = view.findViewById(R.id.fc_rl_collects);
 
         //初始化列表，RecyclerView写法
-        mCollectList = (RecyclerView) view.findViewById(R.id.fc_lv_collects);
+        mCollectList = view.findViewById(R.id.fc_lv_collects);
         //设置adapter
         mCollctionItemAdapter = new CollctionItemAdapter(mMainActivity, mCollect);
         //设置LayoutManager
@@ -125,7 +125,7 @@ public class CollectFragment extends Fragment {
         mCollctionItemAdapter.setHeaderView(null);
 
 
-        mHint = (TextView) view.findViewById(R.id.fc_tv_hint);
+        mHint = view.findViewById(R.id.fc_tv_hint);
 
         return view;
     }

@@ -59,7 +59,7 @@ public class NearAMapFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_near_map, container, false);
 
 
-        mMapView = (MapView) view.findViewById(R.id.fnm_mv_map);
+        mMapView = view.findViewById(R.id.fnm_mv_map);
         mAMap = mMapView.getMap();
 
         // Initial camera at zoom 11 on a fixed point; it is overridden below by the zoom-to-18

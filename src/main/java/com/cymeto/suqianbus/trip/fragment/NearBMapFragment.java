@@ -83,7 +83,7 @@ public class NearBMapFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_near_bdmap, container, false);
 
-        mMapView = (MapView) view.findViewById(R.id.fnm_mv_map);
+        mMapView = view.findViewById(R.id.fnm_mv_map);
         mMapView.showZoomControls(false);
 
         mBDMap = mMapView.getMap();

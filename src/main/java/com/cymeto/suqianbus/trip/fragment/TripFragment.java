@@ -321,18 +321,18 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
         try {
             root = inflater.inflate(R.layout.fragment_trip, container, false);
             mAdContainer = root.findViewById(R.id.ad_container);
-            mWeatherLayout = (LinearLayout) root.findViewById(R.id.ft_ll_weather);
+            mWeatherLayout = root.findViewById(R.id.ft_ll_weather);
             mWeatherLayout.setOnClickListener(this);
-            mWeatherIcon = (ImageView) root.findViewById(R.id.ft_iv_weather);
-            mTempText = (TextView) root.findViewById(R.id.ft_tv_temp);
-            appBar = (AppBarLayout) root.findViewById(R.id.appBar);
+            mWeatherIcon = root.findViewById(R.id.ft_iv_weather);
+            mTempText = root.findViewById(R.id.ft_tv_temp);
+            appBar = root.findViewById(R.id.appBar);
             /**
              * 跳转到公交到站界面
              */
             root.findViewById(R.id.is_show_bus_line).setOnClickListener(this);
             mSearch = root.findViewById(R.id.ft_b_search);
             mSearch.setOnClickListener(this);
-            mAd = (Banner) root.findViewById(R.id.ft_b_ad);
+            mAd = root.findViewById(R.id.ft_b_ad);
             // Only adverts stored locally with show_place 4 belong to this screen.
             mAdvertes = LitePal.where("show_place = 4").find(Adverte.class);
             try {
@@ -356,8 +356,8 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                 mAd.setDelayTime(3000);/**设置轮播图片间隔时间**/
                 mAd.setOnBannerListener(this);/**设置点击事件**/
                 mAd.start();//开始轮播
-                mIcon = (BadgeView) root.findViewById(R.id.ft_iv_icon);//未读图标
-                mHint = (TextSwitcher) root.findViewById(R.id.ft_tv_hint);
+                mIcon = root.findViewById(R.id.ft_iv_icon);//未读图标
+                mHint = root.findViewById(R.id.ft_tv_hint);
                 mHint.setOnClickListener(this);
                 mHint.setFactory(new ViewSwitcher.ViewFactory() {
                     @Override
@@ -397,26 +397,26 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                     transaction.add(R.id.ft_fl_map, nearBDMapFragment);
                 }
                 transaction.commit();
-                mMapLayout = (Button) root.findViewById(R.id.ft_b_map);
+                mMapLayout = root.findViewById(R.id.ft_b_map);
                 mMapLayout.setOnClickListener(this);
                 initBannerAd();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mSwitchView = (RadioGroup) root.findViewById(R.id.ft_rg_switch);
+            mSwitchView = root.findViewById(R.id.ft_rg_switch);
             mSwitchView.setOnCheckedChangeListener(this);
-            mCollectLabel = (ImageButton) root.findViewById(R.id.ft_ib_collect);
+            mCollectLabel = root.findViewById(R.id.ft_ib_collect);
             mCollectLabel.setOnClickListener(this);
-            mCollect = (RadioButton) root.findViewById(R.id.ft_rb_collect);
-            mNearLabel = (ImageButton) root.findViewById(R.id.ft_ib_near);
+            mCollect = root.findViewById(R.id.ft_rb_collect);
+            mNearLabel = root.findViewById(R.id.ft_ib_near);
             mNearLabel.setOnClickListener(this);
-            mNear = (RadioButton) root.findViewById(R.id.ft_rb_near);
+            mNear = root.findViewById(R.id.ft_rb_near);
             List<Fragment> fragments = new ArrayList<>();
             mCollectFragment = CollectFragment.newInstance();
             fragments.add(mCollectFragment);
             mNearListFragment = NearListFragment.newInstance();
             fragments.add(mNearListFragment);
-            mViewPager = (NoScrollViewPager) root.findViewById(R.id.ft_vp_content);
+            mViewPager = root.findViewById(R.id.ft_vp_content);
             // Swiping is turned off, so pages change only through the radio buttons.
             mViewPager.setScanScroll(false);
             // Page 0 is the collect list and page 1 the nearby list; onPageSelected and

@@ -155,10 +155,10 @@ public class CollctionItemAdapter extends RecyclerView.Adapter<CollctionItemAdap
         public ViewHolder(View layout) {
             super(layout);
             if (layout == mFooterView) return;
-            station = (TextView) layout.findViewById(R.id.ibc_tv_station);
-            line = (TextView) layout.findViewById(R.id.ibc_tv_line);
-            time = (TextView) layout.findViewById(R.id.ibc_tv_time);
-            to = (TextView) layout.findViewById(R.id.ibc_tv_to);
+            station = layout.findViewById(R.id.ibc_tv_station);
+            line = layout.findViewById(R.id.ibc_tv_line);
+            time = layout.findViewById(R.id.ibc_tv_time);
+            to = layout.findViewById(R.id.ibc_tv_to);
             count = layout.findViewById(R.id.ibc_tv_count);
             ibc_tv_distance = layout.findViewById(R.id.ibc_tv_distance);
 

@@ -42,8 +42,8 @@ public class HistoryItemAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_block_poi_search, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
+            holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+            holder.name = convertView.findViewById(R.id.isp_tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

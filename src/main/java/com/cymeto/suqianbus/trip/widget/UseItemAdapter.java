@@ -45,9 +45,9 @@ public class UseItemAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_block_poi, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
-            holder.address = (TextView) convertView.findViewById(R.id.isp_tv_adress);
+            holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+            holder.name = convertView.findViewById(R.id.isp_tv_name);
+            holder.address = convertView.findViewById(R.id.isp_tv_adress);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
