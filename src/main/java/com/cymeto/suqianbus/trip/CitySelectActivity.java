@@ -20,7 +20,7 @@ public class CitySelectActivity extends BaseActivity<ICitySelectView, CitySelect
 
     LocationReceiver mLocationReceiver;
     private TextView locationCityName;
-    private ImageView headerSearchRl;
+    private ImageView comeBackIv;
 
     String cityName = "";
     private AMapLocation mAMapLocation;
@@ -31,12 +31,12 @@ public class CitySelectActivity extends BaseActivity<ICitySelectView, CitySelect
         StatusBarUtil.setDarkMode(this);
 
         locationCityName = findViewById(R.id.location_city_name);
-        headerSearchRl = findViewById(R.id.come_back_iv);
+        comeBackIv = findViewById(R.id.come_back_iv);
     }
 
     @Override
     public void addListener() {
-        headerSearchRl.setOnClickListener(this);
+        comeBackIv.setOnClickListener(this);
     }
 
     @Override

@@ -647,7 +647,7 @@ public class NearAmapActivity extends BaseActivity<INearBusLineMapView, INearBus
             return;
         }
 
-        LatLngBounds.Builder latLngBounds = com.amap.api.maps2d.model.LatLngBounds.builder();
+        LatLngBounds.Builder latLngBounds = LatLngBounds.builder();
         for (int i = 0; i < stationArrayList.size(); i++) {
 
             BusStation busStation = stationArrayList.get(i);

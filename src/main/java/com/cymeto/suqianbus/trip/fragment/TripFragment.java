@@ -835,10 +835,10 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
                 mSwitchView.check(R.id.ft_rb_near);
                 break;
             case R.id.ft_ll_weather:
-                Intent intent_weather = new Intent(getActivity(), WeatherActivity.class);
+                Intent weatherIntent = new Intent(getActivity(), WeatherActivity.class);
                 // The weather screen always gets the default city name, not the located one.
-                intent_weather.putExtra("extra_data", getString(R.string.city_name));
-                startActivity(intent_weather);
+                weatherIntent.putExtra("extra_data", getString(R.string.city_name));
+                startActivity(weatherIntent);
                 break;
             case R.id.ft_tv_hint:
                 Intent intentNotice = new Intent(getActivity(), H5Activity.class);
