@@ -229,7 +229,7 @@ public class CollectFragment extends Fragment {
                                             // its line_id is then looked up again; a missing line
                                             // gives null here and the catch skips this item.
                                             collect.setLine(findLine(collect.getObject_id()));
-                                            collect.setLine(findLine2(collect.getLine().getLine_id()));
+                                            collect.setLine(findLine(collect.getLine().getLine_id()));
                                             collect.setStation_id(collect.getStation_id());
                                             mCollect.add(collect);
                                         }
@@ -365,7 +365,7 @@ public class CollectFragment extends Fragment {
         return LitePal.where("line_id = ?", id).findFirst(Line.class);
     }
 
-    public Line findLine2(Long id) {
+    public Line findLine(Long id) {
         return LitePal.where("line_id = ?", String.valueOf(id)).findFirst(Line.class);
     }
 }
