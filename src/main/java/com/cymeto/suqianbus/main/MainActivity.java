@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     private ImageButton mScanCode;
     private SharedPreferences msp;
     private RadioGroup mMenu;
-    private NetWorkBroadcastReceiver receivers;
+    private NetWorkBroadcastReceiver netWorkReceiver;
     protected String[] needPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION
             , Manifest.permission.ACCESS_FINE_LOCATION};
     protected String[] needPermissionsInstall = {Manifest.permission.REQUEST_INSTALL_PACKAGES,};
@@ -136,11 +136,11 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (receiver != null) {
-            unregisterReceiver(receiver);
+        if (updateReceiver != null) {
+            unregisterReceiver(updateReceiver);
         }
-        if (receivers != null) {
-            unregisterReceiver(receivers);
+        if (netWorkReceiver != null) {
+            unregisterReceiver(netWorkReceiver);
         }
         // still registered while no location has arrived
         if (isFirstIn && mLocationReceiver != null) {
@@ -191,11 +191,11 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
      * Moves the pager and marks exactly one of the four tab views selected. The flags must agree
      * with the index, e.g. index 1 needs only the second flag true.
      */
-    private void checkPager(int i, boolean l, boolean left, boolean commpany, boolean me) {
-        mViewPager.setCurrentItem(i);
-        amRBhome.setSelected(l);
-        amRBnews.setSelected(left);
-        amRBcompany.setSelected(commpany);
+    private void checkPager(int position, boolean home, boolean news, boolean company, boolean me) {
+        mViewPager.setCurrentItem(position);
+        amRBhome.setSelected(home);
+        amRBnews.setSelected(news);
+        amRBcompany.setSelected(company);
         amRBme.setSelected(me);
     }
 
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
      * Resets any earlier dialog before building a new one. Confirming asks for the install
      * permission with code 1001, and cancelling does nothing.
      */
-    public void request2() {
+    public void requestInstallPermission() {
         if (commonDialogBuild != null) {
             commonDialogBuild.reset();
         }
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
      * Confirming asks for both location permissions with code 1097, and the result is not handled
      * in onRequestPermissionsResult.
      */
-    public void request() {
+    public void requestLocationPermission() {
         commonDialogBuild = CommonDialogBuild.getInstance().createDialog(this).setConfirmlOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -274,23 +274,23 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             amRBme = findViewById(R.id.am_rb_me);
             isFirstIn = true;
             mLocationReceiver = new LocationReceiver();
-            IntentFilter localIntent = new IntentFilter();
-            localIntent.addAction(getString(R.string.action_location));
+            IntentFilter locationFilter = new IntentFilter();
+            locationFilter.addAction(getString(R.string.action_location));
             // This receiver unregisters itself after the first location, so the statistics call
             // happens at most once per activity.
-            registerReceiver(mLocationReceiver, localIntent);
+            registerReceiver(mLocationReceiver, locationFilter);
 
-            receivers = new NetWorkBroadcastReceiver();
+            netWorkReceiver = new NetWorkBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(receivers, filter);
+            registerReceiver(netWorkReceiver, filter);
             am_ll_none = findViewById(R.id.am_ll_none);
             am_btn_reload = findViewById(R.id.am_btn_reload);
             am_vp_content = findViewById(R.id.am_vp_content);
 
             ServiceHelper.isAppWithNoticeOpen(this);
             msp = getSharedPreferences(getString(R.string.constant_database), MODE_PRIVATE);
-            mMenu = (RadioGroup) findViewById(R.id.am_rg_menu);
+            mMenu = findViewById(R.id.am_rg_menu);
             fragmentList = new ArrayList<>();
             mMenu.setOnCheckedChangeListener(this);
 
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 fragmentList.add(companyFragment);
             }
             fragmentList.add(MeFragment.newInstance());
-            mViewPager = (NoScrollViewPager) findViewById(R.id.am_vp_content);
+            mViewPager = findViewById(R.id.am_vp_content);
             // A limit of 3 keeps all four pages alive, so switching tabs does not recreate
             // fragments.
             mViewPager.setOffscreenPageLimit(3);
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             mViewPager.setAdapter(viewpagerAdapter);
             // Swipe paging is turned off, so pages change only through the tab views.
             mViewPager.setScanScroll(false);
-            mScanCode = (ImageButton) findViewById(R.id.am_ib_scancode);
+            mScanCode = findViewById(R.id.am_ib_scancode);
             try {
                 Log.d("anInt", "newVersion: ." + msp.getInt(getString(R.string.sf_newsVersion), 0));
                 // The news tab and scan button are hidden only when the stored news version equals
@@ -364,25 +364,25 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                                 .getInteger(R.integer.flag_null_20018));
                         // The QR URL is written by requestOrcodeSuccess. Until then the error
                         // screen is opened instead of the web page.
-                        String string = msp.getString(getString(R.string.url_api_orcode), "");
-                        Log.e("string", "onClick:string " + string);
-                        if (TextUtils.isEmpty(string)) {
+                        String orcodeUrl = msp.getString(getString(R.string.url_api_orcode), "");
+                        Log.e("string", "onClick:string " + orcodeUrl);
+                        if (TextUtils.isEmpty(orcodeUrl)) {
                             intentOrcode.setClass(MainActivity.this, ErrorActivity.class);
                             intentOrcode.putExtra(getString(R.string.args_url), SuqianApplication.getApplication().getH5Url() + "402/二维码");
                         } else {
                             intentOrcode.setClass(MainActivity.this, H5Activity.class);
-                            intentOrcode.putExtra(getString(R.string.args_url), string);
+                            intentOrcode.putExtra(getString(R.string.args_url), orcodeUrl);
                         }
                         startActivity(intentOrcode);
                     }
                 }
             });
             // Registered once. onDestroy unregisters it together with the network receiver.
-            if (receiver == null) {
-                receiver = new UpdateBroadcastReceiver();
+            if (updateReceiver == null) {
+                updateReceiver = new UpdateBroadcastReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                registerReceiver(receiver, intentFilter);
+                registerReceiver(updateReceiver, intentFilter);
             }
             boolean homeLogin = msp.getBoolean("is_home_login", false);
 
@@ -406,10 +406,10 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 }
             });
             checkPager(0, true, false, false, false);
-            SharedPreferences is_first_in = getSharedPreferences(getString(R.string.constant_database), MODE_PRIVATE);
+            SharedPreferences sp = getSharedPreferences(getString(R.string.constant_database), MODE_PRIVATE);
             // A missing key counts as the first launch. The key is set to false at the end of this
             // branch, so only the first run sees true.
-            boolean isFirstIn = is_first_in.getBoolean("is_first_in_app", true);
+            boolean isFirstIn = sp.getBoolean("is_first_in_app", true);
             // These two channels check the version on every start and skip the intro pager logic.
             if (ChannelNameUtils.Companion.isPeiXianBus() || ChannelNameUtils.Companion.isKanKanBus()) {
                 requestVersion();
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 // Later lines override the visibility set in the if and else above, so iv_tv ends
                 // visible and pager_img ends gone on every path.
                 findViewById(R.id.iv_tv).setVisibility(View.VISIBLE);
-                imGviewPager = (ViewPager) findViewById(R.id.viewpager);
+                imGviewPager = findViewById(R.id.viewpager);
                 imGviewPager.setAdapter(pagerAdapter);
                 if (isFirstIn) {
                     requestVersion();
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 AmapLocationService.getInstance(this);
                 findViewById(R.id.pager_img).setVisibility(View.GONE);
                 // commit writes synchronously, so the flag is stored before initView returns.
-                is_first_in.edit().putBoolean("is_first_in_app", false).commit();
+                sp.edit().putBoolean("is_first_in_app", false).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,9 +488,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                                         .remove(getString(R.string.sf_nick_name)).remove(getString(R.string.sf_pay_balance))
                                         .remove(getString(R.string.sf_ic_card)).remove(getString(R.string.sf_identity_card)).commit();
                                 SuqianApplication.mHandler.removeCallbacks(pollingThread);
-                                OtherDeviceLoginEvent testEvent = new OtherDeviceLoginEvent("账号在其他设备登录");
-                                testEvent.setMsg("账号在其他设备登录");
-                                EventBus.getDefault().post(testEvent);
+                                OtherDeviceLoginEvent logoutEvent = new OtherDeviceLoginEvent("账号在其他设备登录");
+                                logoutEvent.setMsg("账号在其他设备登录");
+                                EventBus.getDefault().post(logoutEvent);
                                 sendBroadcast(new Intent(getString(R.string.action_ok)));
                             }
                         }).showDialog().reset();
@@ -554,18 +554,18 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                     if (!hasSameSignatures(context, apkFile)) {
                         return;
                     }
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri apkUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         apkUri = FileProvider.getUriForFile(context, "com.cymeto.loudibus.fileprovider", apkFile);
-                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        viewIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     } else {
                         apkUri = Uri.fromFile(apkFile);
-                        intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                        viewIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     }
-                    startActivity(intent1);
+                    startActivity(viewIntent);
                 }
             }
         } catch (Exception e) {
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                         // Only the latest pending completion is remembered. A second broadcast
                         // before permission is granted replaces it.
                         installIntent = intent;
-                        request2();
+                        requestInstallPermission();
                     }
                 } else {
                     installApk(context, intent);
@@ -795,8 +795,8 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1001 is the request code used by request2 for the install permission. Other codes, such
-        // as 1097 from request, are not handled here.
+        // 1001 is the request code used by requestInstallPermission. Other codes, such as 1097
+        // from requestLocationPermission, are not handled here.
         if (requestCode == 1001) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (installIntent != null) {
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     private NewsFragment newsFragment;
     private CompanyFragment companyFragment;
     private List<Fragment> fragmentList;
-    private BroadcastReceiver receiver;
+    private BroadcastReceiver updateReceiver;
     private RelativeLayout am_rl_none;
     private RelativeLayout am_rl_all;
     private LocationReceiver mLocationReceiver;
