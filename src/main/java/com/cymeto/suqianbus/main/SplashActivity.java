@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -194,7 +195,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
 
         // Runs on every launch, whether or not the privacy agreement has been accepted yet.
         requestVersion();
-        asLayout = ( RelativeLayout ) findViewById(R.id.as_layout);
+        asLayout = findViewById(R.id.as_layout);
         adsParent = findViewById(R.id.adsFl);
         //第一次进入，弹出用户协议的dialog 并进行展示
         is_agree_agreement = msp.getBoolean("is_agree_agreement", false);
@@ -215,7 +216,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
     private FrameLayout adsParent;
     private View mSkipView;
     private SplashAd splashAd;
-    private void initPafomAd() {
+    private void initAd() {
 
 
         // Only the exact string "1" turns the ad area on; an empty or any other value hides it and
@@ -303,9 +304,9 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         // otherwise the ad setup runs with whatever was granted, so a refusal does not stop here.
         if ( !isHavePermissionLocation() && isHavePermissionStorage() && !Arrays.asList(permissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION) ) {
             //申请
-            request2();
+            requestLocationPermission();
         } else {
-            initPafomAd();
+            initAd();
         }
     }
 
@@ -375,29 +376,25 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
     public boolean isHavePermissionStorage () {
         // From Android 13 on, apps are no longer granted these two permissions; nothing to ask.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) return true;
-        // A result of -1 is PackageManager.PERMISSION_DENIED; both permissions must be granted for
-        // this to return true.
-        boolean haveReadWritePermission = !( ContextCompat.checkSelfPermission(getApplicationContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1 ||
+        // Both permissions must be granted for this to return true.
+        return !( ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
                 ContextCompat.checkSelfPermission(getApplicationContext(),
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == -1 );
-        return haveReadWritePermission;
+                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED );
     }
     public boolean isHavePermissionAllFiles () {
-        boolean haveReadWritePermission = !( ContextCompat.checkSelfPermission(getApplicationContext(),
-                android.Manifest.permission.MANAGE_EXTERNAL_STORAGE) == -1 );
-        return haveReadWritePermission;
+        return !( ContextCompat.checkSelfPermission(getApplicationContext(),
+                android.Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED );
     }
 
 
     public boolean isHavePermissionLocation () {
-        boolean havePermissionLocation = !( ContextCompat.checkSelfPermission(getApplicationContext(),
-                Manifest.permission.ACCESS_COARSE_LOCATION) == -1 ||
+        return !( ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED ||
                 ContextCompat.checkSelfPermission(getApplicationContext(),
-                        Manifest.permission.ACCESS_FINE_LOCATION) == -1 );
-        return havePermissionLocation;
+                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED );
     }
-    private void requestmanageexternalstorage_Permission () {
+    private void requestManageExternalStoragePermission () {
         //只有Android11才处理
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
             XXPermissions.with(this)
@@ -410,7 +407,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                         @Override
                         public void onGranted ( List<String> permissions, boolean all ) {
                             cx.turam.log.L.e(all + ",授权" + Arrays.toString(permissions.toArray()));
-                            initPafomAd();
+                            initAd();
                         }
                     });
         }
@@ -421,15 +418,15 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         // The checks are ordered so that storage is requested first and location second; ads are
         // initialised only once both are held.
         if ( isHavePermissionStorage() && isHavePermissionLocation() ) {
-            initPafomAd();
+            initAd();
         } else if ( !isHavePermissionLocation() && isHavePermissionStorage() ) {
-            request2();
+            requestLocationPermission();
         } else if ( !isHavePermissionStorage() ) {
-            request();
+            requestStoragePermission();
         }
     }
 
-    public void request () {
+    public void requestStoragePermission () {
         // Returns early when storage is already granted, so no dialog is shown twice for the same
         // permission.
         if ( isHavePermissionStorage() ) return;
@@ -451,7 +448,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                         if ( commonDialogBuild != null ) {
                             commonDialogBuild.reset();
                         }
-                        initPafomAd();
+                        initAd();
                     }
                 })
                 .showDialog()
@@ -459,7 +456,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                 .setContent("为了方便在搜索线路和站点的时候获得更快的搜索结果，娄底公交需要缓存线路和站点数据在您的磁盘，需要用到您磁盘的读写权限");
     }
 
-    public void request2 () {
+    public void requestLocationPermission () {
         // Location is asked for only after storage has been granted, which keeps the order storage
         // first, then location.
         if ( !isHavePermissionStorage() ) return;
@@ -478,7 +475,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                         if ( commonDialogBuild != null ) {
                             commonDialogBuild.reset();
                         }
-                        initPafomAd();
+                        initAd();
                     }
                 })
                 .showDialog()
