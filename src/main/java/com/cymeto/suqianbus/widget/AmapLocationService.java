@@ -332,9 +332,9 @@ public class AmapLocationService implements AMapLocationListener {
 
                     LitePal.deleteAll(Station.class);
 
-                    for (Station Station :
+                    for (Station station :
                             list) {
-                        Station.save();
+                        station.save();
 
                     }
 
@@ -346,9 +346,9 @@ public class AmapLocationService implements AMapLocationListener {
                         Type type2 = new TypeToken<Station>() {
 
                         }.getType();
-                        Station Station2 = gson.fromJson(item, type2);
-                        Station2.setStation_id(Station2.getId());
-                        data2.put(Station2.getStation_id(), Station2);
+                        Station station2 = gson.fromJson(item, type2);
+                        station2.setStation_id(station2.getId());
+                        data2.put(station2.getStation_id(), station2);
                     }
 
                     if (data2.size() > 0) {
@@ -513,9 +513,9 @@ public class AmapLocationService implements AMapLocationListener {
                         Type type2 = new TypeToken<Adverte>() {
 
                         }.getType();
-                        Adverte Adverte2 = gson.fromJson(item, type2);
-                        Adverte2.setAdverte_id(Adverte2.getId());
-                        data2.put(Adverte2.getAdverte_id(), Adverte2);
+                        Adverte adverte2 = gson.fromJson(item, type2);
+                        adverte2.setAdverte_id(adverte2.getId());
+                        data2.put(adverte2.getAdverte_id(), adverte2);
                     }
                     LitePal.deleteAll(Adverte.class);
                     if (data2.size() > 0) {
@@ -544,7 +544,7 @@ public class AmapLocationService implements AMapLocationListener {
     }
 
     public boolean isHavePermission(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == -1 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             return true;

@@ -15,9 +15,9 @@ public class BadgeView  extends RelativeLayout {
     public BadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View view = inflate(getContext(), R.layout.layout_badge, this);
-        num = (TextView) view.findViewById(R.id.num);
+        num = view.findViewById(R.id.num);
 
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        ImageView icon = view.findViewById(R.id.icon);
 
         if (ChannelNameUtils.Companion.isPeiXianBus()) {
             icon.setImageResource(R.mipmap.toutiao);

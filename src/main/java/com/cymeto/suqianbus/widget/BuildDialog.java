@@ -25,7 +25,7 @@ public class BuildDialog extends Dialog {
         setContentView(R.layout.layout_dialog_build);
         setCanceledOnTouchOutside(true);
 
-        close = (ImageButton) findViewById(R.id.close);
+        close = findViewById(R.id.close);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class BuildDialog extends Dialog {
             }
         });
 
-        content = (TextView) findViewById(R.id.content);
+        content = findViewById(R.id.content);
 
         content.setText(str);
     }

@@ -23,9 +23,9 @@ public class ServiceHelper {
     public static boolean isServiceRunning(Context context, Class<? extends Service> type) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> servicesList = am.getRunningServices(1024);
-        Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
-        while (l.hasNext()) {
-            ActivityManager.RunningServiceInfo si = l.next();
+        Iterator<ActivityManager.RunningServiceInfo> iterator = servicesList.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo si = iterator.next();
             if (type.getName().equals(si.service.getClassName().toString())) {
                 return true;
             }
