@@ -88,11 +88,11 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.activity_search, null);
-        mSp = getActivity().getSharedPreferences(getString(R.string.constant_database), 0);
+        mSp = getActivity().getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
         application = (SuqianApplication) getActivity().getApplication();
 
         mEditText = (EditText) view.findViewById(R.id.as_et_edit);
-        mEditText.addTextChangedListener(mTextSwitcher);
+        mEditText.addTextChangedListener(mTextWatcher);
         mdelete = (ImageView) view.findViewById(R.id.as_iv_del);
         mdelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -508,7 +508,7 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
             }
         }
     };
-    private TextWatcher mTextSwitcher = new TextWatcher() {
+    private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

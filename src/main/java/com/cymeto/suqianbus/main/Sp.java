@@ -62,15 +62,15 @@ public class Sp {
      * Values are stored by their runtime type. Any other object is stored as its toString(), and a
      * null value throws NullPointerException.
      */
-    public static synchronized Sp save(String key,Object mO){
-        if (mO instanceof String)mv.encode(key,(String) mO);
-        else if (mO instanceof Integer)mv.encode(key,(Integer)mO);
-        else if (mO instanceof Boolean)mv.encode(key,(Boolean)mO);
-        else if (mO instanceof Float)mv.encode(key,(Float)mO);
-        else if (mO instanceof Long)mv.encode(key,(Long)mO);
-        else if (mO instanceof Double)mv.encode(key,(Double)mO);
-        else if (mO instanceof byte[])mv.encode(key,(byte[])mO);
-        else mv.encode(key,(String)mO.toString());
+    public static synchronized Sp save(String key,Object value){
+        if (value instanceof String)mv.encode(key,(String) value);
+        else if (value instanceof Integer)mv.encode(key,(Integer)value);
+        else if (value instanceof Boolean)mv.encode(key,(Boolean)value);
+        else if (value instanceof Float)mv.encode(key,(Float)value);
+        else if (value instanceof Long)mv.encode(key,(Long)value);
+        else if (value instanceof Double)mv.encode(key,(Double)value);
+        else if (value instanceof byte[])mv.encode(key,(byte[])value);
+        else mv.encode(key,value.toString());
         return mInstance;
     }
     public static Sp saveSet(String key, Set<String> sets){

@@ -81,7 +81,7 @@ public class TransferFragment extends Fragment
     private View mAdd;//添加
     private TextView mHome;//家
     private TextView mWork;//公司
-    private ScrollView mUserLayout;//顶布局
+    private ScrollView mUseLayout;//顶布局
     private ListView mUseListView;//常用list
     private UseItemAdapter mUseItemAdapter;
     private List<Record> mUse = new ArrayList<>();
@@ -155,7 +155,7 @@ public class TransferFragment extends Fragment
                 mWork.setText(work.getName());
             }
         }
-        mUserLayout = view.findViewById(R.id.ar_ll_use);
+        mUseLayout = view.findViewById(R.id.ar_ll_use);
         mUseListView = view.findViewById(R.id.ar_lv_use);
         mUseItemAdapter = new UseItemAdapter(getActivity(), mUse);
         mUseListView.setAdapter(mUseItemAdapter);
@@ -271,7 +271,7 @@ public class TransferFragment extends Fragment
             case R.id.ar_ib_back:
                 // Back only leaves the result view; on the favourites view it does nothing.
                 if (mContentLayout.getVisibility() == View.VISIBLE) {
-                    mUserLayout.setVisibility(View.VISIBLE);
+                    mUseLayout.setVisibility(View.VISIBLE);
                     mContentLayout.setVisibility(View.GONE);
                     mSearch.setVisibility(View.VISIBLE);
                     titleTv.setText("路 线");
@@ -349,7 +349,7 @@ public class TransferFragment extends Fragment
         // Both ends have to be set; either one may still be null after launch or after a cancelled
         // picker.
         if (mStartPoint != null && mEndPoint != null) {
-            mUserLayout.setVisibility(View.GONE);
+            mUseLayout.setVisibility(View.GONE);
             mContentLayout.setVisibility(View.VISIBLE);
             mHint.setVisibility(View.GONE);
             // 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
@@ -426,10 +426,10 @@ public class TransferFragment extends Fragment
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
         // 1000 is the success code this search reports; an empty path list is treated like a
         // failure so the hint shows instead of an empty list.
-        if (i == 1000 && busRouteResult.getPaths().size() != 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && busRouteResult.getPaths().size() != 0) {
             mHint.setVisibility(View.GONE);
             mSwitchView.setVisibility(View.VISIBLE);
             mRouteListView.setVisibility(View.VISIBLE);
@@ -607,10 +607,10 @@ public class TransferFragment extends Fragment
         stationListView.setAdapter(new StationItemAdapter(getActivity(), stationItems));
         stationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Choosing a station saves it as a new kind-1 history record, so it shows in the
                 // history list when initHistory next runs, and sets it as the destination.
-                BusStationItem busStationItem = stationItems.get(i);
+                BusStationItem busStationItem = stationItems.get(position);
                 Record record = new Record();
                 record.setKind(1);
                 record.setPoiId(busStationItem.getBusStationId());
@@ -629,8 +629,8 @@ public class TransferFragment extends Fragment
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.ar_rb_time:
                 // Each route mode sends a new query with the same points; only the mode number
                 // changes (default, 2, 3), and the result replaces the list in onBusRouteSearched.
@@ -649,7 +649,7 @@ public class TransferFragment extends Fragment
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint,
                             mEndPoint);
                     RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo,
-                            2, getString(R.string.city_name), 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
+                            RouteSearch.BUS_LEASE_CHANGE, getString(R.string.city_name), 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
                     mRouteSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
                 } else {
                     ToastUtil.show(getActivity(), "请输入完整起始站点");
@@ -660,7 +660,7 @@ public class TransferFragment extends Fragment
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint,
                             mEndPoint);
                     RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo,
-                            3, getString(R.string.city_name), 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
+                            RouteSearch.BUS_LEASE_WALK, getString(R.string.city_name), 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
                     mRouteSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
                 } else {
                     ToastUtil.show(getActivity(), "请输入完整起始站点");
