@@ -72,15 +72,15 @@ class BindAccountActivity : BaseActivity<BindAccountView, BindAccountPresenter>(
 
                 // Fields are re-read and trimmed here because checkUserInputCorrect only checks
                 // them and does not return values.
-                val strUserName = findViewById<EditText>(R.id.card_number_et)!!.getText().toString().trim()
-                val strCardNum = findViewById<EditText>(R.id.input_person_account_et)!!.getText().toString().trim()
+                val strIdCardNum = findViewById<EditText>(R.id.card_number_et)!!.getText().toString().trim()
+                val strAccount = findViewById<EditText>(R.id.input_person_account_et)!!.getText().toString().trim()
                 val strPassword = findViewById<EditText>(R.id.person_password_et)!!.getText().toString().trim()
 
 
                 // Returns quietly if the presenter is not set yet, so the !! on the next line
                 // cannot throw.
                 mPresenter?: return
-                mPresenter!!.bindPersonCard(strUserName, strCardNum  , strPassword)
+                mPresenter!!.bindPersonCard(strIdCardNum, strAccount  , strPassword)
 
 
             }
@@ -100,15 +100,15 @@ class BindAccountActivity : BaseActivity<BindAccountView, BindAccountPresenter>(
      */
     fun checkUserInputCorrect(): Boolean {
 
-        val strUserName = findViewById<EditText>(R.id.card_number_et)!!.getText().toString()
-        if (TextUtils.isEmpty(strUserName.trim())) {
+        val strIdCardNum = findViewById<EditText>(R.id.card_number_et)!!.getText().toString()
+        if (TextUtils.isEmpty(strIdCardNum.trim())) {
             ToastUtil.showShor("请输入身份证号码")
             return false
 
         }
 
-        val strCardNum = findViewById<EditText>(R.id.input_person_account_et)!!.getText().toString()
-        if (TextUtils.isEmpty(strCardNum.trim())) {
+        val strAccount = findViewById<EditText>(R.id.input_person_account_et)!!.getText().toString()
+        if (TextUtils.isEmpty(strAccount.trim())) {
             ToastUtil.showShor("请输入市民卡账号")
             return false
 

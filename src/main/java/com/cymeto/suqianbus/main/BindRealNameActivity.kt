@@ -3,6 +3,7 @@ package com.cymeto.suqianbus.main
 import android.Manifest
 import android.graphics.Color
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
@@ -70,7 +71,7 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
     fun isHavePermission(): Boolean {
         val result = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA)
       // -1 is PackageManager.PERMISSION_DENIED. Any other value counts as granted.
-      return  result != -1
+      return  result != PackageManager.PERMISSION_DENIED
     }
 
     override fun initPresenter(): BindRealNamePresenter {
@@ -266,9 +267,9 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
 
         // Removing any pending tick before posting keeps a second success from running two
         // countdowns at double speed.
-        SuqianApplication.mHandler.removeCallbacks(pollingThread)
+        SuqianApplication.mHandler.removeCallbacks(countDownRunnable)
 
-        SuqianApplication.mHandler.postDelayed(pollingThread, 1000L);
+        SuqianApplication.mHandler.postDelayed(countDownRunnable, 1000L);
     }
 
 
@@ -287,7 +288,7 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
      * and then decrements it. Starting from 60, the button shows 60s down to 1s, and the 61st tick
      * re-enables it, about 61 s after the success callback.
      */
-    var pollingThread = object  : Runnable{
+    var countDownRunnable = object  : Runnable{
         override fun run() {
 
             if (countDownNumer <= 0) {
@@ -314,7 +315,7 @@ class BindRealNameActivity : BaseActivity<BindRealNameView, BindRealNamePresente
         fun onDestroy() {
          // mHandler is application-wide and outlives this activity. Without this removal, a
          // pending tick would keep reposting and keep touching views of the destroyed activity.
-         SuqianApplication.mHandler.removeCallbacks(pollingThread)
+         SuqianApplication.mHandler.removeCallbacks(countDownRunnable)
             super.onDestroy()
         }
 

@@ -78,10 +78,10 @@ class BindRealNameModel {
                         Context.MODE_PRIVATE)
 
                 val login_name = sharedPreferences.getString(application.getString(R.string.sf_user_account), "") ?: ""
-                val passworld = sharedPreferences.getString(application.getString(R.string.sf_user_pwd), "") ?: ""
+                val password = sharedPreferences.getString(application.getString(R.string.sf_user_pwd), "") ?: ""
 
                 map_json.put("login_name", login_name)
-                map_json.put("password", passworld)
+                map_json.put("password", password)
 
                 val phone_id: String = Settings.Secure.getString(application.contentResolver,
                         Settings.Secure.ANDROID_ID)

@@ -24,40 +24,40 @@ class MainModel {
         var jsonParam: JSONObject? = null
         try {
             val resources = SuqianApplication.getApplication().resources
-            val lineInfoRequest = JSONObject()
+            val params = JSONObject()
 
             val sharedPreferences = SuqianApplication.getApplication().getSharedPreferences(resources.getString
             (R.string.constant_database), Context.MODE_PRIVATE)
 
-            val city_user_name = sharedPreferences.getString(resources.getString
+            val account = sharedPreferences.getString(resources.getString
             (R.string.sf_user_account), "")
-            lineInfoRequest.put(resources.getString(R.string.json_user_name), city_user_name)
-            lineInfoRequest.put(resources.getString(R.string.sf_user_id), sharedPreferences.getString
+            params.put(resources.getString(R.string.json_user_name), account)
+            params.put(resources.getString(R.string.sf_user_id), sharedPreferences.getString
             ("user_id", ""))
 
-            lineInfoRequest.put(resources.getString(R.string.json_login_name), sharedPreferences.getString
+            params.put(resources.getString(R.string.json_login_name), sharedPreferences.getString
             (resources.getString
             (R.string.sf_user_account),
                     ""))
-            lineInfoRequest.put(resources.getString(R.string.json_password), sharedPreferences.getString
+            params.put(resources.getString(R.string.json_password), sharedPreferences.getString
             (resources.getString
             (R.string.sf_user_pwd),
                     ""))
-            lineInfoRequest.put(resources.getString(R.string.sf_identity_card), sharedPreferences.getString
+            params.put(resources.getString(R.string.sf_identity_card), sharedPreferences.getString
             (resources
                     .getString
             (R.string
                     .sf_identity_card), ""))
-            lineInfoRequest.put(resources.getString(R.string.sf_ic_card), sharedPreferences.getString(resources
+            params.put(resources.getString(R.string.sf_ic_card), sharedPreferences.getString(resources
                     .getString
             (R.string
                     .sf_ic_card), ""))
 
 
-            lineInfoRequest.put(resources.getString(R.string.json_phone_id), SuqianApplication
+            params.put(resources.getString(R.string.json_phone_id), SuqianApplication
                     .getApplication().getUniqueId())
             jsonParam = JsonUtils.getJsonParam(SuqianApplication.getApplication(), "account_check",
-                    lineInfoRequest)
+                    params)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -84,28 +84,28 @@ class MainModel {
         var jsonParam: JSONObject? = null
         try {
             val resources = SuqianApplication.getApplication().resources
-            val lineInfoRequest = JSONObject()
+            val params = JSONObject()
 
             val sharedPreferences = SuqianApplication.getApplication().getSharedPreferences(resources.getString
             (R.string.constant_database), Context.MODE_PRIVATE)
 
-            lineInfoRequest.put("phone", sharedPreferences.getString(SuqianApplication.getApplication()
+            params.put("phone", sharedPreferences.getString(SuqianApplication.getApplication()
                     .getString(R
                             .string
                             .sf_user_account), ""))
 
-            lineInfoRequest.put("lat", aMapLocation.getLatitude())
-            lineInfoRequest.put("lng", aMapLocation.getLongitude())
-            lineInfoRequest.put("machine_type", 1)
-            lineInfoRequest.put("machine_info", android.os.Build.MODEL.toString())
-            lineInfoRequest.put("machine_version", Build.VERSION.SDK_INT.toString())
-            lineInfoRequest.put(resources.getString(R.string.json_phone_type), 1)
-            lineInfoRequest.put("machine_id", SuqianApplication
+            params.put("lat", aMapLocation.getLatitude())
+            params.put("lng", aMapLocation.getLongitude())
+            params.put("machine_type", 1)
+            params.put("machine_info", android.os.Build.MODEL.toString())
+            params.put("machine_version", Build.VERSION.SDK_INT.toString())
+            params.put(resources.getString(R.string.json_phone_type), 1)
+            params.put("machine_id", SuqianApplication
                     .getApplication().getUniqueId())
-            lineInfoRequest.put(resources.getString(R.string.sf_user_id), sharedPreferences.getString
+            params.put(resources.getString(R.string.sf_user_id), sharedPreferences.getString
             ("user_id", ""))
             jsonParam = JsonUtils.getJsonParam(SuqianApplication.getApplication(), "set_avtive_day",
-                    lineInfoRequest)
+                    params)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -39,11 +39,11 @@ class BindRealNamePresenter : BasePresenter<BindRealNameView>() {
     /**
      * 验证码
      *
-     * @param phoneNumber 手机号
+     * @param userPhonerNumber 手机号
      */
-    fun requestVerfyNumber(phoneNumber: String, userPhonerNumber: String) {
-        // phoneNumber and userPhonerNumber are both passed through unchanged to the model.
-        bindRealNameModel?.requestVerfyNumber(phoneNumber, userPhonerNumber, object : HttpCallBack<MessageResponse> {
+    fun requestVerfyNumber(type: String, userPhonerNumber: String) {
+        // type and userPhonerNumber are both passed through unchanged to the model.
+        bindRealNameModel?.requestVerfyNumber(type, userPhonerNumber, object : HttpCallBack<MessageResponse> {
             override fun success(t: MessageResponse) {
                 mView?.requestVerfySuccess(t)
             }
