@@ -91,9 +91,9 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
         mSp = getActivity().getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
         application = (SuqianApplication) getActivity().getApplication();
 
-        mEditText = (EditText) view.findViewById(R.id.as_et_edit);
+        mEditText = view.findViewById(R.id.as_et_edit);
         mEditText.addTextChangedListener(mTextWatcher);
-        mdelete = (ImageView) view.findViewById(R.id.as_iv_del);
+        mdelete = view.findViewById(R.id.as_iv_del);
         mdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,8 +101,8 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
             }
         });
 
-        mBack = (Button) view.findViewById(R.id.as_b_back);
-        mAd = (Banner) view.findViewById(R.id.as_b_ad);
+        mBack = view.findViewById(R.id.as_b_back);
+        mAd = view.findViewById(R.id.as_b_ad);
         // Only adverts with show_place 1 go into this banner, and their image paths are added in
         // query order, so the banner order is the order the database returns.
         mAdvertes = LitePal.where("show_place = 1").find(Adverte.class);
@@ -141,9 +141,9 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
         mAd.start();
 
         //历史纪录
-        mHistoryLayout = (LinearLayout) view.findViewById(R.id.as_ll_history);
-        mHistoryLable = (TextView) view.findViewById(R.id.as_tv_history);
-        mHistoryList = (ListView) view.findViewById(R.id.as_lv_history);
+        mHistoryLayout = view.findViewById(R.id.as_ll_history);
+        mHistoryLable = view.findViewById(R.id.as_tv_history);
+        mHistoryList = view.findViewById(R.id.as_lv_history);
         mHistoryItemAdpater = new HistoryItemAdapter(getActivity(),mHistories);
         mHistoryList.setAdapter(mHistoryItemAdpater);
         mHistoryList.setOnItemClickListener(this);
@@ -162,14 +162,14 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
             }
         });
         mHistoryList.addFooterView(button);
-        mSearchLayout = (ScrollView) view.findViewById(R.id.as_sl_search);
-        mStationLable = (TextView) view.findViewById(R.id.as_tv_station);
-        mStationList = (ListView) view.findViewById(R.id.as_lv_station);
+        mSearchLayout = view.findViewById(R.id.as_sl_search);
+        mStationLable = view.findViewById(R.id.as_tv_station);
+        mStationList = view.findViewById(R.id.as_lv_station);
         mStationAdapter = new StationAdapter();
         mStationList.setAdapter(mStationAdapter);
         mStationList.setOnItemClickListener(this);
-        mLineLable = (TextView) view.findViewById(R.id.as_tv_line);
-        mLineList = (ListView) view.findViewById(R.id.as_lv_line);
+        mLineLable = view.findViewById(R.id.as_tv_line);
+        mLineList = view.findViewById(R.id.as_lv_line);
         mLineAdapter = new LineAdapter();
         mLineList.setAdapter(mLineAdapter);
         mLineList.setOnItemClickListener(this);
@@ -414,8 +414,8 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
             } else {
                 holder = new ViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.item_block_poi, null);
-                holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-                holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
+                holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+                holder.name = convertView.findViewById(R.id.isp_tv_name);
                 convertView.setTag(holder);
             }
 
@@ -468,8 +468,8 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
             } else {
                 holder = new ViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.item_block_poi, null);
-                holder.icon = (ImageView) convertView.findViewById(R.id.isp_iv_icon);
-                holder.name = (TextView) convertView.findViewById(R.id.isp_tv_name);
+                holder.icon = convertView.findViewById(R.id.isp_iv_icon);
+                holder.name = convertView.findViewById(R.id.isp_tv_name);
                 convertView.setTag(holder);
             }
 
