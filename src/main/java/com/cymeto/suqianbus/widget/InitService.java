@@ -90,8 +90,8 @@ public class InitService extends Service {
         }
         application = (SuqianApplication) getApplication();
         sp = application.getSharedPreferences(getString(R.string.constant_database), Context.MODE_PRIVATE);
-        String name = sp.getString(getString(R.string.sf_user_account), "");
-        if (!TextUtils.isEmpty(name)) {
+        String account = sp.getString(getString(R.string.sf_user_account), "");
+        if (!TextUtils.isEmpty(account)) {
             requestLogin(sp.getString(getString(R.string.sf_user_account), ""), sp.getString(getString(R.string.sf_user_pwd), ""));
         }
         dateStr = formatter.format(new Date());
