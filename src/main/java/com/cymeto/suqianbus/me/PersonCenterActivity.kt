@@ -50,7 +50,7 @@ class PersonCenterActivity : BaseActivity<PersonCenterView, PersonCenterPressent
                 this.put(resource.getString(R.string.json_login_name), sp.getString(resource.getString(R.string.sf_user_account), ""))
                 this.put(resource.getString(R.string.json_password), sp.getString(resource.getString(R.string.sf_user_pwd), ""))
 
-                JsonUtils.getJsonParam1(SuqianApplication.getApplication(),
+                JsonUtils.getJsonParam(SuqianApplication.getApplication(),
                         resource.getString(R.string.method_get_user_info), this)
             }
         } catch (e: JSONException) {

@@ -21,12 +21,4 @@ public class JsonUtils {
         request.put("phone_type", 1);
         return request;
     }
-
-    /**
-     * 与 getJsonParam 相同的报文（个人中心使用）
-     */
-    public static JSONObject getJsonParam1(Context context, String method, JSONObject params)
-            throws JSONException, PackageManager.NameNotFoundException {
-        return getJsonParam(context, method, params);
-    }
 }
