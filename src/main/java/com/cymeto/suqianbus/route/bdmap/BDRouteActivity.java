@@ -88,7 +88,7 @@ public class BDRouteActivity extends AppCompatActivity implements
     private TextView mStar, mEnd;
     private View mAdd;
     private TextView mHome, mWork;
-    private ScrollView mUserLayout;
+    private ScrollView mUseLayout;
     private RelativeLayout mContentLayout;
     private RadioGroup mSwitchView;
     private ListView mUseListView, mHistoryListView, mRouteListView;
@@ -156,7 +156,7 @@ public class BDRouteActivity extends AppCompatActivity implements
                 }
             }
 
-            mUserLayout = findViewById(R.id.ar_ll_use);
+            mUseLayout = findViewById(R.id.ar_ll_use);
             mUseListView = findViewById(R.id.ar_lv_use);
             mUseItemAdapter = new UseItemAdapter(this, mUse);
             mUseListView.setAdapter(mUseItemAdapter);
@@ -371,7 +371,7 @@ public class BDRouteActivity extends AppCompatActivity implements
                 // Back works in two steps. From the results view it returns to the input view and
                 // restores the search button; only from the input view does it close the activity.
                 if (mContentLayout.getVisibility() == View.VISIBLE) {
-                    mUserLayout.setVisibility(View.VISIBLE);
+                    mUseLayout.setVisibility(View.VISIBLE);
                     mContentLayout.setVisibility(View.GONE);
                     mSearch.setVisibility(View.VISIBLE);
                 } else {
@@ -457,7 +457,7 @@ public class BDRouteActivity extends AppCompatActivity implements
             ToastUtil.show(this, "请输入完整起始站点");
             return;
         }
-        mUserLayout.setVisibility(View.GONE);
+        mUseLayout.setVisibility(View.GONE);
         mContentLayout.setVisibility(View.VISIBLE);
         mHint.setVisibility(View.GONE);
         mSearch.setVisibility(View.GONE);
