@@ -36,6 +36,7 @@ import com.cymeto.suqianbus.utils.ChannelNameUtils;
 import com.cymeto.suqianbus.utils.ToastUtil;
 import com.cymeto.suqianbus.widget.HintDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -190,7 +191,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnBann
                 }
                 mAd.isAutoPlay(true);
                 mAd.setImages(mAdUrls); //加载广告链接
-                mAd.setBannerStyle(0); //加载样式
+                mAd.setBannerStyle(BannerConfig.NOT_INDICATOR); //加载样式
                 // Uses the application context so Glide loads are not tied to this fragment's
                 // lifecycle.
                 mAd.setImageLoader(new ImageLoader() { //加载图片
