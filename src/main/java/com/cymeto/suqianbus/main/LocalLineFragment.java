@@ -44,6 +44,7 @@ import com.cymeto.suqianbus.utils.AppUtils;
 import com.cymeto.suqianbus.utils.ToastUtil;
 import com.cymeto.suqianbus.widget.HintDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -114,7 +115,7 @@ public class LocalLineFragment extends Fragment implements AdapterView.OnItemCli
             mAd.isAutoPlay(true);
             mAd.setImages(mAdUrls);
             //设置banner显示样式（带数字/不带/圆点/不显示）
-            mAd.setBannerStyle(0);
+            mAd.setBannerStyle(BannerConfig.NOT_INDICATOR);
             //设置图片加载器
 
             mAd.setImageLoader(new ImageLoader() {

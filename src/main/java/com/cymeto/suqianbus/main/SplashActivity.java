@@ -497,7 +497,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
             if (aMapLocation != null ) {
                 // An error code of 0 means a valid fix; only then are the coordinates posted on
                 // the event bus.
-                if ( aMapLocation.getErrorCode() == 0 ) {
+                if ( aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS ) {
                     double latitude = aMapLocation.getLatitude();
                     double longitude = aMapLocation.getLongitude();
                     L.e("经度: " + longitude + "\n纬度: " + latitude + "\n详细位置: " + aMapLocation.getProvince()

@@ -48,6 +48,7 @@ import com.cymeto.suqianbus.trip.widget.UseItemAdapter;
 import com.cymeto.suqianbus.utils.AppUtils;
 import com.cymeto.suqianbus.utils.ToastUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -202,7 +203,7 @@ public class TransferFragment extends Fragment
             }
             mAd.isAutoPlay(true);
             mAd.setImages(mAdUrls);
-            mAd.setBannerStyle(0);//设置样式
+            mAd.setBannerStyle(BannerConfig.NOT_INDICATOR);//设置样式
             mAd.setImageLoader(new ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {

@@ -120,7 +120,7 @@ public class AmapLocationService implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (null != aMapLocation) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 Intent intent = new Intent();
                 intent.putExtra(SuqianApplication.getApplication().getString(R.string.args_data), aMapLocation);
                 intent.setAction(SuqianApplication.getApplication().getString(R.string.action_location));
