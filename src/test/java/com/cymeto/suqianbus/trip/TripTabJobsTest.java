@@ -311,6 +311,24 @@ public class TripTabJobsTest extends TripHostTesting {
     }
 
     @Test
+    public void aNoticeReplyWhilePausedStartsNoRotationAfterTheTabIsGone() throws Exception {
+        TripFragment trip = host(new TripFragment());
+        TextSwitcher hint = trip.getView().findViewById(R.id.ft_tv_hint);
+        await(() -> "1路临时改道通知".equals(switcherText(hint)));
+        hostController.pause();
+        int asked = calls("get_unread_info");
+        trip.requestInform();
+        await(() -> calls("get_unread_info") > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // the reply schedules the rotation's start while paused
+        int shown = hint.getDisplayedChild();
+        hostController.stop().destroy();
+        Thread.sleep(5500); // past that start
+        shadowOf(Looper.getMainLooper()).idle(); // a first tick would show the next notice
+        assertEquals(shown, hint.getDisplayedChild());
+    }
+
+    @Test
     public void noticeReplyAfterTheTabIsGoneIsDropped() throws Exception {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> calls("get_unread_info") >= 1); // the main screen's own trip tab

@@ -853,9 +853,13 @@ public class TripFragment extends Fragment implements WeatherSearch.OnWeatherSea
     @Override
     public void onDestroy() {
         // The receiver registered in onResume is released here, as the destroy pairs with the
-        // EventBus registration from onCreate; so is a notice rotation started after onPause.
+        // EventBus registration from onCreate; so is a notice rotation started after onPause,
+        // both its pending Timer start and its running cycle.
         if (mLocationReceiver != null) {
             mMainActivity.unregisterReceiver(mLocationReceiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
