@@ -173,15 +173,6 @@ public class CollectFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        handler.removeCallbacks(runnable);
-        if (actionReceiver != null) {
-            mMainActivity.unregisterReceiver(actionReceiver);
-        }
-    }
-
     /**
      * Asks the server for the user's collections (kind 2), resolves each item's line locally and
      * then requests live bus data for them.
