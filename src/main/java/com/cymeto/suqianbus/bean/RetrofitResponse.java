@@ -43,6 +43,11 @@ public class RetrofitResponse {
         public String payPwd;
         public float banlanceGive;
         public float banlanceBuy;
+
+        /** 手机上只记是否已设置支付密码："******"（已设置）或 ""，不存密码本身 */
+        public String payPwdMark() {
+            return payPwd == null || payPwd.isEmpty() ? "" : "******";
+        }
         // 列表（JSON 数组文本）
         public String data;
         // 线路与车辆

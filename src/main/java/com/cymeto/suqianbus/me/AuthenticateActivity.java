@@ -429,7 +429,7 @@ public class AuthenticateActivity extends Activity implements View.OnClickListen
                     if(response.body() != null) {
                         int codeResult = ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result : response.body().head.result_code;
                         if (codeResult == getResources().getInteger(R.integer.result_200)) {
-                            mSf.edit().putString(getString(R.string.sf_pay_pwd), TextUtils.isEmpty(response.body().content.payPwd) ? "" : "******") // 只记是否已设置
+                            mSf.edit().putString(getString(R.string.sf_pay_pwd), response.body().content.payPwdMark())
                                     .putFloat(getString(R.string.sf_pay_balance), response.body().content.banlanceGive + response.body().content.banlanceBuy)
                                     .apply();
                             Intent intent = new Intent(AuthenticateActivity.this, UserActivity.class);

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -246,7 +245,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
                         if (resultCode == getResources().getInteger(R.integer.result_200)) {
                             //支付密码：只记是否已设置，不存密码本身
                             msp.edit().putString(getString(R.string.sf_pay_pwd),
-                                    TextUtils.isEmpty(response.body().content.payPwd) ? "" : "******").apply();
+                                    response.body().content.payPwdMark()).apply();
                             //可用余额
                             msp.edit().putFloat(getString(R.string.sf_pay_balance),
                                     response.body().content.banlanceGive +

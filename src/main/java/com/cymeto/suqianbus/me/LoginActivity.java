@@ -633,7 +633,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                     }
                     if (result == getResources().getInteger(R.integer.result_200)) {
                         sp.edit()
-                                .putString(getString(R.string.sf_pay_pwd), TextUtils.isEmpty(response.body().content.payPwd) ? "" : "******") // 只记是否已设置
+                                .putString(getString(R.string.sf_pay_pwd), response.body().content.payPwdMark())
                                 .putFloat(getString(R.string.sf_pay_balance), (float)(response.body().content.banlanceGive + response.body().content.banlanceBuy))
                                 .apply();
                     } else {

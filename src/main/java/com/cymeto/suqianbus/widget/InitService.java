@@ -260,7 +260,7 @@ public class InitService extends Service {
                         int result = ChannelNameUtils.Companion.isKanKanBus() ? response.body().head.result :
                                 response.body().head.result_code;
                         if (result == getResources().getInteger(R.integer.result_200)) {
-                            sp.edit().putString(getString(R.string.sf_pay_pwd), TextUtils.isEmpty(response.body().content.payPwd) ? "" : "******") // 只记是否已设置
+                            sp.edit().putString(getString(R.string.sf_pay_pwd), response.body().content.payPwdMark())
                                     .putFloat(getString(R.string.sf_pay_balance), response.body().content.banlanceGive + response.body().content.banlanceBuy).apply();
                         } else {
                             ToastUtil.show(InitService.this, response.body().head.describle);
