@@ -156,13 +156,14 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         // commit() writes synchronously, so the flag is on disk before the rest of startup runs.
         msp.edit().putBoolean("is_home_login", true).commit();
 
+        is_agree_agreement = msp.getBoolean("is_agree_agreement", false);
         /*  隱私訪問*/
         AMapLocationClient.updatePrivacyShow(this.getApplicationContext(),true,true);
         //包含高德隐私政策说明的弹窗展示后，必须得调用updatePrivacyAgree(true)后，才能进行检索
         // Consent is declared only once the user has accepted the agreement.
-        AMapLocationClient.updatePrivacyAgree(this.getApplicationContext(),msp.getBoolean("is_agree_agreement", false));
+        AMapLocationClient.updatePrivacyAgree(this.getApplicationContext(),is_agree_agreement);
         com.amap.api.services.core.ServiceSettings.updatePrivacyShow(this.getApplicationContext(),true,true);
-        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this.getApplicationContext(),msp.getBoolean("is_agree_agreement", false));
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this.getApplicationContext(),is_agree_agreement);
 
         //初始化定位
         try {
@@ -198,7 +199,6 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
         asLayout = findViewById(R.id.as_layout);
         adsParent = findViewById(R.id.adsFl);
         //第一次进入，弹出用户协议的dialog 并进行展示
-        is_agree_agreement = msp.getBoolean("is_agree_agreement", false);
         // Without a stored acceptance the dialog is shown and no jump is scheduled here; the flow
         // then continues only through whatever the dialog itself triggers.
         if (!is_agree_agreement) {
