@@ -125,15 +125,20 @@ public class AuthenticateJobsTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/" + name)));
     }
 
-    @Test
-    public void checksTheRealNameUploadsTheIdPhotosAndSetsThePayPassword() throws IOException {
+    /** The real-name form passes the check and both ID photos are picked; the upload comes next. */
+    private AuthenticateActivity withBothIdPhotos() throws IOException {
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
         AuthenticateActivity a = open(20007);
         fillInfo(a, "431302199005010011");
         await("the real-name check", () -> a.findViewById(R.id.aa_ll_img).getVisibility() == View.VISIBLE);
-
         pickImage(a, R.id.aa_ib_front, "front");
         pickImage(a, R.id.aa_ib_back, "back");
+        return a;
+    }
+
+    @Test
+    public void checksTheRealNameUploadsTheIdPhotosAndSetsThePayPassword() throws IOException {
+        AuthenticateActivity a = withBothIdPhotos();
         tap(a.findViewById(R.id.aa_b_next2));
         await("both uploads", () -> SettingsTestSupport.read(a, "mInputPopup") != null);
         assertTrue(standInState().contains("\"side\":\"back\",\"file\":\"back.png\""));
@@ -166,12 +171,7 @@ public class AuthenticateJobsTest {
 
     @Test
     public void aFailedPhotoUploadCanBeSentAgain() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
-        AuthenticateActivity a = open(20007);
-        fillInfo(a, "431302199005010011");
-        await("the real-name check", () -> a.findViewById(R.id.aa_ll_img).getVisibility() == View.VISIBLE);
-        pickImage(a, R.id.aa_ib_front, "front");
-        pickImage(a, R.id.aa_ib_back, "back");
+        AuthenticateActivity a = withBothIdPhotos();
         whileTheServerFails(0, () -> {
             tap(a.findViewById(R.id.aa_b_next2));
             await("the failed upload", () -> a.findViewById(R.id.aa_b_next2).isClickable());
